@@ -1,0 +1,433 @@
+package com.jaldenia.batterysaver;
+
+import android.app.ActivityOptions;
+import android.app.AlertDialog;
+import android.app.ListActivity;
+import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Vibrator;
+import android.util.Log;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lists the installed apps that can be launched and opens the one the user taps.
+ */
+public class AppKillActivity extends ListActivity {
+    InterstitialAd interstitialAd;
+    private ImageView appIcon;
+    private ImageView likeIcon;
+    private ImageView settingsIcon;
+    private ImageView whatsappIcon;
+    private PackageManager packageManager = null;
+    private List<ApplicationInfo> applications = null;
+    private ApplicationAdapter adapter = null;
+    Vibrator vibrator;
+    android.content.DialogInterface.OnClickListener exitDialogListener = new ExitDialogClickListener();
+
+    /**
+     * Handles both buttons of the exit dialog: -1 is the positive button and -2 the negative one.
+     */
+    class ExitDialogClickListener implements android.content.DialogInterface.OnClickListener {
+        ExitDialogClickListener() {
+        }
+
+        public void onClick(DialogInterface dialogInterface, int i) {
+            switch (i) {
+                case -2:
+                    dialogInterface.cancel();
+                    return;
+                case -1:
+                    Toast.makeText(AppKillActivity.this, AppKillActivity.this.getString(R.string.thanksExit), Toast.LENGTH_SHORT).show();
+                    AppKillActivity.this.finish();
+                    return;
+                default:
+                    return;
+            }
+        }
+    }
+
+    /**
+     * Loads the launchable app list off the UI thread and shows a progress dialog until the
+     * adapter is set.
+     */
+    private class LoadAppsTask extends AsyncTask {
+        private ProgressDialog progressDialog = null;
+
+        private LoadAppsTask() {
+        }
+
+        /**
+         * On any failure the list and adapter keep their previous values, so the list may show
+         * nothing.
+         */
+        protected Void loadApps(Void... voidArr) {
+            try {
+                // 128 requests each app's metadata along with its ApplicationInfo.
+                AppKillActivity.this.applications = AppKillActivity.this.filterLaunchable(AppKillActivity.this.packageManager.getInstalledApplications(128));
+                AppKillActivity.this.adapter = new ApplicationAdapter(AppKillActivity.this, R.layout.snippet_list_row, AppKillActivity.this.applications);
+            } catch (IllegalArgumentException e) {
+            } catch (Exception e2) {
+            }
+            return null;
+        }
+
+        /**
+         * Runs on the UI thread after loadApps, so the adapter is in place before the dialog is
+         * closed.
+         */
+        protected void showApps(Void voidArr) {
+            try {
+                AppKillActivity.this.setListAdapter(AppKillActivity.this.adapter);
+                this.progressDialog.dismiss();
+                super.onPostExecute(voidArr);
+            } catch (IllegalArgumentException e) {
+                Log.e("exception", "" + e);
+            } catch (SecurityException e2) {
+                Log.e("exception", "" + e2);
+            } catch (NullPointerException e3) {
+                Log.e("exception", "" + e3);
+            } catch (RuntimeException e4) {
+                Log.e("exception", "" + e4);
+            } catch (Exception e5) {
+                Log.e("exception", "" + e5);
+            }
+        }
+
+        protected void updateProgress(Void... voidArr) {
+            super.onProgressUpdate(voidArr);
+        }
+
+        protected Object doInBackground(Object[] objArr) {
+            return loadApps((Void[]) objArr);
+        }
+
+        protected void onCancelled() {
+            super.onCancelled();
+        }
+
+        protected void onPostExecute(Object obj) {
+            showApps((Void) obj);
+        }
+
+        protected void onPreExecute() {
+            try {
+                this.progressDialog = ProgressDialog.show(AppKillActivity.this, null, AppKillActivity.this.getString(R.string.loadingApps));
+                super.onPreExecute();
+            } catch (IllegalArgumentException e) {
+            } catch (Exception e2) {
+            }
+        }
+
+        protected void onProgressUpdate(Object[] objArr) {
+            updateProgress((Void[]) objArr);
+        }
+    }
+
+    // Keeps only the applications that have a launch intent
+    private List<ApplicationInfo> filterLaunchable(List<ApplicationInfo> list) {
+        ArrayList<ApplicationInfo> launchable = new ArrayList<>();
+        for (ApplicationInfo applicationInfo : list) {
+            try {
+                if (this.packageManager.getLaunchIntentForPackage(applicationInfo.packageName) != null) {
+                    launchable.add(applicationInfo);
+                }
+            } catch (IllegalArgumentException e) {
+                Log.e("exception", "" + e);
+            } catch (SecurityException e2) {
+                Log.e("exception", "" + e2);
+            } catch (NullPointerException e3) {
+                Log.e("exception", "" + e3);
+            } catch (Exception e4) {
+                e4.printStackTrace();
+            }
+        }
+        return launchable;
+    }
+
+    private void openActivity(Class cls) {
+        Intent intent = new Intent();
+        intent.setClass(this, cls);
+        startActivity(intent);
+        finish();
+    }
+
+    /**
+     * The ad is shown as soon as it loads, even if the user has already left this screen.
+     */
+    public void loadInterstitialAd() {
+        this.interstitialAd = new InterstitialAd(this);
+        this.interstitialAd.setAdUnitId(getString(R.string.banner_ad_unit_id_banishbhaskar_window_options));
+        this.interstitialAd.loadAd(new AdRequest.Builder().build());
+        this.interstitialAd.setAdListener(new AdListener() {
+            public void onAdLoaded() {
+                AppKillActivity.this.showInterstitialAd();
+            }
+        });
+    }
+
+    public void showInterstitialAd() {
+        if (this.interstitialAd.isLoaded()) {
+            this.interstitialAd.show();
+        }
+    }
+
+    public void finish() {
+        overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_right);
+        super.finish();
+    }
+
+    /**
+     * Returns to the first screen rather than the previous one in the back stack.
+     */
+    public void onBackPressed() {
+        openActivity(FirstActivity.class);
+        super.finish();
+    }
+
+    protected void onCreate(Bundle bundle) {
+        try {
+            super.onCreate(bundle);
+            setContentView(R.layout.activity_app_kill);
+            ((AdView) findViewById(R.id.adView)).loadAd(new AdRequest.Builder().build());
+        } catch (NullPointerException e) {
+            Log.e("exception", "" + e);
+        } catch (IllegalStateException e2) {
+            Log.e("exception", "" + e2);
+        } catch (RuntimeException e3) {
+            Log.e("exception", "" + e3);
+        } catch (Exception e4) {
+            Log.e("exception", "" + e4);
+        } catch (Throwable th) {
+            Log.e("exception", "" + th);
+            th.printStackTrace();
+        }
+        this.vibrator = (Vibrator) getSystemService("vibrator");
+        this.appIcon = (ImageView) findViewById(R.id.app_icon);
+        this.likeIcon = (ImageView) findViewById(R.id.like_icon);
+        this.settingsIcon = (ImageView) findViewById(R.id.settings_icon);
+        this.whatsappIcon = (ImageView) findViewById(R.id.whatsapp_icon);
+        this.appIcon.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                AppKillActivity.this.vibrator.vibrate(50);
+                AppKillActivity.this.openActivity(FirstActivity.class);
+                AppKillActivity.super.finish();
+            }
+        });
+        this.likeIcon.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                AppKillActivity.this.vibrator.vibrate(50);
+                ShareActions.rateApp(AppKillActivity.this);
+            }
+        });
+        this.settingsIcon.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                AppKillActivity.this.vibrator.vibrate(50);
+                AppKillActivity.this.loadInterstitialAd();
+                if (Build.VERSION.SDK_INT > 15) {
+                    try {
+                        Intent intent = new Intent(AppKillActivity.this, OptionActivity.class);
+                        Bundle toBundle = ActivityOptions.makeCustomAnimation(AppKillActivity.this, R.anim.slide_in_left, R.anim.slide_out_left).toBundle();
+                        AppKillActivity.this.startActivity(intent, toBundle);
+                        AppKillActivity.super.finish();
+                    } catch (Exception e) {
+                        Log.e("exception", "" + e);
+                    }
+                } else {
+                    Intent intent = new Intent(AppKillActivity.this, OptionActivity.class);
+                    AppKillActivity.this.startActivity(intent);
+                    AppKillActivity.super.finish();
+                }
+            }
+        });
+        this.whatsappIcon.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                AppKillActivity.this.vibrator.vibrate(50);
+                ShareActions.shareApp(AppKillActivity.this);
+            }
+        });
+        // Must be set before the task starts, because loadApps and filterLaunchable read it.
+        this.packageManager = getPackageManager();
+        new LoadAppsTask().execute(new Void[0]);
+    }
+
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_first, menu);
+        menu.findItem(R.id.action_report).setIcon(R.drawable.report_5);
+        menu.findItem(R.id.action_rateapp).setIcon(R.drawable.star_3);
+        menu.findItem(R.id.menu_settings).setIcon(R.drawable.settings_icon_3);
+        menu.findItem(R.id.action_fb).setIcon(R.drawable.fo_logo);
+        menu.findItem(R.id.action_whatsapp).setIcon(R.drawable.ws);
+        return true;
+    }
+
+    /**
+     * The position indexes into the filtered list, which matches the adapter's order.
+     */
+    protected void onListItemClick(ListView listView, View view, int i, long j) {
+        super.onListItemClick(listView, view, i, j);
+        ApplicationInfo applicationInfo = this.applications.get(i);
+        try {
+            Intent launchIntentForPackage = this.packageManager.getLaunchIntentForPackage(applicationInfo.packageName);
+            // An app removed since the list was built returns null and is skipped.
+            if (launchIntentForPackage != null) {
+                startActivity(launchIntentForPackage);
+            }
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(this, e.getMessage(), 1).show();
+        } catch (Exception e2) {
+            Toast.makeText(this, e2.getMessage(), 1).show();
+        }
+    }
+
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
+        boolean z = true;
+        switch (menuItem.getItemId()) {
+            case R.id.action_whatsapp:
+                this.vibrator.vibrate(50);
+                ShareActions.shareApp(this);
+                break;
+            case R.id.action_rateapp:
+                this.vibrator.vibrate(50);
+                ShareActions.rateApp(this);
+                break;
+            case R.id.action_fb:
+                this.vibrator.vibrate(50);
+                ShareActions.openFacebook(this);
+                break;
+            case R.id.action_report:
+                this.vibrator.vibrate(50);
+                // From API 16 a custom slide animation is passed; if that start throws, the screen
+                // stays open and the error is only logged.
+                if (Build.VERSION.SDK_INT > 15) {
+                    try {
+                        startActivity(new Intent(this, ReportActivity.class), ActivityOptions.makeCustomAnimation(this, R.anim.slide_in_left, R.anim.slide_out_left).toBundle());
+                        super.finish();
+                        break;
+                    } catch (Exception e) {
+                        Log.e("exception", "" + e);
+                        break;
+                    }
+                }
+                startActivity(new Intent(this, ReportActivity.class));
+                super.finish();
+                break;
+            case R.id.menu_settings:
+                this.vibrator.vibrate(50);
+                if (Build.VERSION.SDK_INT > 15) {
+                    try {
+                        startActivity(new Intent(this, OptionActivity.class), ActivityOptions.makeCustomAnimation(this, R.anim.slide_in_left, R.anim.slide_out_left).toBundle());
+                        super.finish();
+                        break;
+                    } catch (Exception e2) {
+                        Log.e("exception", "" + e2);
+                        break;
+                    }
+                }
+                startActivity(new Intent(this, OptionActivity.class));
+                super.finish();
+                break;
+            case R.id.menu_report:
+                this.vibrator.vibrate(50);
+                if (Build.VERSION.SDK_INT > 15) {
+                    try {
+                        startActivity(new Intent(this, ReportActivity.class), ActivityOptions.makeCustomAnimation(this, R.anim.slide_in_left, R.anim.slide_out_left).toBundle());
+                        super.finish();
+                        break;
+                    } catch (Exception e22) {
+                        Log.e("exception", "" + e22);
+                        break;
+                    }
+                }
+                startActivity(new Intent(this, ReportActivity.class));
+                super.finish();
+                break;
+            case R.id.menu_pro:
+                this.vibrator.vibrate(50);
+                ShareActions.openProVersion(this);
+                break;
+            case R.id.menu_exit:
+                this.vibrator.vibrate(50);
+                // Both buttons share one listener, which tells them apart by their button id.
+                new AlertDialog.Builder(this).setMessage(getString(R.string.exitSure)).setPositiveButton(getString(R.string.btnOk), this.exitDialogListener).setNegativeButton(getString(R.string.btnCancel), this.exitDialogListener).show();
+                break;
+            case R.id.menu_more_app:
+                this.vibrator.vibrate(50);
+                if (Build.VERSION.SDK_INT > 15) {
+                    try {
+                        startActivity(new Intent(this, MoreActivity.class), ActivityOptions.makeCustomAnimation(this, R.anim.slide_in_left, R.anim.slide_out_left).toBundle());
+                        super.finish();
+                        break;
+                    } catch (Exception e222) {
+                        Log.e("exception", "" + e222);
+                        break;
+                    }
+                }
+                startActivity(new Intent(this, MoreActivity.class));
+                super.finish();
+                break;
+            case R.id.menu_about:
+                this.vibrator.vibrate(50);
+                if (Build.VERSION.SDK_INT > 15) {
+                    try {
+                        startActivity(new Intent(this, AboutActivity.class), ActivityOptions.makeCustomAnimation(this, R.anim.slide_in_left, R.anim.slide_out_left).toBundle());
+                        super.finish();
+                        break;
+                    } catch (Exception e2222) {
+                        Log.e("exception", "" + e2222);
+                        break;
+                    }
+                }
+                startActivity(new Intent(this, AboutActivity.class));
+                super.finish();
+                break;
+            case R.id.menu_language:
+                this.vibrator.vibrate(50);
+                if (Build.VERSION.SDK_INT > 15) {
+                    try {
+                        startActivity(new Intent(this, LocaleActivity.class), ActivityOptions.makeCustomAnimation(this, R.anim.slide_in_left, R.anim.slide_out_left).toBundle());
+                        super.finish();
+                        break;
+                    } catch (Exception e22222) {
+                        Log.e("exception", "" + e22222);
+                        break;
+                    }
+                }
+                startActivity(new Intent(this, LocaleActivity.class));
+                super.finish();
+                break;
+            default:
+                z = super.onOptionsItemSelected(menuItem);
+                break;
+        }
+        return z;
+    }
+
+    /**
+     * onCreate runs again on every resume, so views, listeners, the banner ad and the app list are
+     * all rebuilt each time.
+     */
+    protected void onResume() {
+        super.onResume();
+        onCreate(null);
+    }
+}
