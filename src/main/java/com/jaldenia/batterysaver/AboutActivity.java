@@ -16,7 +16,7 @@ import android.widget.TextView;
 /**
  * About screen: grows the logo and fades in the app name and tag on background threads.
  */
-public class AboutActivity extends android.support.v7.app.d {
+public class AboutActivity extends android.support.v7.app.AppCompatActivity {
 
     private TextView appName;
     private TextView appTag;

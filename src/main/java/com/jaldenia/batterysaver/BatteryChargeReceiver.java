@@ -1618,14 +1618,12 @@ public class BatteryChargeReceiver extends BroadcastReceiver {
 				// after counting up to 56.
 				while(displayedLevel <= level)
 				{
+					final int shownLevel = displayedLevel;
 					handler.post(new Runnable() {
 
 						@Override
 						public void run() {
-							// This reads displayedLevel when the posted runnable runs, not when it
-							// was posted. The background thread may already have incremented it,
-							// so a step can show a later number or skip one.
-							activity.getLevelText().setText(displayedLevel + "%");
+							activity.getLevelText().setText(shownLevel + "%");
 						}
 					});
 					try {

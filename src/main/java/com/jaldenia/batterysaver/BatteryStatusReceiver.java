@@ -736,19 +736,19 @@ public class BatteryStatusReceiver extends BroadcastReceiver {
             }
 
             // A background thread counts displayedLevel upward in 25 ms steps and posts each value
-            // to the UI handler. The label is posted from a running field read, so a posted text
-            // may show a later value than the one current when it was queued. displayedLevel only
-            // ever increases, so when the level drops, the loop does not run. Several broadcasts
-            // can start overlapping threads that increment the same unsynchronized field.
+            // to the UI handler. displayedLevel only ever increases, so when the level drops, the
+            // loop does not run. Several broadcasts can start overlapping threads that increment
+            // the same unsynchronized field.
             new Thread(new Runnable() {
 
                 @Override
                 public void run() {
                     while (displayedLevel <= level) {
+                        final int shownLevel = displayedLevel;
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                activity.getLevelText().setText(displayedLevel + "% - ");
+                                activity.getLevelText().setText(shownLevel + "% - ");
                             }
                         });
                         try {

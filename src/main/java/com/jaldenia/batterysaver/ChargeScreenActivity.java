@@ -29,8 +29,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.e_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -45,7 +45,7 @@ import static android.os.Build.VERSION_CODES.JELLY_BEAN;
  * Charging screen that shows battery state through views exposed by getters, stops background apps
  * on request, and shows how much memory was gained.
  */
-public class ChargeScreenActivity extends android.support.v7.app.d {
+public class ChargeScreenActivity extends android.support.v7.app.AppCompatActivity {
 
     private TextView levelText, batteryStatusText, chargingStatusText, fastText, fullText, trickleText;
     private TextView batteryCapacityVal, timeFullText, standbyText, phoneCallText, mobileDataText, wifiText, moviesText, musicText, boostedRamText;
@@ -61,7 +61,7 @@ public class ChargeScreenActivity extends android.support.v7.app.d {
     int totalMemory, baseMemory;
     long availMemory;
 
-    e_2 interstitialAd;
+    InterstitialAd interstitialAd;
     final Handler uiHandler = new Handler();
     private int boostProgress = 0;
 
@@ -137,7 +137,7 @@ public class ChargeScreenActivity extends android.support.v7.app.d {
         return chargeFullLineGreenIcon;
     }
 
-    public TextView getFastText() {
+    public TextView getFastStatusText() {
         return fastText;
     }
 
@@ -504,19 +504,19 @@ public class ChargeScreenActivity extends android.support.v7.app.d {
     // -------------------------- <load ads for boost> ---------------------------------
     public void loadBoostAd() {
         // Create the interstitialAd
-        interstitialAd = new e_2(this);
-        interstitialAd.a(getString(R.string.banner_ad_unit_id_banishbhaskar_window_2));
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(getString(R.string.banner_ad_unit_id_banishbhaskar_window_2));
 
         // Create ad request
-        c_2 adRequest = new c_2.a()
-                .a();
+        AdRequest adRequest = new AdRequest.Builder()
+                .build();
 
         // Begin loading your interstitialAd
-        interstitialAd.a(adRequest);
+        interstitialAd.loadAd(adRequest);
         // Set the ad listener
-        interstitialAd.a(new com.google.android.gms.ads.a_2() {
+        interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
                 showInterstitialAd();
             }
         });
@@ -540,9 +540,9 @@ public class ChargeScreenActivity extends android.support.v7.app.d {
             super.onCreate(savedInstanceState);
             setContentView(R.layout.activity_charge_screen);
             AdView mAdView = (AdView) findViewById(R.id.adView);
-            c_2 adRequest = new c_2.a()
-                    .a();
-            mAdView.a(adRequest);
+            AdRequest adRequest = new AdRequest.Builder()
+                    .build();
+            mAdView.loadAd(adRequest);
         } catch (SecurityException se) {
             Log.e("exception", "" + se);
         } catch (NullPointerException ne) {
@@ -557,12 +557,12 @@ public class ChargeScreenActivity extends android.support.v7.app.d {
         try {
             // The action bar setup is wrapped separately so a missing bar is only logged and does
             // not stop the view lookups below.
-            android.support.v7.app.a actionBar = f();
-            actionBar.a(R.drawable.back_w);
-            actionBar.a(true);
-            actionBar.b(true);
-            actionBar.a(new ColorDrawable(Color.parseColor("#023376")));
-            actionBar.a(getString(R.string.title_activity_charge_screen));
+            android.support.v7.app.ActionBar actionBar = getSupportActionBar();
+            actionBar.setHomeAsUpIndicator(R.drawable.back_w);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeButtonEnabled(true);
+            actionBar.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#023376")));
+            actionBar.setTitle(getString(R.string.title_activity_charge_screen));
         } catch (SecurityException se) {
             Log.e("exception", "" + se);
         } catch (NullPointerException ne) {
@@ -986,11 +986,11 @@ public class ChargeScreenActivity extends android.support.v7.app.d {
             case R.id.menu_exit:
                 vibrator.vibrate(50);
                 // Both buttons share exitListener, which tells them apart by the which value.
-                android.support.v7.app.c.a adb = new android.support.v7.app.c.a(ChargeScreenActivity.this);
-                adb.b(getString(R.string.exitSure));
-                adb.a(getString(R.string.btnOk), exitListener);
-                adb.b(getString(R.string.btnCancel), exitListener);
-                adb.c();
+                android.support.v7.app.AlertDialog.Builder adb = new android.support.v7.app.AlertDialog.Builder(ChargeScreenActivity.this);
+                adb.setMessage(getString(R.string.exitSure));
+                adb.setPositiveButton(getString(R.string.btnOk), exitListener);
+                adb.setNegativeButton(getString(R.string.btnCancel), exitListener);
+                adb.show();
                 return true;
             default:
                 return super.onOptionsItemSelected(item);
@@ -1020,19 +1020,19 @@ public class ChargeScreenActivity extends android.support.v7.app.d {
 
     public void loadSettingsAd() {
         // Create the interstitialAd
-        interstitialAd = new e_2(this);
-        interstitialAd.a(getString(R.string.banner_ad_unit_id_banishbhaskar_window_options));
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(getString(R.string.banner_ad_unit_id_banishbhaskar_window_options));
 
         // Create ad request
-        c_2 adRequest = new c_2.a()
-                .a();
+        AdRequest adRequest = new AdRequest.Builder()
+                .build();
 
         // Begin loading your interstitialAd
-        interstitialAd.a(adRequest);
+        interstitialAd.loadAd(adRequest);
         // Set the ad listener
-        interstitialAd.a(new com.google.android.gms.ads.a_2() {
+        interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
                 showInterstitialAd();
             }
         });
@@ -1044,8 +1044,8 @@ public class ChargeScreenActivity extends android.support.v7.app.d {
      */
     public void showInterstitialAd() {
         // Show interstitial ad if ready
-        if (interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
     }
 
@@ -1060,7 +1060,7 @@ public class ChargeScreenActivity extends android.support.v7.app.d {
         finish();
     }// end of launchActivity
 
-    public TextView getLevelTextView() {
+    public TextView getLevelText() {
         return levelText;
     }
 

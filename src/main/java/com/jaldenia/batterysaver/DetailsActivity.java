@@ -518,10 +518,10 @@ public class DetailsActivity extends AppCompatActivity {
 		// Show the Up button in the action bar.
 		try {
 			ActionBar actionBar = getSupportActionBar();
-			actionBar.a(R.drawable.back_w);
-			actionBar.a(true);
-			actionBar.b(true);
-			actionBar.a(getString(R.string.title_activity_details));
+			actionBar.setHomeAsUpIndicator(R.drawable.back_w);
+			actionBar.setDisplayHomeAsUpEnabled(true);
+			actionBar.setHomeButtonEnabled(true);
+			actionBar.setTitle(getString(R.string.title_activity_details));
 		} catch (Exception ex) {
 			Log.e("exception", ex + "");
 		}
@@ -2137,7 +2137,7 @@ public class DetailsActivity extends AppCompatActivity {
         interstitialAd.loadAd(interstitialRequest);
         interstitialAd.setAdListener(new AdListener(){
             @Override
-            public void a() {
+            public void onAdLoaded() {
                 showAdIfLoaded();
             }
         });
@@ -2154,15 +2154,15 @@ public class DetailsActivity extends AppCompatActivity {
 		interstitialAd.loadAd(interstitialRequest);
 		interstitialAd.setAdListener(new AdListener(){
 			@Override
-			public void a() {
+			public void onAdLoaded() {
 				showAdIfLoaded();
 			}
 		});
 	}
 
 	public void showAdIfLoaded() {
-		if (interstitialAd.a()) {
-            interstitialAd.b();
+		if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
 		}
 	}
 

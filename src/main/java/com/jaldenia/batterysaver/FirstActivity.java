@@ -1229,9 +1229,9 @@ public class FirstActivity extends AppCompatActivity {
 		}
 		case R.id.menu_exit: {
 			vibrator.vibrate(50);
-			new android.support.v7.app.AlertDialog.Builder(this).b(getString(R.string.exitSure))
-					.a(getString(R.string.btnOk), exitListener)
-					.b(getString(R.string.btnCancel), exitListener).c();
+			new android.support.v7.app.AlertDialog.Builder(this).setMessage(getString(R.string.exitSure))
+					.setPositiveButton(getString(R.string.btnOk), exitListener)
+					.setNegativeButton(getString(R.string.btnCancel), exitListener).show();
 
 			return true;
 		}
@@ -1267,7 +1267,7 @@ public class FirstActivity extends AppCompatActivity {
 			if (this.lastBackPressTime < (System.currentTimeMillis() - 4000)) {
 				this.lastBackPressTime = System.currentTimeMillis();
 				Snackbar.make(coordinatorLayout, getString(R.string.tapExit), Snackbar.LENGTH_LONG)
-						.setAction("Action", null).a();
+						.setAction("Action", null).show();
 			} else {
 				Toast.makeText(this, getString(R.string.thanksExit), Toast.LENGTH_SHORT).show();
 				super.onBackPressed();
@@ -1869,7 +1869,7 @@ public class FirstActivity extends AppCompatActivity {
 		interstitialAd.setAdListener(new AdListener() {
 
 			@Override
-			public void a() {
+			public void onAdLoaded() {
 				showLoadedAd();
 			}
 		});
@@ -1879,8 +1879,8 @@ public class FirstActivity extends AppCompatActivity {
 	public void showLoadedAd() {
 
 		// The ad is shown only when its loaded check passes.
-		if (interstitialAd.a()) {
-			interstitialAd.b();
+		if (interstitialAd.isLoaded()) {
+			interstitialAd.show();
 		}
 
 	}

@@ -26,7 +26,7 @@ import com.google.android.gms.ads.InterstitialAd;
 
 import java.util.Locale;
 
-public class LocaleActivity extends android.support.v7.app.b {
+public class LocaleActivity extends android.support.v7.app.AppCompatActivity {
 
     /**
      * Holds the last locale applied by setAppLocale; stays null until a non-empty code is applied,
@@ -185,15 +185,15 @@ public class LocaleActivity extends android.support.v7.app.b {
         interstitial.loadAd(adRequest);
         interstitial.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
                 showInterstitialAd();
             }
         });
     }
 
     public void showInterstitialAd() {
-        if (interstitial.a()) {
-            interstitial.b();
+        if (interstitial.isLoaded()) {
+            interstitial.show();
         }
     }
 
@@ -233,11 +233,11 @@ public class LocaleActivity extends android.support.v7.app.b {
             super.onCreate(savedInstanceState);
 
             setContentView(R.layout.activity_locale);
-            ActionBar actionBar = f();
-            actionBar.a(R.drawable.back_w);
-            actionBar.a(true);
-            actionBar.b(true);
-            actionBar.a(getString(R.string.title_activity_locale));
+            ActionBar actionBar = getSupportActionBar();
+            actionBar.setHomeAsUpIndicator(R.drawable.back_w);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeButtonEnabled(true);
+            actionBar.setTitle(getString(R.string.title_activity_locale));
             AdView mAdView = (AdView) findViewById(R.id.adView);
             AdRequest adRequest = new AdRequest.Builder().build();
             mAdView.loadAd(adRequest);
@@ -498,9 +498,9 @@ public class LocaleActivity extends android.support.v7.app.b {
                 // The same listener serves both dialog buttons and tells them apart by the button
                 // constant it receives.
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                builder.b(getString(R.string.exitSure)).a(getString(R.string.btnOk), exitDialogListener)
-                        .b(getString(R.string.btnCancel), exitDialogListener);
-                builder.c();
+                builder.setMessage(getString(R.string.exitSure)).setPositiveButton(getString(R.string.btnOk), exitDialogListener)
+                        .setNegativeButton(getString(R.string.btnCancel), exitDialogListener);
+                builder.show();
                 break;
 
             default:

@@ -47,7 +47,7 @@ import java.util.List;
  * superclass and the action-bar members are named by single letters, so they are used here exactly
  * as they stand.
  */
-public class ModesActivity extends android.support.v7.app.b {
+public class ModesActivity extends android.support.v7.app.AppCompatActivity {
 
 	RadioButton prolongRadio, generalRadio, sleepRadio, defaultRadio;
 	RadioGroup modeRadioGroup;
@@ -399,11 +399,11 @@ public class ModesActivity extends android.support.v7.app.b {
 		setContentView(R.layout.activity_modes);
 
 		try {
-			android.support.v7.app.a actionBar = f();
-			actionBar.a(R.drawable.back_w);
-			actionBar.a(true);
-			actionBar.b(true);
-			actionBar.a(getString(R.string.title_activity_modes));
+			android.support.v7.app.ActionBar actionBar = getSupportActionBar();
+			actionBar.setHomeAsUpIndicator(R.drawable.back_w);
+			actionBar.setDisplayHomeAsUpEnabled(true);
+			actionBar.setHomeButtonEnabled(true);
+			actionBar.setTitle(getString(R.string.title_activity_modes));
 		} catch (NullPointerException e) {
 		}
 
@@ -948,11 +948,11 @@ public class ModesActivity extends android.support.v7.app.b {
 			// This is the support-library dialog builder, with its methods named by single
 			// letters. Both buttons share exitDialogListener, which tells them apart by the button
 			// code.
-			android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this);
-			builder.b(getString(R.string.exitSure))
-					.a(getString(R.string.btnOk), exitDialogListener)
-					.b(getString(R.string.btnCancel), exitDialogListener)
-					.c();
+			android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+			builder.setMessage(getString(R.string.exitSure))
+					.setPositiveButton(getString(R.string.btnOk), exitDialogListener)
+					.setNegativeButton(getString(R.string.btnCancel), exitDialogListener)
+					.show();
 			break;
 
 		default:

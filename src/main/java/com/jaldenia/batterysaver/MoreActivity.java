@@ -17,9 +17,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.AdRequest;
 
-public class MoreActivity extends android.support.v7.app.b {
+public class MoreActivity extends android.support.v7.app.AppCompatActivity {
 
     private TextView batteryMagicText;
     private TextView hardwareText;
@@ -78,11 +78,11 @@ public class MoreActivity extends android.support.v7.app.b {
         try {
             super.onCreate(savedInstanceState);
             setContentView(R.layout.activity_more);
-            android.support.v7.app.a actionBar = f();
-            actionBar.a(R.drawable.back_w);
-            actionBar.a(true);
-            actionBar.b(true);
-            actionBar.a(getString(R.string.title_activity_more));
+            android.support.v7.app.ActionBar actionBar = getSupportActionBar();
+            actionBar.setHomeAsUpIndicator(R.drawable.back_w);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeButtonEnabled(true);
+            actionBar.setTitle(getString(R.string.title_activity_more));
         }
         catch (NullPointerException ex)
         {
@@ -111,8 +111,8 @@ public class MoreActivity extends android.support.v7.app.b {
         }
 
         AdView mAdView = (AdView) findViewById(R.id.adView);
-        c_2 adRequest = new c_2.a().a();
-        mAdView.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        mAdView.loadAd(adRequest);
 
         // The one Vibrator is shared by every click handler, which each give a 50 ms buzz as touch
         // feedback.
@@ -549,10 +549,10 @@ public class MoreActivity extends android.support.v7.app.b {
             // by the button constant it receives.
             case R.id.menu_exit:
                 vibrator.vibrate(50);
-                android.support.v7.app.c.a exitBuild = new android.support.v7.app.c.a(this);
-                exitBuild.b(getString(R.string.exitSure)).
-                        a(getString(R.string.btnOk), exitListener).
-                        b(getString(R.string.btnCancel), exitListener).c();
+                android.support.v7.app.AlertDialog.Builder exitBuild = new android.support.v7.app.AlertDialog.Builder(this);
+                exitBuild.setMessage(getString(R.string.exitSure)).
+                        setPositiveButton(getString(R.string.btnOk), exitListener).
+                        setNegativeButton(getString(R.string.btnCancel), exitListener).show();
                 break;
             default:
                 omg=super.onOptionsItemSelected(item);

@@ -44,7 +44,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
-public class OptionActivity extends android.support.v7.app.b {
+public class OptionActivity extends android.support.v7.app.AppCompatActivity {
 
 	private Window window;
 	private ContentResolver contentResolver;
@@ -352,11 +352,11 @@ public class OptionActivity extends android.support.v7.app.b {
 			setContentView(R.layout.activity_option);
 
 			// Custom ActionBar
-			android.support.v7.app.a actionBar = this.f();
-			actionBar.a(R.drawable.back_w);
-			actionBar.a(true);
-			actionBar.b(true);
-			actionBar.a(getString(R.string.action_settings));
+			android.support.v7.app.ActionBar actionBar = this.getSupportActionBar();
+			actionBar.setHomeAsUpIndicator(R.drawable.back_w);
+			actionBar.setDisplayHomeAsUpEnabled(true);
+			actionBar.setHomeButtonEnabled(true);
+			actionBar.setTitle(getString(R.string.action_settings));
 
 			// For admob
 			AdView mAdView = (AdView) findViewById(R.id.adView);

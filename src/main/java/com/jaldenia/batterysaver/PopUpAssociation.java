@@ -7,8 +7,8 @@ import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.Button;
 
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.e_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 
 /**
  * A dialog-sized activity offering the pro version, a rating, or dismissal. Every button closes it
@@ -17,7 +17,7 @@ import com.google.android.gms.ads.e_2;
 public class PopUpAssociation extends Activity {
 
     Button okButton,cancelButton,rateButton;
-    e_2 interstitialAd;
+    InterstitialAd interstitialAd;
     Vibrator vibrator;
 
     /**
@@ -27,13 +27,13 @@ public class PopUpAssociation extends Activity {
      */
     public  void loadAd(){
 
-        interstitialAd = new e_2(this);
-        interstitialAd.a(getString(R.string.banner_ad_unit_id_banishbhaskar_window_first));
-        c_2 adRequest = new c_2.a().a();
-        interstitialAd.a(adRequest);
-        interstitialAd.a(new com.google.android.gms.ads.a_2() {
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(getString(R.string.banner_ad_unit_id_banishbhaskar_window_first));
+        AdRequest adRequest = new AdRequest.Builder().build();
+        interstitialAd.loadAd(adRequest);
+        interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
                 showAd();
             }
         });
@@ -43,8 +43,8 @@ public class PopUpAssociation extends Activity {
      * interstitialAd passes.
      */
     public void showAd() {
-        if (interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
     }
 

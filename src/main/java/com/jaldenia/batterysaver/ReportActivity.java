@@ -39,8 +39,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.e_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.f_2;
 
 import java.io.BufferedReader;
@@ -77,7 +77,7 @@ import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
  * text views, then builds a plain-text report from them. It also acts as its own GL renderer, so
  * the GPU strings can be read from a throwaway surface.
  */
-public class ReportActivity extends android.support.v7.app.d implements GLSurfaceView.Renderer,
+public class ReportActivity extends android.support.v7.app.AppCompatActivity implements GLSurfaceView.Renderer,
         com.google.android.gms.ads.e.c {
 
     private TextView manufacturerView, modelView, imeiView, basebandView, hostView,
@@ -122,7 +122,7 @@ public class ReportActivity extends android.support.v7.app.d implements GLSurfac
      * fails, and the report then prints "0 mAh".
      */
     double batteryCapacityMah;
-    e_2 interstitialAd;
+    InterstitialAd interstitialAd;
     /**
      * Maps an API level to a display name. Levels missing from this map show as "UnKnown" in
      * onCreate.
@@ -968,21 +968,21 @@ public class ReportActivity extends android.support.v7.app.d implements GLSurfac
      */
     public void loadInterstitialAd(){
 
-        interstitialAd = new e_2(this);
+        interstitialAd = new InterstitialAd(this);
 
         String adUnitId = getString(R.string.banner_ad_unit_id_banishbhaskar_window_options);
 
-        interstitialAd.a(adUnitId);
+        interstitialAd.setAdUnitId(adUnitId);
 
-        c_2 adRequest2 = new c_2.a().a();
+        AdRequest adRequest2 = new AdRequest.Builder().build();
 
-        interstitialAd.a(adRequest2);
+        interstitialAd.loadAd(adRequest2);
 
-        interstitialAd.a(new com.google.android.gms.ads.a_2() {
+        interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
 
             @Override
 
-            public void a() {
+            public void onAdLoaded() {
 
                 showInterstitialAd();
 
@@ -994,9 +994,9 @@ public class ReportActivity extends android.support.v7.app.d implements GLSurfac
 
     public void showInterstitialAd(){
 
-        if (interstitialAd.a()){
+        if (interstitialAd.isLoaded()){
 
-            interstitialAd.b();
+            interstitialAd.show();
 
         }
 
@@ -1021,7 +1021,7 @@ public class ReportActivity extends android.support.v7.app.d implements GLSurfac
         rewardedVideoAd = f_2.a(this);
         rewardedVideoAd.a(this);
         rewardedVideoAd.a(getString(R.string.banner_ad_unit_id_banishbhaskar_rewarded_report),
-                new c_2.a().a());
+                new AdRequest.Builder().build());
     }
 
     // SAVE TEXT FILE
@@ -1081,15 +1081,15 @@ public class ReportActivity extends android.support.v7.app.d implements GLSurfac
             super.onCreate(savedInstanceState);
             setContentView(R.layout.activity_report);
             // Actionbar and its title
-            android.support.v7.app.a ab = f();
-            ab.a(R.drawable.back_w);
-            ab.a(true);
-            ab.b(true);
-            ab.a(getString(R.string.title_activity_report));
+            android.support.v7.app.ActionBar ab = getSupportActionBar();
+            ab.setHomeAsUpIndicator(R.drawable.back_w);
+            ab.setDisplayHomeAsUpEnabled(true);
+            ab.setHomeButtonEnabled(true);
+            ab.setTitle(getString(R.string.title_activity_report));
             // Banner ad
-            AdView mAdView = findViewById(R.id.adView);
-            c_2 adRequest = new c_2.a().a();
-            mAdView.a(adRequest);
+            AdView mAdView = (AdView) findViewById(R.id.adView);
+            AdRequest adRequest = new AdRequest.Builder().build();
+            mAdView.loadAd(adRequest);
 
         } catch (NullPointerException e) {
             Log.e("exception", "" + e);
@@ -1103,95 +1103,95 @@ public class ReportActivity extends android.support.v7.app.d implements GLSurfac
         }
         // Device
         vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
-        manufacturerView = findViewById(R.id.textManufacturer);
-        modelView = findViewById(R.id.textModel);
-        imeiView = findViewById(R.id.textImei);
-        basebandView = findViewById(R.id.textBaseband);
-        buildView = findViewById(R.id.textBuild);
-        hostView = findViewById(R.id.textHost);
-        serialView = findViewById(R.id.textSerial);
-        uptimeView = findViewById(R.id.textSystemUptime);
+        manufacturerView = (TextView) findViewById(R.id.textManufacturer);
+        modelView = (TextView) findViewById(R.id.textModel);
+        imeiView = (TextView) findViewById(R.id.textImei);
+        basebandView = (TextView) findViewById(R.id.textBaseband);
+        buildView = (TextView) findViewById(R.id.textBuild);
+        hostView = (TextView) findViewById(R.id.textHost);
+        serialView = (TextView) findViewById(R.id.textSerial);
+        uptimeView = (TextView) findViewById(R.id.textSystemUptime);
         // Display
-        displaySizeView = findViewById(R.id.textDisplaySize);
-        displayResolutionView = findViewById(R.id.textDisplayResolution);
-        displayRefreshView = findViewById(R.id.textDisplayRefresh);
-        displayPixelView = findViewById(R.id.textDisplayPixel);
-        displayDensityView = findViewById(R.id.textDisplayDensity);
-        glVendorView = findViewById(R.id.textDisplaygVendor);
-        glRendererView = findViewById(R.id.textDisplaygGpu);
-        glOpenglView = findViewById(R.id.textDisplaygOpengl);
-        glVersionView = findViewById(R.id.textDisplaygVersion);
+        displaySizeView = (TextView) findViewById(R.id.textDisplaySize);
+        displayResolutionView = (TextView) findViewById(R.id.textDisplayResolution);
+        displayRefreshView = (TextView) findViewById(R.id.textDisplayRefresh);
+        displayPixelView = (TextView) findViewById(R.id.textDisplayPixel);
+        displayDensityView = (TextView) findViewById(R.id.textDisplayDensity);
+        glVendorView = (TextView) findViewById(R.id.textDisplaygVendor);
+        glRendererView = (TextView) findViewById(R.id.textDisplaygGpu);
+        glOpenglView = (TextView) findViewById(R.id.textDisplaygOpengl);
+        glVersionView = (TextView) findViewById(R.id.textDisplaygVersion);
         // CPU
-        cpuCoreView = findViewById(R.id.textCpuCore);
-        cpuArchitectureView = findViewById(R.id.textCpuArchitecture);
-        cpuBoardView = findViewById(R.id.textCpuBoard);
-        cpuChipsetView = findViewById(R.id.textCpuChipset);
-        cpuClockView = findViewById(R.id.textCpuClock);
-        cpuInstructionView = findViewById(R.id.textCpuInstruction);
-        cpuFeaturesView = findViewById(R.id.textCpuFeatures);
-        cpuSerialView = findViewById(R.id.textCpuSerial);
-        cpuNumView = findViewById(R.id.textCpuNum);
-        cpuValView = findViewById(R.id.textCpuVal);
+        cpuCoreView = (TextView) findViewById(R.id.textCpuCore);
+        cpuArchitectureView = (TextView) findViewById(R.id.textCpuArchitecture);
+        cpuBoardView = (TextView) findViewById(R.id.textCpuBoard);
+        cpuChipsetView = (TextView) findViewById(R.id.textCpuChipset);
+        cpuClockView = (TextView) findViewById(R.id.textCpuClock);
+        cpuInstructionView = (TextView) findViewById(R.id.textCpuInstruction);
+        cpuFeaturesView = (TextView) findViewById(R.id.textCpuFeatures);
+        cpuSerialView = (TextView) findViewById(R.id.textCpuSerial);
+        cpuNumView = (TextView) findViewById(R.id.textCpuNum);
+        cpuValView = (TextView) findViewById(R.id.textCpuVal);
         // CPU Load/Process
-        cpuProcessNumView = findViewById(R.id.textCpuProcessNum);
-        cpuProcessBlockView = findViewById(R.id.textCpuProcessBlock);
+        cpuProcessNumView = (TextView) findViewById(R.id.textCpuProcessNum);
+        cpuProcessBlockView = (TextView) findViewById(R.id.textCpuProcessBlock);
         // OS
-        osNameView = findViewById(R.id.textOSName);
-        osVersionView = findViewById(R.id.textOSVersion);
-        osSdkView = findViewById(R.id.textOSSdk);
-        osBootloaderView = findViewById(R.id.textOSBotloader);
-        osKernelView = findViewById(R.id.textOSKernel);
-        osKernelVersionView = findViewById(R.id.textOSKernelVersion);
-        osDalvikView = findViewById(R.id.textOSDalvik);
-        osBuildIdView = findViewById(R.id.textOSBuildid);
-        osFingerprintView = findViewById(R.id.textOSFinger);
-        osPatchView = findViewById(R.id.textOSPatch);
-        osBuildTimeView = findViewById(R.id.textOSBuildTime);
+        osNameView = (TextView) findViewById(R.id.textOSName);
+        osVersionView = (TextView) findViewById(R.id.textOSVersion);
+        osSdkView = (TextView) findViewById(R.id.textOSSdk);
+        osBootloaderView = (TextView) findViewById(R.id.textOSBotloader);
+        osKernelView = (TextView) findViewById(R.id.textOSKernel);
+        osKernelVersionView = (TextView) findViewById(R.id.textOSKernelVersion);
+        osDalvikView = (TextView) findViewById(R.id.textOSDalvik);
+        osBuildIdView = (TextView) findViewById(R.id.textOSBuildid);
+        osFingerprintView = (TextView) findViewById(R.id.textOSFinger);
+        osPatchView = (TextView) findViewById(R.id.textOSPatch);
+        osBuildTimeView = (TextView) findViewById(R.id.textOSBuildTime);
         // SIM
-        simOperatorView = findViewById(R.id.textSIMOperator);
-        simSerialView = findViewById(R.id.textSIMSerial);
-        simCountryView = findViewById(R.id.textSIMCountry);
-        simSignalView = findViewById(R.id.textSIMSignal);
-        simRoamingView = findViewById(R.id.textSIMRoaming);
+        simOperatorView = (TextView) findViewById(R.id.textSIMOperator);
+        simSerialView = (TextView) findViewById(R.id.textSIMSerial);
+        simCountryView = (TextView) findViewById(R.id.textSIMCountry);
+        simSignalView = (TextView) findViewById(R.id.textSIMSignal);
+        simRoamingView = (TextView) findViewById(R.id.textSIMRoaming);
         // The next line assigns this view again; both lookups use the same id.
-        phoneNumberView = findViewById(R.id.textSIMPhoneNumber);
+        phoneNumberView = (TextView) findViewById(R.id.textSIMPhoneNumber);
         //Storage
-        phoneNumberView = findViewById(R.id.textSIMPhoneNumber);
-        ramView = findViewById(R.id.textRamValue);
-        internalStorageView = findViewById(R.id.textInternalValue);
-        externalStorageView = findViewById(R.id.textExternalValue);
+        phoneNumberView = (TextView) findViewById(R.id.textSIMPhoneNumber);
+        ramView = (TextView) findViewById(R.id.textRamValue);
+        internalStorageView = (TextView) findViewById(R.id.textInternalValue);
+        externalStorageView = (TextView) findViewById(R.id.textExternalValue);
         // Battery
-        batteryLevelView = findViewById(R.id.textLevel);
-        batteryHealthView = findViewById(R.id.textHealth);
-        batteryStatusView = findViewById(R.id.textStatus);
-        batteryTemperatureView = findViewById(R.id.textTemperature);
-        batteryVoltageView = findViewById(R.id.textVoltage);
-        batteryTechnologyView = findViewById(R.id.textTechnology);
-        batteryCapacityView = findViewById(R.id.textCapacity);
-        batteryCurrentCapacityView = findViewById(R.id.textCurrentCapacity);
+        batteryLevelView = (TextView) findViewById(R.id.textLevel);
+        batteryHealthView = (TextView) findViewById(R.id.textHealth);
+        batteryStatusView = (TextView) findViewById(R.id.textStatus);
+        batteryTemperatureView = (TextView) findViewById(R.id.textTemperature);
+        batteryVoltageView = (TextView) findViewById(R.id.textVoltage);
+        batteryTechnologyView = (TextView) findViewById(R.id.textTechnology);
+        batteryCapacityView = (TextView) findViewById(R.id.textCapacity);
+        batteryCurrentCapacityView = (TextView) findViewById(R.id.textCurrentCapacity);
         // Camera
-        cameraResolutionView = findViewById(R.id.textCamResolution);
-        cameraFlashView = findViewById(R.id.textCamFlash);
-        cameraFlashModesView = findViewById(R.id.textCamFlashModes);
-        cameraFocalLengthView = findViewById(R.id.textCamFocalLength);
-        frontCameraResolutionView = findViewById(R.id.textCamFrontResolution);
-        frontCameraFlashView = findViewById(R.id.textCamFrontFlash);
-        frontCameraFlashModesView = findViewById(R.id.textCamFrontFlashModes);
-        frontCameraFocalLengthView = findViewById(R.id.textCamFrontFocalLength);
-        frontCameraFocusModesView = findViewById(R.id.textCamFrontFocusModes);
-        cameraZoomView = findViewById(R.id.textCamZoom);
-        cameraZoomValueView = findViewById(R.id.textCamZoomVal);
-        cameraFocusModesView = findViewById(R.id.textCamFocusModes);
+        cameraResolutionView = (TextView) findViewById(R.id.textCamResolution);
+        cameraFlashView = (TextView) findViewById(R.id.textCamFlash);
+        cameraFlashModesView = (TextView) findViewById(R.id.textCamFlashModes);
+        cameraFocalLengthView = (TextView) findViewById(R.id.textCamFocalLength);
+        frontCameraResolutionView = (TextView) findViewById(R.id.textCamFrontResolution);
+        frontCameraFlashView = (TextView) findViewById(R.id.textCamFrontFlash);
+        frontCameraFlashModesView = (TextView) findViewById(R.id.textCamFrontFlashModes);
+        frontCameraFocalLengthView = (TextView) findViewById(R.id.textCamFrontFocalLength);
+        frontCameraFocusModesView = (TextView) findViewById(R.id.textCamFrontFocusModes);
+        cameraZoomView = (TextView) findViewById(R.id.textCamZoom);
+        cameraZoomValueView = (TextView) findViewById(R.id.textCamZoomVal);
+        cameraFocusModesView = (TextView) findViewById(R.id.textCamFocusModes);
         // Images+Video
-        cameraImageFormatView = findViewById(R.id.textCamImgFormat);
-        cameraVideoFormatView = findViewById(R.id.textCamVidFormat);
-        frontCameraImageFormatView = findViewById(R.id.textCamFrontImgFormat);
-        frontCameraVideoFormatView = findViewById(R.id.textCamFrontVidFormat);
+        cameraImageFormatView = (TextView) findViewById(R.id.textCamImgFormat);
+        cameraVideoFormatView = (TextView) findViewById(R.id.textCamVidFormat);
+        frontCameraImageFormatView = (TextView) findViewById(R.id.textCamFrontImgFormat);
+        frontCameraVideoFormatView = (TextView) findViewById(R.id.textCamFrontVidFormat);
 
-        dateView = findViewById(R.id.textDate);
-        countryView = findViewById(R.id.textCountry);
-        pdfLayout = findViewById(R.id.linearLayoutPdf);
-        textLayout = findViewById(R.id.linearLayoutText);
+        dateView = (TextView) findViewById(R.id.textDate);
+        countryView = (TextView) findViewById(R.id.textCountry);
+        pdfLayout = (LinearLayout) findViewById(R.id.linearLayoutPdf);
+        textLayout = (LinearLayout) findViewById(R.id.linearLayoutText);
 
         telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 
@@ -1423,21 +1423,21 @@ public class ReportActivity extends android.support.v7.app.d implements GLSurfac
             @Override
             public void onClick(View v) {
                 vibrator.vibrate(50);
-                android.support.v7.app.c.a builder = new android.support.v7.app.c.a(ReportActivity.this);
-                builder.a(getString(R.string.helpDeveloper)).b(getString(R.string.thanksReward)).a(android.R.string.ok, new DialogInterface.OnClickListener() {
+                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(ReportActivity.this);
+                builder.setTitle(getString(R.string.helpDeveloper)).setMessage(getString(R.string.thanksReward)).setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         vibrator.vibrate(50);
                         ShareActions.openProVersion(ReportActivity.this);
                     }
-                }).b(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                }).setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         vibrator.vibrate(50);
                         loadRewardedAd();
                     }
                 });
-                builder.b().show();
+                builder.create().show();
             }
         });
 
@@ -2210,9 +2210,9 @@ public class ReportActivity extends android.support.v7.app.d implements GLSurfac
             case R.id.menu_exit:
                 // APP EXIT
                 vibrator.vibrate(50);
-                android.support.v7.app.c.a builder2 = new android.support.v7.app.c.a(this);
-                builder2.b(getString(R.string.exitSure)).a(getString(R.string.btnOk), exitClickListener)
-                        .b(getString(R.string.btnCancel), exitClickListener).c();
+                android.support.v7.app.AlertDialog.Builder builder2 = new android.support.v7.app.AlertDialog.Builder(this);
+                builder2.setMessage(getString(R.string.exitSure)).setPositiveButton(getString(R.string.btnOk), exitClickListener)
+                        .setNegativeButton(getString(R.string.btnCancel), exitClickListener).show();
                 return true;
             case android.R.id.home:
                 vibrator.vibrate(50);
@@ -2388,10 +2388,10 @@ public class ReportActivity extends android.support.v7.app.d implements GLSurfac
                 }
 
                 if (!permissions.isEmpty()) {
-                    android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this);
-                    builder.a("Permission Needed")
-                            .b("Please click on ALLOW on coming message to view the details.")
-                            .a(android.R.string.ok, new DialogInterface.OnClickListener() {
+                    android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+                    builder.setTitle("Permission Needed")
+                            .setMessage("Please click on ALLOW on coming message to view the details.")
+                            .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int id) {
                                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -2400,14 +2400,14 @@ public class ReportActivity extends android.support.v7.app.d implements GLSurfac
                                         requestPermissions(permissions.toArray(new String[permissions.size()]), 3);
                                     }
                                 }
-                            }).b(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                            }).setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int whichButton) {
                             openActivity(FirstActivity.class);
                             ReportActivity.super.finish();
                         }
                     });
-                    builder.b().show();
+                    builder.create().show();
                 }
             } else {
                 readDeviceId();

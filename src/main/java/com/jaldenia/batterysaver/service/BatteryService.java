@@ -11,7 +11,7 @@ import android.graphics.BitmapFactory;
 import android.os.Binder;
 import android.os.Build;
 import android.os.IBinder;
-import android.support.v4.app.ac;
+import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
 import com.jaldenia.batterysaver.ChargeActivity;
@@ -106,77 +106,77 @@ public class BatteryService extends Service{
             final int NOTIFICATION_ID = 9999;
             NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
-            ac.d mBuilder = new ac.d(getApplicationContext());
-            mBuilder.c(1);
-            mBuilder.a(R.drawable.heart);
-            mBuilder.a(largeIcon);
+            NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(getApplicationContext());
+            mBuilder.setPriority(1);
+            mBuilder.setSmallIcon(R.drawable.heart);
+            mBuilder.setLargeIcon(largeIcon);
             // The argument is a plain RGB value with alpha zero.
-            mBuilder.b(0xff0000);
+            mBuilder.setColor(0xff0000);
 
             if (level == 100){
                 // Status is compared to fixed English strings, so a null status throws
                 // NullPointerException, which is caught and only logged.
                 if (status.equals("Battery Full")) {
-                    mBuilder.a(getString(R.string.battery) + ": " + level + "% (" + getString(R.string.batteryFull) + ")");
-                    mBuilder.b("Please Unplug your " + phoneManufacture + " device!");
-                    mBuilder.d(getString(R.string.batteryFull) + " - 100%");
-                    mBuilder.c(getString(R.string.niceDay));
+                    mBuilder.setContentTitle(getString(R.string.battery) + ": " + level + "% (" + getString(R.string.batteryFull) + ")");
+                    mBuilder.setContentText("Please Unplug your " + phoneManufacture + " device!");
+                    mBuilder.setContentInfo(getString(R.string.batteryFull) + " - 100%");
+                    mBuilder.setSubText(getString(R.string.niceDay));
                 }
                 else if (status.equals("Charging")){
-                    mBuilder.a(getString(R.string.battery) + ": " + level + "% (Trickle Charge Ongoing)");
-                    mBuilder.b(health + " | " + temperature + " \u00b0C | " + voltage + "V | " + technology);
-                    mBuilder.c(getString(R.string.niceDay));
+                    mBuilder.setContentTitle(getString(R.string.battery) + ": " + level + "% (Trickle Charge Ongoing)");
+                    mBuilder.setContentText(health + " | " + temperature + " \u00b0C | " + voltage + "V | " + technology);
+                    mBuilder.setSubText(getString(R.string.niceDay));
                 }
                 else{
-                    mBuilder.a(getString(R.string.battery) + ": " + level + "%");
-                    mBuilder.b(health + " | " + temperature + " \u00b0C | " + voltage + "V | " + technology);
-                    mBuilder.c(getString(R.string.niceDay));
+                    mBuilder.setContentTitle(getString(R.string.battery) + ": " + level + "%");
+                    mBuilder.setContentText(health + " | " + temperature + " \u00b0C | " + voltage + "V | " + technology);
+                    mBuilder.setSubText(getString(R.string.niceDay));
                 }
             }
             else if (level == 29) {
-                mBuilder.a(getString(R.string.battery) + ": " + level + "% - " + getString(R.string.charging) + " (" + state + ")");
-                mBuilder.b(health + " | " + temperature + " \u00b0C | " + voltage + "V | " + technology);
-                mBuilder.d(level + "%");
-                mBuilder.c(getString(R.string.batteryLow) + " < 30%");
+                mBuilder.setContentTitle(getString(R.string.battery) + ": " + level + "% - " + getString(R.string.charging) + " (" + state + ")");
+                mBuilder.setContentText(health + " | " + temperature + " \u00b0C | " + voltage + "V | " + technology);
+                mBuilder.setContentInfo(level + "%");
+                mBuilder.setSubText(getString(R.string.batteryLow) + " < 30%");
             }
             else if (level > 19 && level < 29) {
-                mBuilder.a(getString(R.string.battery) + ": " + level + "% - " + getString(R.string.charging) + " (" + state + ")");
-                mBuilder.b(health + " | " + temperature + " \u00b0C | " + voltage + "V | " + technology);
-                mBuilder.d(level + "%");
-                mBuilder.c(getString(R.string.batteryLow) + " < 30%");
+                mBuilder.setContentTitle(getString(R.string.battery) + ": " + level + "% - " + getString(R.string.charging) + " (" + state + ")");
+                mBuilder.setContentText(health + " | " + temperature + " \u00b0C | " + voltage + "V | " + technology);
+                mBuilder.setContentInfo(level + "%");
+                mBuilder.setSubText(getString(R.string.batteryLow) + " < 30%");
             }
             else if (level == 19) {
-                mBuilder.a(getString(R.string.battery) + ": " + level + "% - " + getString(R.string.charging) + " (" + state + ")");
-                mBuilder.b(health + " | " + temperature + " \u00b0C | " + voltage + "V | " + technology);
-                mBuilder.d(level + "%");
-                mBuilder.c(getString(R.string.batteryLow) + " < 20%");
+                mBuilder.setContentTitle(getString(R.string.battery) + ": " + level + "% - " + getString(R.string.charging) + " (" + state + ")");
+                mBuilder.setContentText(health + " | " + temperature + " \u00b0C | " + voltage + "V | " + technology);
+                mBuilder.setContentInfo(level + "%");
+                mBuilder.setSubText(getString(R.string.batteryLow) + " < 20%");
             }
             else if (level > 9 && level < 19 ) {
-                mBuilder.a(getString(R.string.battery) + ": " + level + "% - " + getString(R.string.charging) + " (" + state + ")");
-                mBuilder.b(health + " | " + temperature + " \u00b0C | " + voltage + "V | " + technology);
-                mBuilder.d(level + "%");
-                mBuilder.c(getString(R.string.batteryLow) + " < 20%");
+                mBuilder.setContentTitle(getString(R.string.battery) + ": " + level + "% - " + getString(R.string.charging) + " (" + state + ")");
+                mBuilder.setContentText(health + " | " + temperature + " \u00b0C | " + voltage + "V | " + technology);
+                mBuilder.setContentInfo(level + "%");
+                mBuilder.setSubText(getString(R.string.batteryLow) + " < 20%");
             }
             else if (level > 4 && level < 10 ) {
-                mBuilder.a(getString(R.string.battery) + ": " + level + "% - " + getString(R.string.charging) + " (" + state + ")");
-                mBuilder.b(health + " | " + temperature + " \u00b0C | " + voltage + "V | " + technology);
-                mBuilder.d(level + "%");
-                mBuilder.c(getString(R.string.batteryCritical));
+                mBuilder.setContentTitle(getString(R.string.battery) + ": " + level + "% - " + getString(R.string.charging) + " (" + state + ")");
+                mBuilder.setContentText(health + " | " + temperature + " \u00b0C | " + voltage + "V | " + technology);
+                mBuilder.setContentInfo(level + "%");
+                mBuilder.setSubText(getString(R.string.batteryCritical));
             }
             else if (level < 5 ) {
-                mBuilder.a(getString(R.string.battery) + ": " + level + "% - " + getString(R.string.charging) + " (" + state + ")");
-                mBuilder.b(health + " | " + temperature + " \u00b0C | " + voltage + "V | " + technology);
-                mBuilder.d(level + "%");
-                mBuilder.c(getString(R.string.batteryCritical));
+                mBuilder.setContentTitle(getString(R.string.battery) + ": " + level + "% - " + getString(R.string.charging) + " (" + state + ")");
+                mBuilder.setContentText(health + " | " + temperature + " \u00b0C | " + voltage + "V | " + technology);
+                mBuilder.setContentInfo(level + "%");
+                mBuilder.setSubText(getString(R.string.batteryCritical));
             }
             else {
-                mBuilder.a(getString(R.string.battery) + ": " + level + "% - " + getString(R.string.charging) + " (" + state + ")");
-                mBuilder.b(health + " | " + temperature + " \u00b0C | " + voltage + "V | " + technology);
-                mBuilder.d(level + "%");
-                mBuilder.c(getString(R.string.niceDay));
+                mBuilder.setContentTitle(getString(R.string.battery) + ": " + level + "% - " + getString(R.string.charging) + " (" + state + ")");
+                mBuilder.setContentText(health + " | " + temperature + " \u00b0C | " + voltage + "V | " + technology);
+                mBuilder.setContentInfo(level + "%");
+                mBuilder.setSubText(getString(R.string.niceDay));
             }
 
-            ac.f inboxStyle = new ac.f();
+            NotificationCompat.InboxStyle inboxStyle = new NotificationCompat.InboxStyle();
             // Slot 5 is only filled for a full battery; otherwise it stays null and the loop adds
             // a null line.
             String[] events = new String[6];
@@ -199,20 +199,20 @@ public class BatteryService extends Service{
             events[2] = new String(getString(R.string.temperature) + ": " + temperature + " \u00b0C");
             events[3] = new String(getString(R.string.voltage) + ": " + voltage + " V");
             events[4] = new String(getString(R.string.technology) + ": " + technology);
-            inboxStyle.a(getString(R.string.app_name));
+            inboxStyle.setBigContentTitle(getString(R.string.app_name));
             for (int i = 0; i < events.length; i++) {
-                inboxStyle.b(events[i]);
+                inboxStyle.addLine(events[i]);
             }
-            mBuilder.a(inboxStyle);
+            mBuilder.setStyle(inboxStyle);
 
             Intent notificationIntent = new Intent(this, FirstActivity.class);
             // Request code 0 with FLAG_UPDATE_CURRENT makes both notification methods reuse one
             // PendingIntent to FirstActivity.
             PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, android.app.PendingIntent.FLAG_UPDATE_CURRENT);
 
-            mBuilder.a(pendingIntent);
-            mBuilder.a(true);
-            manager.notify(NOTIFICATION_ID, mBuilder.a());
+            mBuilder.setContentIntent(pendingIntent);
+            mBuilder.setAutoCancel(true);
+            manager.notify(NOTIFICATION_ID, mBuilder.build());
         }
         catch(SecurityException e){
             Log.e("exception", "" + e);
@@ -241,62 +241,62 @@ public class BatteryService extends Service{
             final int NOTIFICATION_ID = 9999;
             NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
-            ac.d mBuilder = new ac.d(getApplicationContext());
-            mBuilder.c(1);
-            mBuilder.a(R.drawable.heart);
-            mBuilder.a(largeIcon);
-            mBuilder.b(0xff0000);
+            NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(getApplicationContext());
+            mBuilder.setPriority(1);
+            mBuilder.setSmallIcon(R.drawable.heart);
+            mBuilder.setLargeIcon(largeIcon);
+            mBuilder.setColor(0xff0000);
 
             if(level == 100){
-                mBuilder.a(getString(R.string.battery) + " " + level + "% - " + getString(R.string.disCharging));
-                mBuilder.b(health + " | " + temperature + " \u00b0C | " + voltage + "V | " + technology);
-                mBuilder.d(getString(R.string.batteryFull) + " - 100%");
-                mBuilder.c(getString(R.string.niceDay));
+                mBuilder.setContentTitle(getString(R.string.battery) + " " + level + "% - " + getString(R.string.disCharging));
+                mBuilder.setContentText(health + " | " + temperature + " \u00b0C | " + voltage + "V | " + technology);
+                mBuilder.setContentInfo(getString(R.string.batteryFull) + " - 100%");
+                mBuilder.setSubText(getString(R.string.niceDay));
             }
             else if (level == 29) {
-                mBuilder.a(getString(R.string.battery) + ": " + level + "% - " + getString(R.string.disCharging));
-                mBuilder.b(health + " | " + temperature + " \u00b0C | " + voltage + "V | " + technology);
-                mBuilder.d(level + "%");
-                mBuilder.c(getString(R.string.batteryLow) + " | " + getString(R.string.plesaeCharge) + " " + phoneManufacture + " " + getString(R.string.device));
+                mBuilder.setContentTitle(getString(R.string.battery) + ": " + level + "% - " + getString(R.string.disCharging));
+                mBuilder.setContentText(health + " | " + temperature + " \u00b0C | " + voltage + "V | " + technology);
+                mBuilder.setContentInfo(level + "%");
+                mBuilder.setSubText(getString(R.string.batteryLow) + " | " + getString(R.string.plesaeCharge) + " " + phoneManufacture + " " + getString(R.string.device));
             }
             else if (level > 19 && level < 29) {
-                mBuilder.a(getString(R.string.battery) + ": " + level + "% - " + getString(R.string.disCharging));
-                mBuilder.b(health + " | " + temperature + " \u00b0C | " + voltage + "V | " + technology);
-                mBuilder.d(level + "%");
-                mBuilder.c(getString(R.string.batteryLow) + " | " + getString(R.string.plesaeCharge) + " " + phoneManufacture + " " + getString(R.string.device));
+                mBuilder.setContentTitle(getString(R.string.battery) + ": " + level + "% - " + getString(R.string.disCharging));
+                mBuilder.setContentText(health + " | " + temperature + " \u00b0C | " + voltage + "V | " + technology);
+                mBuilder.setContentInfo(level + "%");
+                mBuilder.setSubText(getString(R.string.batteryLow) + " | " + getString(R.string.plesaeCharge) + " " + phoneManufacture + " " + getString(R.string.device));
             }
             else if (level == 19) {
-                mBuilder.a(getString(R.string.battery) + ": " + level + "% - " + getString(R.string.disCharging));
-                mBuilder.b(health + " | " + temperature + " \u00b0C | " + voltage + "V | " + technology);
-                mBuilder.d(level + "%");
-                mBuilder.c(getString(R.string.batteryLow) + " | " + getString(R.string.plesaeCharge) + " " + phoneManufacture + " " + getString(R.string.device));
+                mBuilder.setContentTitle(getString(R.string.battery) + ": " + level + "% - " + getString(R.string.disCharging));
+                mBuilder.setContentText(health + " | " + temperature + " \u00b0C | " + voltage + "V | " + technology);
+                mBuilder.setContentInfo(level + "%");
+                mBuilder.setSubText(getString(R.string.batteryLow) + " | " + getString(R.string.plesaeCharge) + " " + phoneManufacture + " " + getString(R.string.device));
             }
             else if (level > 9 && level < 19 ) {
-                mBuilder.a(getString(R.string.battery) + ": " + level + "% - " + getString(R.string.disCharging));
-                mBuilder.b(health + " | " + temperature + " \u00b0C | " + voltage + "V | " + technology);
-                mBuilder.d(level + "%");
-                mBuilder.c(getString(R.string.batteryLow) + " | " + getString(R.string.plesaeCharge) + " " + phoneManufacture + " " + getString(R.string.device));
+                mBuilder.setContentTitle(getString(R.string.battery) + ": " + level + "% - " + getString(R.string.disCharging));
+                mBuilder.setContentText(health + " | " + temperature + " \u00b0C | " + voltage + "V | " + technology);
+                mBuilder.setContentInfo(level + "%");
+                mBuilder.setSubText(getString(R.string.batteryLow) + " | " + getString(R.string.plesaeCharge) + " " + phoneManufacture + " " + getString(R.string.device));
             }
             else if (level > 4 && level < 10 ) {
-                mBuilder.a(getString(R.string.battery) + ": " + level + "% - " + getString(R.string.disCharging));
-                mBuilder.b(health + " | " + temperature + " \u00b0C | " + voltage + "V | " + technology);
-                mBuilder.d(level + "%");
-                mBuilder.c(getString(R.string.batteryCritical) + " | " + getString(R.string.plesaeCharge) + " " + phoneManufacture + " " + getString(R.string.device));
+                mBuilder.setContentTitle(getString(R.string.battery) + ": " + level + "% - " + getString(R.string.disCharging));
+                mBuilder.setContentText(health + " | " + temperature + " \u00b0C | " + voltage + "V | " + technology);
+                mBuilder.setContentInfo(level + "%");
+                mBuilder.setSubText(getString(R.string.batteryCritical) + " | " + getString(R.string.plesaeCharge) + " " + phoneManufacture + " " + getString(R.string.device));
             }
             else if (level < 5 ) {
-                mBuilder.a(getString(R.string.battery) + ": " + level + "% - " + getString(R.string.disCharging));
-                mBuilder.b(health + " | " + temperature + " \u00b0C | " + voltage + "V | " + technology);
-                mBuilder.d(level + "%");
-                mBuilder.c(getString(R.string.batteryCritical) + " | " + getString(R.string.plesaeCharge) + " " + phoneManufacture + " " + getString(R.string.device));
+                mBuilder.setContentTitle(getString(R.string.battery) + ": " + level + "% - " + getString(R.string.disCharging));
+                mBuilder.setContentText(health + " | " + temperature + " \u00b0C | " + voltage + "V | " + technology);
+                mBuilder.setContentInfo(level + "%");
+                mBuilder.setSubText(getString(R.string.batteryCritical) + " | " + getString(R.string.plesaeCharge) + " " + phoneManufacture + " " + getString(R.string.device));
             }
             else {
-                mBuilder.a(getString(R.string.battery) + ": " + level + "% - " + getString(R.string.disCharging));
-                mBuilder.b(health + " | " + temperature + " \u00b0C | " + voltage + "V | " + technology);
-                mBuilder.d(level + "%");
-                mBuilder.c(getString(R.string.niceDay));
+                mBuilder.setContentTitle(getString(R.string.battery) + ": " + level + "% - " + getString(R.string.disCharging));
+                mBuilder.setContentText(health + " | " + temperature + " \u00b0C | " + voltage + "V | " + technology);
+                mBuilder.setContentInfo(level + "%");
+                mBuilder.setSubText(getString(R.string.niceDay));
             }
 
-            ac.f inboxStyle = new ac.f();
+            NotificationCompat.InboxStyle inboxStyle = new NotificationCompat.InboxStyle();
             // Five slots, all filled, so unlike the charging version no null line is added.
             String[] events = new String[5];
             events[0] = new String(getString(R.string.status) + level + "% - " + getString(R.string.disCharging));
@@ -304,18 +304,18 @@ public class BatteryService extends Service{
             events[2] = new String(getString(R.string.temperature) + ": " + temperature + " \u00b0C");
             events[3] = new String(getString(R.string.voltage) + ": " + voltage + " V");
             events[4] = new String(getString(R.string.technology) + ": " + technology);
-            inboxStyle.a(getString(R.string.app_name));
+            inboxStyle.setBigContentTitle(getString(R.string.app_name));
             for (int i = 0; i < events.length; i++) {
-                inboxStyle.b(events[i]);
+                inboxStyle.addLine(events[i]);
             }
-            mBuilder.a(inboxStyle);
+            mBuilder.setStyle(inboxStyle);
 
             Intent notificationIntent = new Intent(this, FirstActivity.class);
             PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, android.app.PendingIntent.FLAG_UPDATE_CURRENT);
 
-            mBuilder.a(pendingIntent);
-            mBuilder.a(true);
-            manager.notify(NOTIFICATION_ID, mBuilder.a());
+            mBuilder.setContentIntent(pendingIntent);
+            mBuilder.setAutoCancel(true);
+            manager.notify(NOTIFICATION_ID, mBuilder.build());
         }
         catch(SecurityException e){
             Log.e("exception", "" + e);
