@@ -419,11 +419,9 @@ public class ModesActivity extends android.support.v7.app.AppCompatActivity {
 		modeRadioGroup = (RadioGroup) findViewById(R.id.radGroup);
 		vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
 
-		// Only the drawable is assigned here, and bounds are never set. setCompoundDrawables draws
-		// nothing for a drawable that has no bounds.
 		Drawable img = getResources().getDrawable(R.drawable.heart);
 
-		prolongRadio.setCompoundDrawables(null, null, img, null);
+		prolongRadio.setCompoundDrawablesWithIntrinsicBounds(null, null, img, null);
 
 		try {
 			// saving the values of different modes

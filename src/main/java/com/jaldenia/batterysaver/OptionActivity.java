@@ -896,6 +896,7 @@ public class OptionActivity extends android.support.v7.app.AppCompatActivity {
 			@Override
 			public void onClick(View v) {
 
+				vibrator.vibrate(50);
 				setSoundOn(v);
 			}
 		});
@@ -1817,7 +1818,7 @@ public class OptionActivity extends android.support.v7.app.AppCompatActivity {
 
 	/**
 	 * Bound to the sound-on icon, this sets mode 1 (RINGER_MODE_VIBRATE) and shows the vibrate
-	 * icon. Unlike the other two sound taps, this one does not vibrate first.
+	 * icon.
 	 */
 	public void setSoundOn(View v) {
 		try {
