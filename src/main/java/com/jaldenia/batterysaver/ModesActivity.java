@@ -43,9 +43,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Screen for switching the device between battery modes (prolong, general, sleep, default). The
- * superclass and the action-bar members are named by single letters, so they are used here exactly
- * as they stand.
+ * Screen for switching the device between battery modes (prolong, general, sleep, default).
  */
 public class ModesActivity extends android.support.v7.app.AppCompatActivity {
 
@@ -943,9 +941,8 @@ public class ModesActivity extends android.support.v7.app.AppCompatActivity {
 		case R.id.menu_exit:
 
 			vibrator.vibrate(50);
-			// This is the support-library dialog builder, with its methods named by single
-			// letters. Both buttons share exitDialogListener, which tells them apart by the button
-			// code.
+			// This is the support-library dialog builder. Both buttons share exitDialogListener,
+			// which tells them apart by the button code.
 			android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
 			builder.setMessage(getString(R.string.exitSure))
 					.setPositiveButton(getString(R.string.btnOk), exitDialogListener)
