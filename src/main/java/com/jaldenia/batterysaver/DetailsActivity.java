@@ -643,9 +643,7 @@ public class DetailsActivity extends AppCompatActivity {
 		 */
 		String ipStr = getIpAddress(true);
 		ipAddressText.setText(ipStr + " (IPv4)");
-		String ipV6Str = getIpv6Address();
-		// getIpv6Address returns the first non-loopback address of any family, so this line can
-		// show an IPv4 address, or "null" when there is none.
+		String ipV6Str = getIpAddress(false);
 		ipAddressText.append("\n" + ipV6Str + " (IPv6)");
 		}catch(android.content.ActivityNotFoundException e){
 			Log.e("exception", e+"");

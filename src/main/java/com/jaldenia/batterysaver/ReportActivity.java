@@ -312,10 +312,10 @@ public class ReportActivity extends android.support.v7.app.AppCompatActivity imp
                 healthString = context.getString(R.string.overHeated);
             }
             if (health == BatteryManager.BATTERY_HEALTH_UNKNOWN) {
-                healthString = context.getString(R.string.healthNotKnown);
+                healthString = context.getString(R.string.healthUnknown);
             }
             if (health == BatteryManager.BATTERY_HEALTH_UNSPECIFIED_FAILURE) {
-                healthString = context.getString(R.string.healthUnknown);
+                healthString = context.getString(R.string.healthNotKnown);
             }
             batteryHealthView.setText(healthString);
 
@@ -405,7 +405,7 @@ public class ReportActivity extends android.support.v7.app.AppCompatActivity imp
                 } else if (wr) {
                     String which = "Wireless";
                     batteryStatusView.append(new StringBuilder().append(" (").append(which).append(")").toString());
-                    batteryStatusView.append("\n" + context.getString(R.string.charging_left) + "\n" + h11 + "h " + m11 + "m (Trickle Charge)");
+                    batteryStatusView.append("\n" + context.getString(R.string.charging_left) + "\n" + h11 + "h " + m11 + "m");
                     if (level1 == 100) {
                         if (status == BatteryManager.BATTERY_STATUS_FULL) {
                             batteryStatusView.append("\n" + context.getString(R.string.batteryFull));
@@ -419,7 +419,7 @@ public class ReportActivity extends android.support.v7.app.AppCompatActivity imp
                             usbTrickleMinutes = usbTrickleMinutes - 1;
                             batteryStatusView.setText(statusString);
                             batteryStatusView.append(new StringBuilder().append(" (").append(which).append(")").toString());
-                            batteryStatusView.append("\n" + context.getString(R.string.charging_left) + "\n" + h12 + "h " + m12 + "m");
+                            batteryStatusView.append("\n" + context.getString(R.string.charging_left) + "\n" + h12 + "h " + m12 + "m (Trickle Charge)");
                             if (usbTrickleMinutes < 3) {
                                 usbTrickleMinutes = 3;
                             }
@@ -1937,7 +1937,7 @@ public class ReportActivity extends android.support.v7.app.AppCompatActivity imp
 
     /**
      * Opens each back-facing camera and records the largest picture size. Megapixels are pixels
-     * divided by 1.024E6, so 4000×3000 gives about 11.7. It returns -1 when no back camera opens.
+     * divided by 1.0E6, so 4000×3000 gives 12.0. It returns -1 when no back camera opens.
      */
     public float readRearCameraInfo() {
         float ff = -1;
@@ -1957,7 +1957,7 @@ public class ReportActivity extends android.support.v7.app.AppCompatActivity imp
                         // The product is computed in int before widening to long.
                         final long pixels = height * width;
                         if (pixels > maxRearPixels) {
-                            ff = pixels / 1.024E06F;
+                            ff = pixels / 1.0E06F;
                             maxRearPixels = pixels;
                         }
                         cameraImageFormatView.append((Long.toString(params.getSupportedPictureSizes().get(i).width) + "x" + Long.toString(params.getSupportedPictureSizes().get(i).height) + "\n"));
@@ -2045,7 +2045,7 @@ public class ReportActivity extends android.support.v7.app.AppCompatActivity imp
                         final int height = params.getSupportedPictureSizes().get(i).height;
                         final long pixels = height * width;
                         if (pixels > maxPixels2) {
-                            f = pixels / 1.024E06F;
+                            f = pixels / 1.0E06F;
                             maxPixels2 = pixels;
                         }
                         frontCameraImageFormatView.append(Long.toString(params.getSupportedPictureSizes().get(i).width) + "x" + Long.toString(params.getSupportedPictureSizes().get(i).height) + "\n");
