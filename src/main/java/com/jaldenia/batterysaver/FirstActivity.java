@@ -1306,8 +1306,7 @@ public class FirstActivity extends AppCompatActivity {
 			} else if (hasBluetooth) {
 				Toast.makeText(this, "Bluetooth is OFF now", Toast.LENGTH_SHORT).show();
 				bluetoothAdapter.disable();
-				// Only the off image is made visible here. The on image keeps its visibility, and
-				// the off image must be stacked above it in the layout to hide it.
+				bluetoothOnImage.setVisibility(View.INVISIBLE);
 				bluetoothOffImage.setVisibility(View.VISIBLE);
 				bluetoothOffImage.setImageResource(R.drawable.blutooth_off);
 
@@ -1451,7 +1450,7 @@ public class FirstActivity extends AppCompatActivity {
 				Toast.makeText(this, "WiFi is OFF now, Network: " + wifiInfo.getSSID(),
 						Toast.LENGTH_SHORT).show();
 				wifimanager.setWifiEnabled(false); // true or false to activate/deactivate wifi
-				// Same layering as Bluetooth: only the off image is raised when turning Wi-Fi off.
+				wifiOnImage.setVisibility(View.INVISIBLE);
 				wifiOffImage.setVisibility(View.VISIBLE);
 				wifiOffImage.setImageResource(R.drawable.wifi_off);
 			}
