@@ -280,34 +280,34 @@ public class ChargeActivity extends Activity {
                 new Thread(new Runnable() {
                     public void run() {
                         try {
-                            // The posted Runnable reads scanPercent when it runs on the main
-                            // thread, not when it is posted, so the bar can skip values. At
+                            // The posted Runnable shows the value counted when it was posted. At
                             // exactly 100 no branch matches and the text set at 99 stays.
                             while (scanPercent <= 100) {
+                                final int shownPercent = scanPercent;
                                 handler.post(new Runnable() {
                                     public void run() {
-                                        scanProgressBar.setProgress(scanPercent);
-                                        if (scanPercent < 30) {
+                                        scanProgressBar.setProgress(shownPercent);
+                                        if (shownPercent < 30) {
                                             scanningText.setText("Running Apps");
-                                        } else if (scanPercent < 40) {
+                                        } else if (shownPercent < 40) {
                                             scanningText.setText("Bluetooth");
 
-                                        } else if (scanPercent < 50) {
+                                        } else if (shownPercent < 50) {
                                             scanningText.setText("Sensors");
 
-                                        } else if (scanPercent < 60) {
+                                        } else if (shownPercent < 60) {
                                             scanningText.setText("WLan");
 
-                                        } else if (scanPercent < 70) {
+                                        } else if (shownPercent < 70) {
                                             scanningText.setText("Malicious Apps");
 
-                                        } else if (scanPercent < 80) {
-                                            scanningText.setText("Sreen");
+                                        } else if (shownPercent < 80) {
+                                            scanningText.setText("Screen");
 
-                                        } else if (scanPercent < 90) {
+                                        } else if (shownPercent < 90) {
                                             scanningText.setText("Savings Options");
 
-                                        } else if (scanPercent < 100) {
+                                        } else if (shownPercent < 100) {
                                             scanningText.setText(getString(R.string.complete));
 
                                         }
@@ -335,10 +335,11 @@ public class ChargeActivity extends Activity {
                         // above it. A later broadcast at the same or a lower level therefore
                         // starts no updates, and a missing level (-1) starts none at all.
                         while (levelProgress <= powerProgress) {
+                            final int shownLevel = levelProgress;
                             handler.post(new Runnable() {
                                 public void run() {
-                                    chargeProgress.setProgress(levelProgress);
-                                    progressText.setText(levelProgress + "%");
+                                    chargeProgress.setProgress(shownLevel);
+                                    progressText.setText(shownLevel + "%");
                                 }
                             });
                             try {
@@ -410,9 +411,7 @@ public class ChargeActivity extends Activity {
             for (Iterator<ApplicationInfo> iterator = packages.iterator(); iterator.hasNext(); ) {
                 p = iterator.next();
 
-                // processName is passed as the package name. When no package has that name, the
-                // lookup fails and the app counts as a user app.
-                if (isPlatformSigned(p.processName)) {
+                if (isPlatformSigned(p.packageName)) {
                     p = new ApplicationInfo();
                     systemCount++;
                     appCount++;
@@ -425,12 +424,13 @@ public class ChargeActivity extends Activity {
             new Thread(new Runnable() {
                 public void run() {
                     // Counts from the current field value up to finalAppCount inclusive, 10 ms a
-                    // step, so 150 apps take about 1.5 s. The text reads the field when the post
-                    // runs.
+                    // step, so 150 apps take about 1.5 s. Each post shows the value counted when
+                    // it was posted.
                     while (totalAppsCount <= finalAppCount) {
+                        final int shownCount = totalAppsCount;
                         handler.post(new Runnable() {
                             public void run() {
-                                totalAppsText.setText(getString(R.string.totalApps) + totalAppsCount);
+                                totalAppsText.setText(getString(R.string.totalApps) + shownCount);
                             }
                         });
                         try {
@@ -450,9 +450,10 @@ public class ChargeActivity extends Activity {
                     // System and user counts step every 20 ms, so for the same count they finish
                     // after the total.
                     while (systemAppsCount <= finalSystemCount) {
+                        final int shownCount = systemAppsCount;
                         handler.post(new Runnable() {
                             public void run() {
-                                systemAppsText.setText(getString(R.string.systemApps) + systemAppsCount);
+                                systemAppsText.setText(getString(R.string.systemApps) + shownCount);
                             }
                         });
                         try {
@@ -470,9 +471,10 @@ public class ChargeActivity extends Activity {
             new Thread(new Runnable() {
                 public void run() {
                     while (userAppsCount <= finalUserCount) {
+                        final int shownCount = userAppsCount;
                         handler.post(new Runnable() {
                             public void run() {
-                                userAppsText.setText(getString(R.string.userApps) + userAppsCount);
+                                userAppsText.setText(getString(R.string.userApps) + shownCount);
                             }
                         });
                         try {

@@ -248,9 +248,10 @@ public class ChargeScreenActivity extends android.support.v7.app.AppCompatActivi
                             // 337 steps of about 30 ms each, roughly ten seconds.
                             while (boostProgress <= finalBoostedSize) {
                                 // Show the current count
+                                final int shownProgress = boostProgress;
                                 uiHandler.post(new Runnable() {
                                     public void run() {
-                                        boostedRamText.setText(String.valueOf(boostProgress));
+                                        boostedRamText.setText(String.valueOf(shownProgress));
                                     }
                                 });
                                 try {

@@ -342,14 +342,13 @@ public class BatteryService extends Service{
      */
     @Override
     public void onCreate() {
+        // Set before registration, since the sticky battery broadcast can reach the receiver
+        // while registerReceiver runs.
+        resources = getResources();
         receiver = new BatteryReceiver(this);
 
         IntentFilter filter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
         registerReceiver(receiver, filter);
-
-        // Set after registration; the sticky battery broadcast can reach the receiver first, while
-        // resources is still null.
-        resources = getResources();
     }
 
     @Override
