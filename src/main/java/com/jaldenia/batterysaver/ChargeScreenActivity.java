@@ -382,9 +382,10 @@ public class ChargeScreenActivity extends android.support.v7.app.AppCompatActivi
                                 public void run() {
                                     while (boostProgress <= finalBoostedSizeVal) {
                                         // Show the current count
+                                        final int shownProgress = boostProgress;
                                         uiHandler.post(new Runnable() {
                                             public void run() {
-                                                boostedRamText.setText(String.valueOf(boostProgress));
+                                                boostedRamText.setText(String.valueOf(shownProgress));
                                             }
                                         });
                                         try {

@@ -789,9 +789,10 @@ public class DetailsActivity extends AppCompatActivity {
 					 // another dialog resets it while an earlier thread may still be incrementing
 					 // it.
 					 while(boostProgress <= availmem){
+							final int shownProgress = boostProgress;
 							uiHandler.post(new Runnable() {
 								public void run() {
-									boostedRamText.setText(String.valueOf(boostProgress));
+									boostedRamText.setText(String.valueOf(shownProgress));
 								}
 							});	
 								try {
@@ -903,9 +904,10 @@ public class DetailsActivity extends AppCompatActivity {
 						 new Thread(new Runnable() {
 								 public void run(){
 								 while(boostProgress <= memClass){
+										final int shownProgress = boostProgress;
 										uiHandler.post(new Runnable() {
 											public void run() {
-												boostedRamText.setText(String.valueOf(boostProgress));
+												boostedRamText.setText(String.valueOf(shownProgress));
 											}
 										});	
 											try {
