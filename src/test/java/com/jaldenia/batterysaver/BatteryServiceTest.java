@@ -20,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.Collections;
+import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -28,11 +29,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class BatteryServiceTest {
+    /** The threads that ran before this test: only the ones it starts are waited for. */
+    private final Set<Thread> earlier = ChargeActivityTest.threads();
     private final Application app = RuntimeEnvironment.getApplication();
 
     @After
     public void finishWorkers() throws InterruptedException {
-        ChargeActivityTest.finishWorkers(Collections.<Thread>emptySet());
+        ChargeActivityTest.finishWorkers(earlier);
     }
 
     private String[] notification() {

@@ -37,6 +37,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChargeActivityTest {
+    /** The threads that ran before this test: only the ones it starts are waited for. */
+    private final Set<Thread> earlier = ChargeActivityTest.threads();
     private static final byte[] PLATFORM = {1, 2, 3};
 
     static Set<Thread> threads() {
@@ -87,7 +89,7 @@ public class ChargeActivityTest {
 
     @After
     public void finishWorkers() throws InterruptedException {
-        finishWorkers(Collections.<Thread>emptySet());
+        finishWorkers(earlier);
     }
 
     private static String text(ChargeActivity activity, int id) {

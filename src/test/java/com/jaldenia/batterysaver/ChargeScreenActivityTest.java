@@ -24,7 +24,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 import java.util.Set;
 
@@ -36,12 +35,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChargeScreenActivityTest {
+    /** The threads that ran before this test: only the ones it starts are waited for. */
+    private final Set<Thread> earlier = ChargeActivityTest.threads();
 
     @After
     public void finishWorkers() throws InterruptedException {
         // lets frames and count-ups still pending run within this test
         ShadowChoreographer.setPaused(false);
-        ChargeActivityTest.finishWorkers(Collections.<Thread>emptySet());
+        ChargeActivityTest.finishWorkers(earlier);
     }
 
     private static ActivityController<ChargeScreenActivity> fromChargeTile() {
