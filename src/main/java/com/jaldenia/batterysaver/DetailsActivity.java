@@ -2069,30 +2069,6 @@ public class DetailsActivity extends AppCompatActivity {
 	}
 
 	/**
-	 * Returns the host address of the first non-loopback address found on any
-	 * network interface, or null if there is none.
-	 */
-	public String getIpv6Address() { 
-		try {
-			for (Enumeration<NetworkInterface> en = NetworkInterface
-					.getNetworkInterfaces(); en.hasMoreElements();) {
-				NetworkInterface intf = en.nextElement();
-				for (Enumeration<InetAddress> enumIpAddr = intf
-						.getInetAddresses(); enumIpAddr.hasMoreElements();) {
-					InetAddress inetAddress = enumIpAddr.nextElement();
-					if (!inetAddress.isLoopbackAddress()) {
-
-						return inetAddress.getHostAddress().toString();
-					}
-				}
-			}
-		} catch (Exception ex) {
-			Log.e("IP Address", ex.toString());
-		}
-		return null;
-	}
-	
-	/**
 	 *  Get battery capacity
 	 */
 	@SuppressWarnings("unused")

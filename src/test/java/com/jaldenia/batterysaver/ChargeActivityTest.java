@@ -31,6 +31,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import static com.jaldenia.batterysaver.DeviceTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -90,10 +91,6 @@ public class ChargeActivityTest {
     @After
     public void finishWorkers() throws InterruptedException {
         finishWorkers(earlier);
-    }
-
-    private static String text(ChargeActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static ChargeActivity popUpFromService(int level, int plugged) {

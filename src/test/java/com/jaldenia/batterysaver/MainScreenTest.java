@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
+import static com.jaldenia.batterysaver.DeviceTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -59,10 +60,6 @@ public class MainScreenTest {
     private static void settle(int level) throws InterruptedException {
         Thread.sleep(25L * (level + 2) + 300);
         BatteryTestSupport.idle(Duration.ofSeconds(2));
-    }
-
-    private static String text(FirstActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static boolean shown(FirstActivity activity, int id) {
