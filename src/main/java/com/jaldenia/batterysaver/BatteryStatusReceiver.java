@@ -781,10 +781,11 @@ public class BatteryStatusReceiver extends BroadcastReceiver {
 
             activity.getHealthStatusText().setText(strHealth);
             activity.getBatteryTempText().setText(tempcelsius + " \u00B0C");
+            CelsiusShown = true;
 
             // The listener captures this broadcast's strings, so toggling shows the temperature
-            // from when it was set. CelsiusShown is a field, so the chosen unit flips across
-            // broadcasts, although each new broadcast resets the text to Celsius.
+            // from when it was set. Each new broadcast resets the text to Celsius, and the flag
+            // with it.
             activity.getBatteryTempText().setOnClickListener(new View.OnClickListener() {
 
                 @Override

@@ -1012,10 +1012,11 @@ public class DetailsActivity extends AppCompatActivity {
 												new Thread(new Runnable() {
 													public void run() {
 														while (extProgress <= externalPercent) {
+															final int shownProgress = extProgress;
 															uiHandler.post(new Runnable() {
 																public void run() {
-																	extProgressBar.setProgress(extProgress);
-																	extPercentText.setText(extProgress + "%");
+																	extProgressBar.setProgress(shownProgress);
+																	extPercentText.setText(shownProgress + "%");
 																}
 															});
 															try {
@@ -1054,10 +1055,11 @@ public class DetailsActivity extends AppCompatActivity {
 												new Thread(new Runnable() {
 													public void run() {
 														while (sdProgress <= sdBarPercent) {
+															final int shownProgress = sdProgress;
 															uiHandler.post(new Runnable() {
 																public void run() {
-																	extProgressBar.setProgress(sdProgress);
-																	extPercentText.setText(sdProgress + "%");
+																	extProgressBar.setProgress(shownProgress);
+																	extPercentText.setText(shownProgress + "%");
 																}
 															});
 															try {
@@ -1124,10 +1126,11 @@ public class DetailsActivity extends AppCompatActivity {
 													new Thread(new Runnable() {
 														public void run() {
 															while (extProgress <= externalPercent) {
+																final int shownProgress = extProgress;
 																uiHandler.post(new Runnable() {
 																	public void run() {
-																		extProgressBar.setProgress(extProgress);
-																		extPercentText.setText(extProgress + "%");
+																		extProgressBar.setProgress(shownProgress);
+																		extPercentText.setText(shownProgress + "%");
 																	}
 																});
 																try {
@@ -1166,10 +1169,11 @@ public class DetailsActivity extends AppCompatActivity {
 													new Thread(new Runnable() {
 														public void run() {
 															while (sdProgress <= sdBarPercent) {
+																final int shownProgress = sdProgress;
 																uiHandler.post(new Runnable() {
 																	public void run() {
-																		extProgressBar.setProgress(sdProgress);
-																		extPercentText.setText(sdProgress + "%");
+																		extProgressBar.setProgress(shownProgress);
+																		extPercentText.setText(shownProgress + "%");
 																	}
 																});
 																try {
@@ -1237,10 +1241,11 @@ public class DetailsActivity extends AppCompatActivity {
 															new Thread(new Runnable() {
 																public void run() {
 																	while (extProgress <= externalPercent) {
+																		final int shownProgress = extProgress;
 																		uiHandler.post(new Runnable() {
 																			public void run() {
-																				extProgressBar.setProgress(extProgress);
-																				extPercentText.setText(extProgress + "%");
+																				extProgressBar.setProgress(shownProgress);
+																				extPercentText.setText(shownProgress + "%");
 																			}
 																		});
 																		try {
@@ -1325,10 +1330,11 @@ public class DetailsActivity extends AppCompatActivity {
 				new Thread(new Runnable() {
 					public void run() {
 						while (intProgress <= intBPSet) {
+							final int shownProgress = intProgress;
 							uiHandler.post(new Runnable() {
 								public void run() {
-									intProgressBar.setProgress(intProgress);
-									intPercentText.setText(intProgress + "%");
+									intProgressBar.setProgress(shownProgress);
+									intPercentText.setText(shownProgress + "%");
 								}
 							});
 							try {
@@ -1401,10 +1407,11 @@ public class DetailsActivity extends AppCompatActivity {
                 	new Thread(new Runnable() {
                 		public void run() {
                 			while (ramProgress <= ramPercent) {
+                				final int shownProgress = ramProgress;
                 				uiHandler.post(new Runnable() {
                 					public void run() {
-                						ramProgressBar.setProgress(ramProgress);
-                						ramPercentText.setText(ramProgress + "%");
+                						ramProgressBar.setProgress(shownProgress);
+                						ramPercentText.setText(shownProgress + "%");
                 					}
                 				});
                 				try {
@@ -1419,13 +1426,14 @@ public class DetailsActivity extends AppCompatActivity {
                 } else {
                 	new Thread(new Runnable() {
                 		public void run() {
-                			// This loop stops one step below the target, so the downward case ends
-                			// one point under ramPercent.
+                			// This loop leaves ramProgress one step below the target; the last value
+                			// it shows is ramPercent.
                 			while (ramProgress >= ramPercent) {
+                				final int shownProgress = ramProgress;
                 				uiHandler.post(new Runnable() {
                 					public void run() {
-                						ramProgressBar.setProgress(ramProgress);
-                						ramPercentText.setText(ramProgress + "%");
+                						ramProgressBar.setProgress(shownProgress);
+                						ramPercentText.setText(shownProgress + "%");
                 					}
                 				});
                 				try {
@@ -1936,10 +1944,11 @@ public class DetailsActivity extends AppCompatActivity {
 	                	new Thread(new Runnable() {
 	                		public void run() {
 	                			while (ramProgress <= ramPercent) {
+	                				final int shownProgress = ramProgress;
 	                				uiHandler.post(new Runnable() {
 	                					public void run() {
-	                						ramProgressBar.setProgress(ramProgress);
-	                						ramPercentText.setText(ramProgress + "%");
+	                						ramProgressBar.setProgress(shownProgress);
+	                						ramPercentText.setText(shownProgress + "%");
 	                					}
 	                				});
 	                				try {
@@ -1955,10 +1964,11 @@ public class DetailsActivity extends AppCompatActivity {
 	                	new Thread(new Runnable() {
 	                		public void run() {
 	                			while (ramProgress >= ramPercent) {
+	                				final int shownProgress = ramProgress;
 	                				uiHandler.post(new Runnable() {
 	                					public void run() {
-	                						ramProgressBar.setProgress(ramProgress);
-	                						ramPercentText.setText(ramProgress + "%");
+	                						ramProgressBar.setProgress(shownProgress);
+	                						ramPercentText.setText(shownProgress + "%");
 	                					}
 	                				});
 	                				try {

@@ -331,13 +331,14 @@ public class FirstActivity extends AppCompatActivity {
 			@Override
 			public void onClick(View v) {
 				vibrator.vibrate(50);
-				// The menu collapses before sharing. Clickability is left as is here, so the two
-				// buttons stay clickable until the next toggle.
+				// The menu collapses before sharing, and the hidden buttons become unclickable.
 				if(fabExpanded) {
 					facebookFab.startAnimation(fabCloseAnim);
 					whatsappFab.startAnimation(fabCloseAnim);
 					shareFab.startAnimation(fabOpenAnim);
 					crossFab.startAnimation(fabCloseAnim);
+					facebookFab.setClickable(false);
+					whatsappFab.setClickable(false);
 					fabExpanded = false;
 				}
 				ShareActions.shareApp(FirstActivity.this);
@@ -354,6 +355,8 @@ public class FirstActivity extends AppCompatActivity {
 					whatsappFab.startAnimation(fabCloseAnim);
 					shareFab.startAnimation(fabOpenAnim);
 					crossFab.startAnimation(fabCloseAnim);
+					facebookFab.setClickable(false);
+					whatsappFab.setClickable(false);
 					fabExpanded = false;
 				}
 				ShareActions.openFacebook(FirstActivity.this);
@@ -512,6 +515,8 @@ public class FirstActivity extends AppCompatActivity {
 						whatsappFab.startAnimation(fabCloseAnim);
 						shareFab.startAnimation(fabOpenAnim);
 						crossFab.startAnimation(fabCloseAnim);
+						facebookFab.setClickable(false);
+						whatsappFab.setClickable(false);
 						fabExpanded = false;
 					}
 					// Processes are killed on every tap, including taps that then only show the
@@ -1259,6 +1264,8 @@ public class FirstActivity extends AppCompatActivity {
 				whatsappFab.startAnimation(fabCloseAnim);
 				shareFab.startAnimation(fabOpenAnim);
 				crossFab.startAnimation(fabCloseAnim);
+				facebookFab.setClickable(false);
+				whatsappFab.setClickable(false);
 				fabExpanded = false;
 			}
 

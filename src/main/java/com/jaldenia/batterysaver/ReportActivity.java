@@ -441,6 +441,7 @@ public class ReportActivity extends android.support.v7.app.AppCompatActivity imp
             final String volt1 = String.format("%.2f", volt);
             batteryVoltageView.setText(volt1 + " V");
             batteryTemperatureView.setText(cinTemp + " \u00B0C");
+            celsiusShown = true;
             // A new listener is set on each broadcast. It captures that broadcast's values, so a
             // tap shows the latest reading in the other unit.
             batteryTemperatureView.setOnClickListener(new View.OnClickListener() {
@@ -1989,6 +1990,7 @@ public class ReportActivity extends android.support.v7.app.AppCompatActivity imp
                         Double screenAspectRatio = Double.valueOf(getWindowManager().getDefaultDisplay().getHeight()) / getWindowManager().getDefaultDisplay().getWidth();
                         Double tolerance = 0.15;
 
+                        cameraVideoFormatView.setText("");
                         for (int i = 0; i < allSizes.size(); i++) // look for the best matchmaking
                         {
                             // Sizes within 0.15 of the screen's height-to-width ratio are
@@ -2040,6 +2042,7 @@ public class ReportActivity extends android.support.v7.app.AppCompatActivity imp
                 if (frontCameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
                     Camera camera1 = Camera.open(camera2);
                     Camera.Parameters params = camera1.getParameters();
+                    frontCameraImageFormatView.setText("");
                     for (int i = 0; i < params.getSupportedPictureSizes().size(); i++) {
                         final int width = params.getSupportedPictureSizes().get(i).width;
                         final int height = params.getSupportedPictureSizes().get(i).height;
@@ -2086,6 +2089,7 @@ public class ReportActivity extends android.support.v7.app.AppCompatActivity imp
                         Double screenAspectRatio = Double.valueOf(getWindowManager().getDefaultDisplay().getHeight()) / getWindowManager().getDefaultDisplay().getWidth();
                         Double tolerance = 0.15;
 
+                        frontCameraVideoFormatView.setText("");
                         for (int i = 0; i < allSizes.size(); i++) // look for the best matchmaking
                         {
                             Double ratio = Double.valueOf(allSizes.get(i).height) / allSizes.get(i).width;

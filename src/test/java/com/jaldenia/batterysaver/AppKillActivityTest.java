@@ -116,4 +116,12 @@ public class AppKillActivityTest {
         assertEquals(FirstActivity.class.getName(), shadowOf(apps).getNextStartedActivity().getComponent().getClassName());
         assertTrue(apps.isFinishing());
     }
+
+    @Test
+    public void itsActionBarOpensTheSharedMenu() {
+        AppKillActivity apps = open();
+        assertTrue(apps.getActionBar().isShowing());
+        shadowOf(apps).clickMenuItem(R.id.action_report);
+        assertEquals(ReportActivity.class.getName(), shadowOf(apps).getNextStartedActivity().getComponent().getClassName());
+    }
 }

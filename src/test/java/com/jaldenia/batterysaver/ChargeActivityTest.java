@@ -51,12 +51,16 @@ public class ChargeActivityTest {
      * run what they posted: the texts must then show what the threads counted.
      */
     static void finishWorkers(Set<Thread> before) throws InterruptedException {
+        joinWorkers(before);
+        BatteryTestSupport.idle(Duration.ofSeconds(2));
+    }
+
+    static void joinWorkers(Set<Thread> before) throws InterruptedException {
         for (Thread thread : threads()) {
             if (!before.contains(thread) && thread.getName().startsWith("Thread-")) {
                 thread.join(60000);
             }
         }
-        BatteryTestSupport.idle(Duration.ofSeconds(2));
     }
 
     /** Records each new text the view shows. */

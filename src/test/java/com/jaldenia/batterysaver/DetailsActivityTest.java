@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.Set;
 
 import static android.Manifest.permission.READ_PHONE_STATE;
 import static com.jaldenia.batterysaver.DeviceTestSupport.text;
@@ -54,7 +55,8 @@ public class DetailsActivityTest {
     }
 
     @Test
-    public void systemTileShowsTheDeviceAndRefreshesRam() {
+    public void systemTileShowsTheDeviceAndRefreshesRam() throws InterruptedException {
+        Set<Thread> before = ChargeActivityTest.threads();
         shadowOf(app).grantPermissions(READ_PHONE_STATE);
         DetailsActivity details = open();
         assertEquals(Build.MANUFACTURER.toUpperCase() + ", " + Build.MODEL, text(details, R.id.textMobileMakeValue));
@@ -72,6 +74,10 @@ public class DetailsActivityTest {
 
         BatteryTestSupport.idle(Duration.ofSeconds(1));
         assertEquals("Total: 4096 MB\nFree: 1024 MB", text(details, R.id.textRamValue));
+        ChargeActivityTest.joinWorkers(before);
+        idleMainLooper();
+        assertEquals("75%", text(details, R.id.textPercentInt)); // the count-ups end on the used share
+        assertEquals("75%", text(details, R.id.textPercentRam));
         DeviceTestSupport.memory(4096, 2048);
         BatteryTestSupport.idle(Duration.ofSeconds(1));
         assertEquals("Total: 4096 MB\nFree: 2048 MB", text(details, R.id.textRamValue));

@@ -96,6 +96,11 @@ public class MainScreenTest {
         assertEquals("31.5 \u00B0C", text(activity, R.id.textViewBatteryTempValue));
         click(activity, R.id.textViewBatteryTempValue);
         assertEquals("88.7 \u00B0F", text(activity, R.id.textViewBatteryTempValue));
+        BatteryTestSupport.send(BatteryTestSupport.battery(57, 0, BatteryManager.BATTERY_STATUS_DISCHARGING));
+        settle(57);
+        assertEquals("31.5 \u00B0C", text(activity, R.id.textViewBatteryTempValue)); // a broadcast shows °C again
+        click(activity, R.id.textViewBatteryTempValue);
+        assertEquals("88.7 \u00B0F", text(activity, R.id.textViewBatteryTempValue));
         click(activity, R.id.textViewBatteryTempValue);
         assertEquals("31.5 \u00B0C", text(activity, R.id.textViewBatteryTempValue));
     }
@@ -405,13 +410,16 @@ public class MainScreenTest {
         assertEquals("com.whatsapp", sent.getPackage());
         assertFalse(whatsapp.getAnimation() == share.getAnimation()); // the menu closed
         assertSame(cross.getAnimation(), whatsapp.getAnimation());
+        assertFalse(whatsapp.isClickable() || facebook.isClickable());
     }
 
     @Test
     public void backShowsTheSnackbarAndASecondBackWithinFourSecondsExits() {
         FirstActivity activity = start();
         BatteryTestSupport.idle(Duration.ofSeconds(5)); // the clock here starts near 0; a device's is far past 4 s
+        click(activity, R.id.fabshare);
         activity.onBackPressed();
+        assertFalse(activity.findViewById(R.id.fab_whatsapp).isClickable()); // the share menu closed with it
         BatteryTestSupport.idle(Duration.ofMillis(500));
         assertFalse(activity.isFinishing());
         assertNotNull(findText(activity.findViewById(R.id.coordinatorLayout), "Tap back again to exit"));

@@ -48,9 +48,19 @@ public class ReportActivityTest {
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, back);
-        Camera camera = Camera.open(0);
-        camera.getParameters().set("picture-size-values", "1920x1080,4000x3000");
-        camera.release();
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(1, front);
+        for (int id = 0; id < 2; id++) {
+            Camera camera = Camera.open(id);
+            camera.getParameters().set("picture-size-values", "1920x1080,4000x3000");
+            camera.getParameters().set("preview-size-values", "1280x720,640x480");
+            camera.getParameters().set("zoom-ratios", "100,400");
+            camera.getParameters().set("focus-mode-values", "auto");
+            camera.getParameters().set("flash-mode-values", "off");
+            camera.getParameters().set("focal-length", "4.2");
+            camera.release();
+        }
     }
 
     private ReportActivity open() {
@@ -95,6 +105,10 @@ public class ReportActivityTest {
         assertEquals("us", text(report, R.id.textSIMCountry));
         assertEquals("+15550100", text(report, R.id.textSIMPhoneNumber));
         assertEquals("12.0 MP", text(report, R.id.textCamResolution));
+        // Each of the three grants reads the cameras again: every list shows once.
+        assertEquals("1920x1080\n4000x3000\n", text(report, R.id.textCamFrontImgFormat));
+        assertEquals("1280x720\n640x480\n", text(report, R.id.textCamVidFormat));
+        assertEquals("1280x720\n640x480\n", text(report, R.id.textCamFrontVidFormat));
         assertEquals("57%", text(report, R.id.textLevel));
         BatteryTestSupport.send(BatteryTestSupport.battery(58, 0, BatteryManager.BATTERY_STATUS_DISCHARGING));
         assertEquals("58%", text(report, R.id.textLevel));
@@ -160,6 +174,10 @@ public class ReportActivityTest {
         }
 
         assertEquals("31.5 \u00B0C", text(report, R.id.textTemperature));
+        report.findViewById(R.id.textTemperature).performClick();
+        assertEquals("88.7 \u00B0F", text(report, R.id.textTemperature));
+        BatteryTestSupport.send(BatteryTestSupport.battery(60, 0, BatteryManager.BATTERY_STATUS_DISCHARGING));
+        assertEquals("31.5 \u00B0C", text(report, R.id.textTemperature)); // a broadcast shows °C again
         report.findViewById(R.id.textTemperature).performClick();
         assertEquals("88.7 \u00B0F", text(report, R.id.textTemperature));
         report.findViewById(R.id.textTemperature).performClick();
