@@ -49,10 +49,7 @@ public class AppKillActivityTest {
     }
 
     private void install(String name, String label) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = name;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = name;
+        PackageInfo info = DeviceTestSupport.packageInfo(name);
         info.applicationInfo.nonLocalizedLabel = label;
         packages.installPackage(info);
     }

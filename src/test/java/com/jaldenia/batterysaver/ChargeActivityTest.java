@@ -4,7 +4,6 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.BatteryManager;
@@ -83,10 +82,7 @@ public class ChargeActivityTest {
     }
 
     static void install(String name, String process, byte[] signature) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = name;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = name;
+        PackageInfo info = DeviceTestSupport.packageInfo(name);
         info.applicationInfo.processName = process;
         info.signatures = new Signature[]{new Signature(signature)};
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);

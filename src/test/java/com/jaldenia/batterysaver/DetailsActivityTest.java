@@ -7,8 +7,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.BatteryManager;
 import android.os.Build;
@@ -86,11 +84,7 @@ public class DetailsActivityTest {
 
     @Test
     public void optimizeKillsBackgroundAppsThenShowsTheAlertOrBoostedRam() {
-        PackageInfo other = new PackageInfo();
-        other.packageName = "org.example.notes";
-        other.applicationInfo = new ApplicationInfo();
-        other.applicationInfo.packageName = other.packageName;
-        shadowOf(app.getPackageManager()).installPackage(other);
+        shadowOf(app.getPackageManager()).installPackage(DeviceTestSupport.packageInfo("org.example.notes"));
         shadowOf(app).grantPermissions(READ_PHONE_STATE);
         DetailsActivity details = open();
         BatteryTestSupport.idle(Duration.ofSeconds(1));

@@ -287,10 +287,7 @@ public class MainScreenTest {
     // Job 3
 
     private void install(String packageName, int flags) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = packageName;
+        PackageInfo info = DeviceTestSupport.packageInfo(packageName);
         info.applicationInfo.flags = flags;
         shadowOf(app.getPackageManager()).installPackage(info);
     }
