@@ -22,7 +22,7 @@ public class AboutActivity extends android.support.v7.app.AppCompatActivity {
     private TextView appTag;
     private TextView privacy;
     private ImageView logo;
-    private int alphaLevel = 0;
+    private volatile int alphaLevel = 0;
     Vibrator vibrator;
     ObjectAnimator scaleXAnimator;
     ObjectAnimator scaleYAnimator;
@@ -115,14 +115,15 @@ public class AboutActivity extends android.support.v7.app.AppCompatActivity {
         }
         if (Build.VERSION.SDK_INT > 10) {
             this.appName.setVisibility(0);
-            // Both threads step the shared alpha counter and post it to the UI thread
+            // Both threads step the shared alpha counter and post it, as a 0 to 1 alpha, to the UI
+            // thread until it passes 255 or the screen finishes
             new Thread(new Runnable() {
                 public void run() {
-                    while (AboutActivity.this.alphaLevel <= 255) {
+                    while (AboutActivity.this.alphaLevel <= 255 && !AboutActivity.this.isFinishing()) {
                         AboutActivity.this.appNameHandler.post(new Runnable() {
                             @TargetApi(11)
                             public void run() {
-                                AboutActivity.this.appName.setAlpha(AboutActivity.this.alphaLevel);
+                                AboutActivity.this.appName.setAlpha(AboutActivity.this.alphaLevel / 255f);
                             }
                         });
                         try {
@@ -130,7 +131,9 @@ public class AboutActivity extends android.support.v7.app.AppCompatActivity {
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
-                        AboutActivity.this.alphaLevel++;
+                        synchronized (AboutActivity.this) {
+                            AboutActivity.this.alphaLevel++;
+                        }
                     }
                 }
             }).start();
@@ -139,11 +142,11 @@ public class AboutActivity extends android.support.v7.app.AppCompatActivity {
             this.appTag.setVisibility(0);
             new Thread(new Runnable() {
                 public void run() {
-                    while (AboutActivity.this.alphaLevel <= 255) {
+                    while (AboutActivity.this.alphaLevel <= 255 && !AboutActivity.this.isFinishing()) {
                         AboutActivity.this.appTagHandler.post(new Runnable() {
                             @TargetApi(11)
                             public void run() {
-                                AboutActivity.this.appTag.setAlpha(AboutActivity.this.alphaLevel);
+                                AboutActivity.this.appTag.setAlpha(AboutActivity.this.alphaLevel / 255f);
                             }
                         });
                         try {
@@ -151,7 +154,9 @@ public class AboutActivity extends android.support.v7.app.AppCompatActivity {
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
-                        AboutActivity.this.alphaLevel++;
+                        synchronized (AboutActivity.this) {
+                            AboutActivity.this.alphaLevel++;
+                        }
                     }
                 }
             }).start();

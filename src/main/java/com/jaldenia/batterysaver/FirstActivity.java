@@ -865,9 +865,7 @@ public class FirstActivity extends AppCompatActivity {
 
 				break;
 
-			// An unmatched timeout is written back as 15000 ms so the stored setting agrees with
-			// the 15 s image shown. Without write permission this throws and is caught below,
-			// leaving the image visible but the setting unchanged.
+			// An unmatched timeout shows the 15 s image and leaves the stored setting as it is.
 			default:
 
 				timeout30SecImage.setVisibility(View.INVISIBLE);
@@ -877,8 +875,6 @@ public class FirstActivity extends AppCompatActivity {
 				timeout30MinImage.setVisibility(View.INVISIBLE);
 				timeout15SecImage.setVisibility(View.VISIBLE);
 				timeout15SecImage.setImageResource(R.drawable.ss15);
-				android.provider.Settings.System.putInt(getContentResolver(),
-						android.provider.Settings.System.SCREEN_OFF_TIMEOUT, 15000);
 
 				break;
 			}
@@ -1640,13 +1636,13 @@ public class FirstActivity extends AppCompatActivity {
 						/**
 						 * Once the tracking is stopped, put the new brightness to system and apply it to window too.
 						 */
-						android.provider.Settings.System.putInt(contentResolver,
-								android.provider.Settings.System.SCREEN_BRIGHTNESS, brightness);
 						WindowManager.LayoutParams layoutParams = window.getAttributes();
 						// The float cast is required. Integer division would give 0 for every
 						// value below 255.
 						layoutParams.screenBrightness = brightness / (float) 255;
 						window.setAttributes(layoutParams);
+						android.provider.Settings.System.putInt(contentResolver,
+								android.provider.Settings.System.SCREEN_BRIGHTNESS, brightness);
 					} catch(SecurityException e) {
 						Log.e("exception", "" + e);
 					} catch(NullPointerException e) {

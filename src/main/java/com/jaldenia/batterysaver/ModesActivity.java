@@ -423,14 +423,14 @@ public class ModesActivity extends android.support.v7.app.AppCompatActivity {
 
 		try {
 			// saving the values of different modes
-			BluetoothAdapter bluetoothAdapter = BluetoothAdapter
-					.getDefaultAdapter();
-			boolean bluetoothStatus = bluetoothAdapter.isEnabled();
-
 			// Each toggle's state at launch goes into its own preferences file under the key
 			// "active". The default mode reads these files back later, so the file names must stay
 			// in step with the reads in the listener.
 			bluetoothPrefs = getSharedPreferences("OURINFO1", 0);
+			BluetoothAdapter bluetoothAdapter = BluetoothAdapter
+					.getDefaultAdapter();
+			boolean bluetoothStatus = bluetoothAdapter.isEnabled();
+
 			Editor editor1 = bluetoothPrefs.edit();
 			if (bluetoothStatus) {
 
@@ -446,12 +446,12 @@ public class ModesActivity extends android.support.v7.app.AppCompatActivity {
 		}
 
 		try {
+			wifiPrefs = getSharedPreferences("OURINFO2", 0);
 			WifiManager wifiManager = (WifiManager) getApplication()
 					.getApplicationContext().getSystemService(
 							Context.WIFI_SERVICE);
 			boolean wifiStatus = wifiManager.isWifiEnabled();
 
-			wifiPrefs = getSharedPreferences("OURINFO2", 0);
 			Editor editor2 = wifiPrefs.edit();
 			if (wifiStatus) {
 
@@ -468,13 +468,13 @@ public class ModesActivity extends android.support.v7.app.AppCompatActivity {
 
 		// LOCATION_PROVIDERS_ALLOWED is a comma-separated provider list, so GPS counts as on when
 		// the substring "gps" is present. A null string throws and is caught below, which leaves
-		// gpsPrefs unset.
+		// the GPS state unwritten.
 		try {
+			gpsPrefs = getSharedPreferences("OURINFO3", 0);
 			String provider = Settings.Secure.getString(getContentResolver(),
 					Settings.Secure.LOCATION_PROVIDERS_ALLOWED);
 			boolean gpsEnabled = provider.contains("gps");
 
-			gpsPrefs = getSharedPreferences("OURINFO3", 0);
 			Editor editor3 = gpsPrefs.edit();
 			if (gpsEnabled) {
 

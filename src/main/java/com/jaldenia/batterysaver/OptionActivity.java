@@ -229,13 +229,6 @@ public class OptionActivity extends android.support.v7.app.AppCompatActivity {
 				public void onStopTrackingTouch(SeekBar arg0) {
 
 					try {
-						// Needs WRITE_SETTINGS (Settings.System.canWrite on API 23 and up).
-						// Without it, putInt throws SecurityException, which is logged, and the
-						// window brightness below is then not applied either.
-						android.provider.Settings.System.putInt(
-								contentResolver,
-								android.provider.Settings.System.SCREEN_BRIGHTNESS,
-								brightnessLevel);
 						WindowManager.LayoutParams layoutpars = window
 								.getAttributes();
 						// Converts 0..255 to the 0.0..1.0 range that LayoutParams.screenBrightness
@@ -243,6 +236,13 @@ public class OptionActivity extends android.support.v7.app.AppCompatActivity {
 						// division, which would give 0.
 						layoutpars.screenBrightness = brightnessLevel / (float) 255;
 						window.setAttributes(layoutpars);
+						// Needs WRITE_SETTINGS (Settings.System.canWrite on API 23 and up).
+						// Without it, putInt throws SecurityException, which is logged, after the
+						// window brightness above is already applied.
+						android.provider.Settings.System.putInt(
+								contentResolver,
+								android.provider.Settings.System.SCREEN_BRIGHTNESS,
+								brightnessLevel);
 
 					}
 
@@ -694,10 +694,8 @@ public class OptionActivity extends android.support.v7.app.AppCompatActivity {
 				screenTime30mIcon.setVisibility(View.VISIBLE);
 				screenTime30mIcon.setImageResource(R.drawable.mmm30);
 				break;
-			// Any timeout outside the six presets, for example 300000 ms, is overwritten with
-			// 15000 ms, and 15s is shown. Opening this screen can therefore change the system
-			// setting. Without write access, the putInt throws after the icons are already set, so
-			// the icons show 15s but the setting is unchanged.
+			// Any timeout outside the six presets, for example 300000 ms, shows the 15s icon and
+			// leaves the system setting as it is; the next tap moves it on from there.
 			default:
 				screenTime30sIcon.setVisibility(View.INVISIBLE);
 				screenTime1mIcon.setVisibility(View.INVISIBLE);
@@ -706,10 +704,6 @@ public class OptionActivity extends android.support.v7.app.AppCompatActivity {
 				screenTime30mIcon.setVisibility(View.INVISIBLE);
 				screenTime15sIcon.setVisibility(View.VISIBLE);
 				screenTime15sIcon.setImageResource(R.drawable.sss15);
-				Settings.System.putInt(getContentResolver(),
-						Settings.System.SCREEN_OFF_TIMEOUT, 15000);
-				Toast.makeText(OptionActivity.this, "Screen Timeout: 15 sec",
-						Toast.LENGTH_SHORT).show();
 				break;
 			}
 

@@ -121,7 +121,7 @@ public class ShareActions{
                                 activity.startActivity(rateIntent);
                             }
                             catch (android.content.ActivityNotFoundException e) {
-                                activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://apps.example")));
+                                Log.e("exception", "" + e);
                             }
                             dialog.cancel();
                         }
@@ -157,9 +157,11 @@ public class ShareActions{
             activity.startActivity(rateIntent);
         }
         catch(android.content.ActivityNotFoundException e){
-            // This fallback startActivity is outside the try, so if it fails too the exception
-            // reaches the caller.
-            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + activity.getPackageName())));
+            try {
+                activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + activity.getPackageName())));
+            } catch (android.content.ActivityNotFoundException e2) {
+                Log.e("exception", "" + e2);
+            }
         }
         catch(SecurityException e){
             Log.e("exception", "" + e);
@@ -185,8 +187,12 @@ public class ShareActions{
             Uri uri = Uri.parse("market://details?id=" + APP_PNAME);
             activity.startActivity(new Intent(Intent.ACTION_VIEW, uri));
         } catch (android.content.ActivityNotFoundException e) {
-            activity.startActivity(new Intent(Intent.ACTION_VIEW,
-                    Uri.parse("http://play.google.com/store/apps/details?id=" + APP_PNAME)));
+            try {
+                activity.startActivity(new Intent(Intent.ACTION_VIEW,
+                        Uri.parse("http://play.google.com/store/apps/details?id=" + APP_PNAME)));
+            } catch (android.content.ActivityNotFoundException e2) {
+                Log.e("exception", "" + e2);
+            }
         }
         catch(SecurityException e){
             Log.e("exception", "" + e);

@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,13 +27,20 @@ import static org.robolectric.Shadows.shadowOf;
 public class AboutActivityTest {
 
     @Test
-    public void logoOpensTheAboutDialogAndPrivacyOpensThePolicy() {
+    public void logoOpensTheAboutDialogAndPrivacyOpensThePolicy() throws Exception {
         Intent intent = MenuTest.click(MenuTest.launch(), R.id.menu_about);
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class, intent).setup().get();
         shadowOf((TelephonyManager) about.getSystemService(Context.TELEPHONY_SERVICE)).setNetworkOperatorName("Carrier one");
         BatteryTestSupport.idle(Duration.ofSeconds(4));
         assertEquals(2.5f, about.findViewById(R.id.imgLogo).getScaleX(), 0.01f);
+        // the fade threads step once a second or so in real time; the name is then faint, not opaque
+        Thread.sleep(3200);
+        BatteryTestSupport.idle(Duration.ofMillis(100));
+        float alpha = about.findViewById(R.id.app_name).getAlpha();
+        assertTrue("alpha " + alpha, alpha > 0f && alpha < 0.1f);
 
+        // with no browser, know more does nothing but close the dialog
+        shadowOf(about.getApplication()).checkActivities(true);
         about.findViewById(R.id.imgLogo).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         String message = shadowOf(dialog).getMessage().toString();
@@ -40,6 +48,12 @@ public class AboutActivityTest {
         assertTrue(message, message.endsWith(Build.MANUFACTURER.toUpperCase() + ", " + Build.MODEL
                 + "\nOS: " + Build.VERSION.RELEASE + ", CARRIER ONE"));
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        BatteryTestSupport.idle(Duration.ofMillis(100));
+        assertFalse(dialog.isShowing());
+
+        MenuTest.installHandler("com.example.browser", MenuTest.view("http"));
+        about.findViewById(R.id.imgLogo).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         BatteryTestSupport.idle(Duration.ofMillis(100));
         assertEquals("http://apps.example", shadowOf(about).getNextStartedActivity().getDataString());
 

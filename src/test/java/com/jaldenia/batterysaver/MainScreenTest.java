@@ -246,9 +246,10 @@ public class MainScreenTest {
 
     @Test
     public void timeoutImagesCycleThroughTheSixSteps() {
+        Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, 300000);
         FirstActivity activity = start();
-        // no stored timeout matches an image, so the screen stores and shows 15 s
-        assertEquals(15000, Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, -1));
+        // five minutes matches no image, so the screen shows 15 s and leaves the setting alone
+        assertEquals(300000, Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, -1));
         int[] images = {R.id.sec15, R.id.sec30, R.id.min1, R.id.min2, R.id.min10, R.id.min30};
         int[] stored = {30000, 60000, 120000, 600000, 1800000, 15000};
         for (int i = 0; i < images.length; i++) {

@@ -87,6 +87,10 @@ public class MenuTest {
     public void rateAndProOpenTheStorePageElseTheWebLink() {
         FirstActivity first = launch();
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        // with neither store nor browser both only toast
+        assertNull(click(first, R.id.action_rateapp));
+        assertNull(click(first, R.id.menu_pro));
+        assertEquals("Thank you for choosing the pro version!", ShadowToast.getTextOfLatestToast());
         installHandler("com.example.browser", view("http"));
 
         assertEquals("http://play.google.com/store/apps/details?id=com.jaldenia.batterysaver",

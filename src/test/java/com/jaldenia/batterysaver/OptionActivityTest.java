@@ -129,12 +129,12 @@ public class OptionActivityTest {
     }
 
     @Test
-    public void anUnknownTimeoutIsResetTo15SecondsOnOpening() throws Exception {
+    public void anUnknownTimeoutShows15SecondsAndIsLeftAloneOnOpening() throws Exception {
         startMainScreen();
         Settings.System.putInt(resolver, Settings.System.SCREEN_OFF_TIMEOUT, 300000);
         openSettings();
-        assertEquals(15000, timeout());
-        assertEquals("Screen Timeout: 15 sec", ShadowToast.getTextOfLatestToast());
+        assertEquals(300000, timeout());
+        assertFalse("Screen Timeout: 15 sec".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(shown(R.id.sec15) && !shown(R.id.min30));
     }
 
