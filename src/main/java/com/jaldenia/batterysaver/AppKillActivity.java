@@ -86,7 +86,9 @@ public class AppKillActivity extends ListActivity {
                 AppKillActivity.this.applications = AppKillActivity.this.filterLaunchable(AppKillActivity.this.packageManager.getInstalledApplications(128));
                 AppKillActivity.this.adapter = new ApplicationAdapter(AppKillActivity.this, R.layout.snippet_list_row, AppKillActivity.this.applications);
             } catch (IllegalArgumentException e) {
+                Log.e("exception", "" + e);
             } catch (Exception e2) {
+                Log.e("exception", "" + e2);
             }
             return null;
         }

@@ -238,9 +238,8 @@ public class DetailsActivity extends AppCompatActivity {
 			// along with the mount lines.
 			process = new ProcessBuilder().command("mount")
 					.redirectErrorStream(true).start();
-			// Waits for mount to exit before reading its output, which relies on that output
-			// fitting into the pipe buffer.
-			process.waitFor();
+			// Reads all of mount's output before waiting for it to exit, so output larger than
+			// the pipe buffer cannot block it.
 			InputStream is = process.getInputStream();
 			byte[] buffer = new byte[1024];
 			int read;
@@ -250,6 +249,7 @@ public class DetailsActivity extends AppCompatActivity {
 				mountInfo = mountInfo + new String(buffer, 0, read);
 			}
 			is.close();
+			process.waitFor();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -422,10 +422,9 @@ public class DetailsActivity extends AppCompatActivity {
 					case TelephonyManager.NETWORK_TYPE_GPRS:
 						return "2G GPRS (Mobile)";
 
-					// Any mobile subtype not listed here is reported as not connected, even though
-					// the network is up.
+					// Any mobile subtype not listed here is reported by its own name.
 					default:
-						return "Mobile Network Not Connected";
+						return activeNetwork.getSubtypeName() + " (Mobile)";
 					}
 
 				}
@@ -666,8 +665,8 @@ public class DetailsActivity extends AppCompatActivity {
 		refreshHandler.postDelayed(new Runnable() {
 			public void run() {
 				updateRamUsage();
-				// Reposting the same runnable makes the refresh repeat. Each pass also starts a
-				// new animation thread in updateRamUsage.
+				// Reposting the same runnable makes the refresh repeat until onDestroy removes
+				// it. Each pass also starts a new animation thread in updateRamUsage.
 				refreshHandler.postDelayed(this, 1000);
 			}
 		}, 1000);
@@ -1860,6 +1859,12 @@ public class DetailsActivity extends AppCompatActivity {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		refreshHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	/* To get signal strength */
 	private class SignalStrengthListener extends PhoneStateListener {
 		
@@ -1872,7 +1877,11 @@ public class DetailsActivity extends AppCompatActivity {
 			String signalStrengthValue = String.valueOf(signalStrength.getGsmSignalStrength());
             int asu =  signalStrength.getGsmSignalStrength();
             // Converts GSM ASU to dBm as -113 + 2*asu, e.g. an asu of 20 gives -73 dBm. The
-            // unknown value 99 gives +85 and is therefore labelled strong.
+            // unknown value 99 has no dBm and is shown as unknown.
+            if (asu == 99) {
+                signalStrengthText.setText(R.string.unKnown);
+                return;
+            }
             signalLevel = -113 + 2 * asu;
 
             if (signalLevel >= -70) {

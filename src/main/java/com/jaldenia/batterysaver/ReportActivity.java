@@ -906,7 +906,7 @@ public class ReportActivity extends android.support.v7.app.AppCompatActivity imp
     }
 
     /**
-     * Runs the mount command and waits for it to exit before reading its output. Lines are kept
+     * Runs the mount command, reads its output and waits for it to exit. Lines are kept
      * only when they mention vold, one of the listed file systems and rw, and do not contain asec.
      * From those lines, tokens that start with "/" and lack "vold" are collected. An empty set
      * prints as "[]", which readStorageInfo tests for.
@@ -920,13 +920,14 @@ public class ReportActivity extends android.support.v7.app.AppCompatActivity imp
             builder.command(SU_MOUNT).redirectErrorStream(true);
             Process process = builder.start();
 
-            process.waitFor();
             InputStream in = process.getInputStream();
             byte[] re = new byte[1024];
-            while (in.read(re) != -1) {
-                temp = temp + new String(re);
+            int n;
+            while ((n = in.read(re)) != -1) {
+                temp = temp + new String(re, 0, n);
             }
             in.close();
+            process.waitFor();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -1198,8 +1199,7 @@ public class ReportActivity extends android.support.v7.app.AppCompatActivity imp
 
         // Battery Life
         IntentFilter ifilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
-        // Registered without a matching unregister here, so the receiver keeps updating the views
-        // while the activity lives.
+        // The receiver keeps updating the views while the activity lives; onDestroy unregisters it.
         registerReceiver(batteryReceiver, ifilter);
 
         // Detecting ARM 64-bit CPU
@@ -1494,7 +1494,7 @@ public class ReportActivity extends android.support.v7.app.AppCompatActivity imp
      */
     public void readPhoneNumber() {
         try {
-            signalListener = new SignalStrengthListener();
+            if (signalListener == null) signalListener = new SignalStrengthListener();
             telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
             String myPhoneNumber = telephonyManager.getLine1Number();
             if (myPhoneNumber.equals("")) {
@@ -1526,6 +1526,11 @@ public class ReportActivity extends android.support.v7.app.AppCompatActivity imp
                 String quality = "";
                 super.onSignalStrengthsChanged(signalStrength);
                 int gsmSignal = signalStrength.getGsmSignalStrength();
+                // 99 means the strength is unknown, so no dBm is worked out from it.
+                if (gsmSignal == 99) {
+                    simSignalView.setText(R.string.unKnown);
+                    return;
+                }
                 // GSM ASU converts to dBm as 2·ASU − 113, so ASU 20 gives −73 dBm, which falls in
                 // the "very good" band (above −80).
                 int dBm = (2 * gsmSignal) - 113;
@@ -1574,7 +1579,7 @@ public class ReportActivity extends android.support.v7.app.AppCompatActivity imp
      */
     public void readSimInfo() {
         try {
-            signalListener = new SignalStrengthListener();
+            if (signalListener == null) signalListener = new SignalStrengthListener();
             telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
             telephonyManager.listen(signalListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
             // For SIM read operator
@@ -1907,12 +1912,12 @@ public class ReportActivity extends android.support.v7.app.AppCompatActivity imp
                             String rawData = data[0];
                             rawData = rawData.substring(rawData.indexOf(":") + 1, rawData.length());
                             rawData = rawData.replaceAll("\\s", "");
-                            // MemTotal is in kB. The last matching line wins, and that kB count
-                            // goes to formatGroupedSize.
+                            // MemTotal is in kB. The last matching line wins, and that count, in
+                            // bytes, goes to formatGroupedSize, which adds the unit.
                             memTotalKb = Integer.parseInt(rawData);
                         }
                     }
-                    ramView.setText(getString(R.string.total) + formatGroupedSize(memTotalKb) + " MB"
+                    ramView.setText(getString(R.string.total) + formatGroupedSize(memTotalKb * 1024L)
                             + "\n" + getString(R.string.free) + thesoft + " MB");
                     if (br != null) {
                         br.close();
@@ -1974,14 +1979,18 @@ public class ReportActivity extends android.support.v7.app.AppCompatActivity imp
                     cameraFocusModesView.setText(focusModes.toString());
                     List<String> flashModes = new ArrayList<>();
                     flashModes = params.getSupportedFlashModes();
-                    cameraFlashModesView.setText(flashModes.toString());
+                    // A camera without flash or zoom returns null lists; the camera is still
+                    // read on and released below.
+                    cameraFlashModesView.setText(flashModes == null ? "None" : flashModes.toString());
                     List<Integer> zoomRatios = new ArrayList<>();
                     zoomRatios = params.getZoomRatios();
                     // The zoom ratios are in hundredths, so a last entry of 400 is shown as
                     // "4.0x".
-                    double vale = Double.parseDouble(String.valueOf(zoomRatios.get((zoomRatios.size() - 1))));
-                    vale = vale / 100;
-                    cameraZoomValueView.setText(Double.toString(vale) + "x");
+                    if (zoomRatios != null) {
+                        double vale = Double.parseDouble(String.valueOf(zoomRatios.get((zoomRatios.size() - 1))));
+                        vale = vale / 100;
+                        cameraZoomValueView.setText(Double.toString(vale) + "x");
+                    }
                     //vedio format
 
                     try {
@@ -2297,6 +2306,12 @@ public class ReportActivity extends android.support.v7.app.AppCompatActivity imp
         } catch (Exception e) {
             Log.e("exception", "" + e);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(batteryReceiver);
+        super.onDestroy();
     }
 
     @Override

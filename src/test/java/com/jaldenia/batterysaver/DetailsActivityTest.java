@@ -15,8 +15,10 @@ import android.telephony.TelephonyManager;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -80,6 +82,11 @@ public class DetailsActivityTest {
         BatteryTestSupport.idle(Duration.ofSeconds(1));
         assertEquals("Total: 4096 MB\nFree: 2048 MB", text(details, R.id.textRamValue));
         assertEquals("2048 MB", text(details, R.id.textUsedRam));
+
+        // leaving the screen ends the once-a-second refresh
+        ActivityController<DetailsActivity> left = Robolectric.buildActivity(DetailsActivity.class).setup();
+        left.pause().stop().destroy();
+        assertFalse(left.get().refreshHandler.hasMessages(0));
     }
 
     @Test

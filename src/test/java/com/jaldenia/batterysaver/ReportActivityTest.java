@@ -1,6 +1,7 @@
 package com.jaldenia.batterysaver;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -8,6 +9,8 @@ import android.hardware.Camera;
 import android.os.BatteryManager;
 import android.os.Build;
 import android.os.Environment;
+import android.telephony.CellInfo;
+import android.telephony.TelephonyManager;
 import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
 
@@ -122,6 +125,23 @@ public class ReportActivityTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(report.reportText, share.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void anUnknownSignalAndARearCameraWithoutFlashOrZoomAreShown() {
+        Camera camera = Camera.open(0);
+        camera.getParameters().remove("flash-mode-values");
+        camera.getParameters().remove("zoom-ratios");
+        camera.release();
+        shadowOf(app).grantPermissions(READ_PHONE_STATE, CAMERA, WRITE_EXTERNAL_STORAGE);
+        ReportActivity report = open();
+        assertEquals("None", text(report, R.id.textCamFlashModes));
+        assertEquals("1280x720\n640x480\n", text(report, R.id.textCamVidFormat));
+        TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(phone).setSignalStrength(DeviceTestSupport.gsm(-71));
+        assertEquals("-71 dBm  21 asu (Very good)", text(report, R.id.textSIMSignal));
+        shadowOf(phone).setSignalStrength(DeviceTestSupport.gsm(CellInfo.UNAVAILABLE)); // 99 asu
+        assertEquals("Unknown", text(report, R.id.textSIMSignal));
     }
 
     @Test
