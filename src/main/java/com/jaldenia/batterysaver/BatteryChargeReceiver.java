@@ -773,7 +773,7 @@ public class BatteryChargeReceiver extends BroadcastReceiver {
 			final String POWER_PROFILE_CLASS = "com.android.internal.os.PowerProfile";
 
 			// On failure, mPowerProfile_ stays null and the failure only shows as a stack trace.
-			// The capacity read below then fails as well.
+			// The capacity read below then fails as well and counts as not reported.
 			mPowerProfile_ = Class.forName(POWER_PROFILE_CLASS)
 					.getConstructor(Context.class).newInstance(context1);
 
@@ -783,13 +783,16 @@ public class BatteryChargeReceiver extends BroadcastReceiver {
 
 		try {
 			// getAveragePower is an instance method. If construction above failed, mPowerProfile_
-			// is null and invoke throws NullPointerException. The outer catch logs it, and every
-			// step after this line is skipped, including the level text, the status text and the
-			// level animation.
-			mBatteryCapacity = (Double) Class
-					.forName("com.android.internal.os.PowerProfile")
-					.getMethod("getAveragePower", java.lang.String.class)
-					.invoke(mPowerProfile_, "battery.capacity");
+			// is null and invoke throws; the capacity is then 0, shown as not available, and the
+			// level text, the status text and the level animation still follow.
+			try {
+				mBatteryCapacity = (Double) Class
+						.forName("com.android.internal.os.PowerProfile")
+						.getMethod("getAveragePower", java.lang.String.class)
+						.invoke(mPowerProfile_, "battery.capacity");
+			} catch (Exception e2) {
+				mBatteryCapacity = 0;
+			}
 
 			// Example: level 40 with 3000 mAh gives 1200, shown as "1200/3000 mAh".
 			final double currentCapacity = level * mBatteryCapacity / 100;

@@ -568,8 +568,8 @@ public class BatteryStatusReceiver extends BroadcastReceiver {
         int acTimeMs = acTimeMins % 60;
         // PowerProfile is a hidden framework class, so it is reached through reflection. If
         // construction fails, powerProfile stays null and the invoke below runs against a null
-        // receiver. Any exception from the lookup is then caught by the outer handler, which skips
-        // all the UI updates that follow.
+        // receiver. The capacity is then 0, shown as not available, and the UI updates that follow
+        // still run.
         Object powerProfile = null;
         try {
             Class<?> powerProfileClass;
@@ -587,10 +587,14 @@ public class BatteryStatusReceiver extends BroadcastReceiver {
         try {
             // The reflected getAveragePower result is unboxed from Double. The capacity is in mAh,
             // e.g. 3000 for a 3000 mAh battery.
-            double batteryCapacity = (Double) Class
-                    .forName("com.android.internal.os.PowerProfile")
-                    .getMethod("getAveragePower", String.class)
-                    .invoke(powerProfile, "battery.capacity");
+            double batteryCapacity = 0;
+            try {
+                batteryCapacity = (Double) Class
+                        .forName("com.android.internal.os.PowerProfile")
+                        .getMethod("getAveragePower", String.class)
+                        .invoke(powerProfile, "battery.capacity");
+            } catch (Exception e) {
+            }
 
             double getAveragePowerMeth = batteryCapacity;
             // The remaining charge is taken as a simple proportion of capacity. At level 60 with a

@@ -141,15 +141,19 @@ public class ChargeActivity extends Activity {
                 e.printStackTrace();
             }
             // If the constructor above failed, mPowerProfile_ is null and invoking the instance
-            // method throws. The catches at the end then skip this whole update, including the
-            // images and both threads.
+            // method throws. The capacity is then 0, shown as not available, and the rest of the
+            // update still runs, including the images and both threads.
             try {
                 // The reflected method returns a double, boxed by invoke. The value is shown as
                 // mAh below.
-                double batteryCapacity = (Double) Class
-                        .forName(POWER_PROFILE_CLASS)
-                        .getMethod("getAveragePower", String.class)
-                        .invoke(mPowerProfile_, "battery.capacity");
+                double batteryCapacity = 0;
+                try {
+                    batteryCapacity = (Double) Class
+                            .forName(POWER_PROFILE_CLASS)
+                            .getMethod("getAveragePower", String.class)
+                            .invoke(mPowerProfile_, "battery.capacity");
+                } catch (Exception e) {
+                }
                 // Charge still in the battery. For example, level 40 of 3000 mAh gives 1200 mAh.
                 double currentPower = (level) * batteryCapacity / 100;
 

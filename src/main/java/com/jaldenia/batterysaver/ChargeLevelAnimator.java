@@ -3,8 +3,7 @@ package com.jaldenia.batterysaver;
 import android.os.Handler;
 
 /**
- * Same stepping as the first-level animator, but draws the charge-screen image set through a
- * static accessor.
+ * Same stepping as the first-level animator, but draws the charge-screen image set.
  */
 public class ChargeLevelAnimator{
     private Handler handler = new Handler();
@@ -17,7 +16,7 @@ public class ChargeLevelAnimator{
     }
 
     private void updateImage(int number) {
-        ChargeScreenActivity.getBatteryStateImage().setImageResource(drawableForLevel(number));
+        activity.getBatteryStateImage().setImageResource(drawableForLevel(number));
     }
 
     public void animateTo(final int level){

@@ -57,7 +57,7 @@ public class ChargeScreenActivity extends android.support.v7.app.AppCompatActivi
             chargeTrickleIcon, chargeTrickle1Icon, chargeFastLineGreyIcon, chargeFastLineGreenIcon,
             chargeFullLineGreyIcon, chargeFullLineGreenIcon, usbChargeIcon, acChargeIcon, wirelessChargeIcon;
 
-    private static ImageView batteryStateImage;
+    private ImageView batteryStateImage;
     int totalMemory, baseMemory;
     long availMemory;
 
@@ -65,7 +65,7 @@ public class ChargeScreenActivity extends android.support.v7.app.AppCompatActivi
     final Handler uiHandler = new Handler();
     private int boostProgress = 0;
 
-    public static ImageView getBatteryStateImage() {
+    public ImageView getBatteryStateImage() {
         return batteryStateImage;
     }
 
@@ -584,8 +584,7 @@ public class ChargeScreenActivity extends android.support.v7.app.AppCompatActivi
         batteryStatusText = (TextView) findViewById(R.id.textBatteryStatus);
         timeFullText = (TextView) findViewById(R.id.textViewTimeFull);
         chargingStatusText = (TextView) findViewById(R.id.textChargingStatus);
-        // This ImageView is kept in a static field so it can be reached without an activity
-        // instance; it is replaced each time onCreate runs.
+        // The animator reaches this ImageView through its activity, so it goes with the screen.
         batteryStateImage = (ImageView) findViewById(R.id.imageViewBatteryState);
         chargeFastIcon = (ImageView) findViewById(R.id.imageViewChargeFast);
         chargeFast1Icon = (ImageView) findViewById(R.id.imageViewChargeFast1);

@@ -1,10 +1,13 @@
 package com.jaldenia.batterysaver;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.BatteryManager;
 import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 import java.time.Duration;
 
@@ -25,6 +28,15 @@ final class BatteryTestSupport {
                 .putExtra(BatteryManager.EXTRA_TEMPERATURE, 315)
                 .putExtra(BatteryManager.EXTRA_VOLTAGE, 4180)
                 .putExtra(BatteryManager.EXTRA_TECHNOLOGY, "Li-ion");
+    }
+
+    /** A device whose hidden power profile cannot be built. */
+    @Implements(className = "com.android.internal.os.PowerProfile", isInAndroidSdk = false)
+    public static class NoPowerProfile {
+        @Implementation
+        protected void __constructor__(Context context) {
+            throw new IllegalStateException("no power profile on this device");
+        }
     }
 
     static void send(Intent battery) {

@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -73,11 +74,11 @@ public class ChargeScreenActivityTest {
     }
 
     /** Battery image frames, one each 150 ms, midway between the frames of the broadcast that started them. */
-    private static List<Integer> frames(int count) {
+    private static List<Integer> frames(ChargeScreenActivity screen, int count) {
         List<Integer> frames = new ArrayList<>();
         BatteryTestSupport.idle(Duration.ofMillis(170));
         for (int i = 0; i < count; i++) {
-            frames.add(image(ChargeScreenActivity.getBatteryStateImage()));
+            frames.add(image(screen.getBatteryStateImage()));
             BatteryTestSupport.idle(Duration.ofMillis(150));
         }
         return frames;
@@ -94,7 +95,7 @@ public class ChargeScreenActivityTest {
         List<String> levels = ChargeActivityTest.record(a.getLevelText());
         screen.start().postCreate(null).resume().visible().topActivityResumed(true);
         assertEquals(Arrays.asList(R.drawable.a5, R.drawable.a20, R.drawable.a30, R.drawable.a40, R.drawable.a50,
-                R.drawable.a60, R.drawable.a60), frames(7));
+                R.drawable.a60, R.drawable.a60), frames(a, 7));
 
         // the level counts up from 0 and ends on the level itself
         ChargeActivityTest.finishWorkers(before);
@@ -118,7 +119,16 @@ public class ChargeScreenActivityTest {
         // a later broadcast steps on from the frame reached, up to the new level
         BatteryTestSupport.send(BatteryTestSupport.battery(100, BatteryManager.BATTERY_PLUGGED_USB, BatteryManager.BATTERY_STATUS_CHARGING));
         assertEquals(Arrays.asList(R.drawable.a70, R.drawable.a80, R.drawable.a90, R.drawable.a95, R.drawable.a100,
-                R.drawable.a100), frames(6));
+                R.drawable.a100), frames(a, 6));
+    }
+
+    @Test
+    @Config(shadows = BatteryTestSupport.NoPowerProfile.class)
+    public void withoutAPowerProfileTheCapacityIsNotAvailableAndTheStagesStillFollow() {
+        ChargeScreenActivity a = chargeScreen(79, BatteryManager.BATTERY_PLUGGED_AC, BatteryManager.BATTERY_STATUS_CHARGING);
+        assertEquals("Capacity not available", a.getBatteryCapacityVal().getText().toString());
+        assertEquals("Fast Charge Ongoing/Full Charge Waiting/Trickle Charge Waiting", stages(a));
+        assertEquals("1h 15m", a.getTimeFullText().getText().toString());
     }
 
     @Test

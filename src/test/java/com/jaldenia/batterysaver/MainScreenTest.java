@@ -153,6 +153,17 @@ public class MainScreenTest {
     }
 
     @Test
+    @Config(shadows = BatteryTestSupport.NoPowerProfile.class)
+    public void withoutAPowerProfileTheCapacityIsNotAvailableAndThePanelStillFollows() throws Exception {
+        BatteryTestSupport.send(BatteryTestSupport.battery(57, 0, BatteryManager.BATTERY_STATUS_DISCHARGING));
+        FirstActivity activity = start();
+        settle(57);
+        assertEquals("Capacity not available", text(activity, R.id.textViewBatteryCapacityVal));
+        assertEquals("6h 39m", text(activity, R.id.textViewTimeFull));
+        assertEquals(R.drawable.b60, shadowOf(activity.getBatteryStateImage().getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
     public void timeEstimatesFollowTheCapacityBands() {
         FirstActivity activity = start();
         BatteryStatusReceiver receiver = new BatteryStatusReceiver(activity, new FirstLevelAnimator(activity));
