@@ -41,7 +41,10 @@ import android.widget.Toast;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
-import com.google.android.gms.ads.f_2;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.reward.RewardItem;
+import com.google.android.gms.ads.reward.RewardedVideoAd;
+import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -78,7 +81,7 @@ import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
  * the GPU strings can be read from a throwaway surface.
  */
 public class ReportActivity extends android.support.v7.app.AppCompatActivity implements GLSurfaceView.Renderer,
-        com.google.android.gms.ads.e.c {
+        RewardedVideoAdListener {
 
     private TextView manufacturerView, modelView, imeiView, basebandView, hostView,
             uptimeView, buildView, serialView, displaySizeView, displayResolutionView,
@@ -1012,17 +1015,17 @@ public class ReportActivity extends android.support.v7.app.AppCompatActivity imp
         super.finish();
     }
 
-    private com.google.android.gms.ads.e.b rewardedVideoAd;
+    private RewardedVideoAd rewardedVideoAd;
 
     /**
      * Requests the rewarded ad with this activity as the listener. The callbacks below react to
      * it, including saving and sharing the report.
      */
     public void loadRewardedAd() {
-        f_2.a(this, "ca-app-pub-XXXXXXXXXXXXXXXX~XXXXXXXXXX");
-        rewardedVideoAd = f_2.a(this);
-        rewardedVideoAd.a(this);
-        rewardedVideoAd.a(getString(R.string.banner_ad_unit_id_banishbhaskar_rewarded_report),
+        MobileAds.initialize(this, "ca-app-pub-XXXXXXXXXXXXXXXX~XXXXXXXXXX");
+        rewardedVideoAd = MobileAds.getRewardedVideoAdInstance(this);
+        rewardedVideoAd.setRewardedVideoAdListener(this);
+        rewardedVideoAd.loadAd(getString(R.string.banner_ad_unit_id_banishbhaskar_rewarded_report),
                 new AdRequest.Builder().build());
     }
 
@@ -1650,7 +1653,7 @@ public class ReportActivity extends android.support.v7.app.AppCompatActivity imp
 
     public void readStorageInfo() {
         try {
-            File files[] = android.support.v4.b.a_2.a(this, null);
+            File files[] = android.support.v4.b.ContextCompat.getExternalFilesDirs(this, null);
             // The external card is looked for only when the app-specific external dirs list a
             // second non-null entry. Otherwise the view shows "not found".
             if (files.length > 1 && files[0] != null && files[1] != null) {
@@ -2465,30 +2468,30 @@ public class ReportActivity extends android.support.v7.app.AppCompatActivity imp
     }
 
     @Override
-    public void b(int i) {
+    public void onRewardedVideoAdFailedToLoad(int errorCode) {
         Toast.makeText(this, "Video failed to load.. Please try again!", Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void A() {
+    public void onRewardedVideoAdLoaded() {
         // Shows the ad if it reports ready. The report is saved and shared in the callback below.
         Toast.makeText(this, "Thank you for watching! Report will be shared right after end of this video.", Toast.LENGTH_SHORT).show();
-        if (rewardedVideoAd.b())
-            rewardedVideoAd.a();
+        if (rewardedVideoAd.isLoaded())
+            rewardedVideoAd.show();
     }
 
     @Override
-    public void y() {
-
-    }
-
-    @Override
-    public void z() {
+    public void onRewardedVideoAdOpened() {
 
     }
 
     @Override
-    public void a(com.google.android.gms.ads.e.a_2 aVar) {
+    public void onRewardedVideoStarted() {
+
+    }
+
+    @Override
+    public void onRewarded(RewardItem reward) {
         // Saves the report to external storage and then opens the share chooser with the same
         // text.
         saveTextFile("Mobileinfo.txt", reportText);
@@ -2497,11 +2500,11 @@ public class ReportActivity extends android.support.v7.app.AppCompatActivity imp
     }
 
     @Override
-    public void B() {
+    public void onRewardedVideoAdClosed() {
     }
 
     @Override
-    public void C() {
+    public void onRewardedVideoAdLeftApplication() {
     }
 
     public static Camera camera;

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.content.res.ColorStateList;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.b.a_2;
+import android.support.v4.b.ContextCompat;
 
 import org.junit.After;
 import org.junit.Test;
@@ -51,31 +51,31 @@ public class ContextCompatHelpersTest {
     @Test
     public void helpersAnswerThroughTheSiblingsOfTheRunningApiLevel() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        assertEquals(R.drawable.a5, shadowOf(a_2.a(activity, R.drawable.a5)).getCreatedFromResId());
-        ColorStateList colors = a_2.b(activity, android.R.color.primary_text_dark);
+        assertEquals(R.drawable.a5, shadowOf(ContextCompat.getDrawable(activity, R.drawable.a5)).getCreatedFromResId());
+        ColorStateList colors = ContextCompat.getColorStateList(activity, android.R.color.primary_text_dark);
         assertEquals(activity.getColorStateList(android.R.color.primary_text_dark).getDefaultColor(), colors.getDefaultColor());
-        assertEquals(activity.getColor(android.R.color.holo_red_dark), a_2.c(activity, android.R.color.holo_red_dark));
+        assertEquals(activity.getColor(android.R.color.holo_red_dark), ContextCompat.getColor(activity, android.R.color.holo_red_dark));
 
         Bundle options = new Bundle();
-        assertTrue(a_2.a(activity, twoScreens(activity), options));
+        assertTrue(ContextCompat.startActivities(activity, twoScreens(activity), options));
         assertBothStarted(activity);
 
-        assertArrayEquals(activity.getExternalFilesDirs("reports"), a_2.a(activity, "reports"));
+        assertArrayEquals(activity.getExternalFilesDirs("reports"), ContextCompat.getExternalFilesDirs(activity, "reports"));
     }
 
     @Test
     public void olderApiLevelsFallBackToThePlainCalls() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 15);
-        assertEquals(R.drawable.a5, shadowOf(a_2.a(activity, R.drawable.a5)).getCreatedFromResId());
-        assertEquals(activity.getResources().getColor(android.R.color.holo_red_dark), a_2.c(activity, android.R.color.holo_red_dark));
-        assertTrue(a_2.a(activity, twoScreens(activity), new Bundle()));
+        assertEquals(R.drawable.a5, shadowOf(ContextCompat.getDrawable(activity, R.drawable.a5)).getCreatedFromResId());
+        assertEquals(activity.getResources().getColor(android.R.color.holo_red_dark), ContextCompat.getColor(activity, android.R.color.holo_red_dark));
+        assertTrue(ContextCompat.startActivities(activity, twoScreens(activity), new Bundle()));
         assertBothStarted(activity);
-        File[] dirs = a_2.a(activity, "reports");
+        File[] dirs = ContextCompat.getExternalFilesDirs(activity, "reports");
         assertEquals(Arrays.asList(activity.getExternalFilesDir("reports")), Arrays.asList(dirs));
 
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 10);
-        assertFalse(a_2.a(activity, twoScreens(activity), null));
+        assertFalse(ContextCompat.startActivities(activity, twoScreens(activity), null));
         assertNull(nextStarted(activity));
     }
 }

@@ -116,7 +116,7 @@ public class ReportActivityTest {
         BatteryTestSupport.send(BatteryTestSupport.battery(58, 0, BatteryManager.BATTERY_STATUS_DISCHARGING));
         assertEquals("58%", text(report, R.id.textLevel));
 
-        report.a(new com.google.android.gms.ads.e.a_2() {
+        report.onRewarded(new com.google.android.gms.ads.reward.RewardItem() {
         });
         File saved = new File(Environment.getExternalStorageDirectory(), "Mobileinfo.txt");
         assertEquals(report.reportText, new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));

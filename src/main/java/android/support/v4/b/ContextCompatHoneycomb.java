@@ -5,11 +5,11 @@ import android.content.Context;
 import android.content.Intent;
 
 @TargetApi(11)
-class d {
+class ContextCompatHoneycomb {
     /**
      * Starts the activities as one task stack, without options.
      */
-    public static void a(Context context, Intent[] intents) {
+    public static void startActivities(Context context, Intent[] intents) {
         context.startActivities(intents);
     }
 }

@@ -6,11 +6,11 @@ import android.content.Intent;
 import android.os.Bundle;
 
 @TargetApi(16)
-class e {
+class ContextCompatJellybean {
     /**
      * Starts the activities as one task stack with the given options.
      */
-    public static void a(Context context, Intent[] intents, Bundle options) {
+    public static void startActivities(Context context, Intent[] intents, Bundle options) {
         context.startActivities(intents, options);
     }
 }

@@ -14,40 +14,40 @@ import java.io.File;
  * Static helpers that pick a resource or file call by the running API level and fall back to the
  * plain Resources or Context call on older releases.
  */
-public class a_2 {
-    private static final Object a = new Object();
-    private static TypedValue b_3;
+public class ContextCompat {
+    private static final Object lock = new Object();
+    private static TypedValue tempValue;
 
-    public static final Drawable a(Context context, int id) {
+    public static final Drawable getDrawable(Context context, int id) {
         int currentapiVersion = Build.VERSION.SDK_INT;
         if (currentapiVersion >= 21) {
-            return b.a(context, id);
+            return ContextCompatApi21.getDrawable(context, id);
         }
         if (currentapiVersion >= 16) {
             return context.getResources().getDrawable(id);
         }
         // Below API 16 the id is first resolved through a single shared TypedValue, so the lock
         // keeps two callers from overwriting each other's resolved id.
-        synchronized (a) {
-            if (b_3 == null) {
-                b_3 = new TypedValue();
+        synchronized (lock) {
+            if (tempValue == null) {
+                tempValue = new TypedValue();
             }
-            context.getResources().getValue(id, b_3, true);
-            id = b_3.resourceId;
+            context.getResources().getValue(id, tempValue, true);
+            id = tempValue.resourceId;
         }
         return context.getResources().getDrawable(id);
     }
 
-    public static final ColorStateList b(Context context, int id) {
+    public static final ColorStateList getColorStateList(Context context, int id) {
         if (Build.VERSION.SDK_INT >= 23) {
-            return c.a(context, id);
+            return ContextCompatApi23.getColorStateList(context, id);
         }
         return context.getResources().getColorStateList(id);
     }
 
-    public static final int c(Context context, int id) {
+    public static final int getColor(Context context, int id) {
         if (Build.VERSION.SDK_INT >= 23) {
-            return c.b(context, id);
+            return ContextCompatApi23.getColor(context, id);
         }
         return context.getResources().getColor(id);
     }
@@ -56,15 +56,15 @@ public class a_2 {
      * Returns false only below API 11, where nothing is started; API 11 to 15 uses a helper that
      * takes no options bundle, so options are dropped there.
      */
-    public static boolean a(Context context, Intent[] intents, Bundle options) {
+    public static boolean startActivities(Context context, Intent[] intents, Bundle options) {
         int currentapiVersion = Build.VERSION.SDK_INT;
         if (currentapiVersion >= 16) {
-            e.a(context, intents, options);
+            ContextCompatJellybean.startActivities(context, intents, options);
             return true;
         } else if (currentapiVersion < 11) {
             return false;
         } else {
-            d.a(context, intents);
+            ContextCompatHoneycomb.startActivities(context, intents);
             return true;
         }
     }
@@ -73,9 +73,9 @@ public class a_2 {
      * Below API 19 the result always holds exactly one entry, the primary external files
      * directory.
      */
-    public static File[] a(Context context, String type) {
+    public static File[] getExternalFilesDirs(Context context, String type) {
         if (Build.VERSION.SDK_INT >= 19) {
-            return f.a(context, type);
+            return ContextCompatKitKat.getExternalFilesDirs(context, type);
         }
         return new File[]{context.getExternalFilesDir(type)};
     }

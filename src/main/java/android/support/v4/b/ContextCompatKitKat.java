@@ -6,11 +6,11 @@ import android.content.Context;
 import java.io.File;
 
 @TargetApi(19)
-class f {
+class ContextCompatKitKat {
     /**
      * Returns one external files directory per storage volume.
      */
-    public static File[] a(Context context, String type) {
+    public static File[] getExternalFilesDirs(Context context, String type) {
         return context.getExternalFilesDirs(type);
     }
 }

@@ -5,11 +5,11 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 
 @TargetApi(21)
-class b {
+class ContextCompatApi21 {
     /**
      * Returns the drawable styled for the context's theme.
      */
-    public static Drawable a(Context context, int id) {
+    public static Drawable getDrawable(Context context, int id) {
         return context.getDrawable(id);
     }
 }
