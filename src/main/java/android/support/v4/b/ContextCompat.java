@@ -20,10 +20,10 @@ public class ContextCompat {
 
     public static final Drawable getDrawable(Context context, int id) {
         int currentapiVersion = Build.VERSION.SDK_INT;
-        if (currentapiVersion >= 21) {
+        if (currentapiVersion >= Build.VERSION_CODES.LOLLIPOP) {
             return ContextCompatApi21.getDrawable(context, id);
         }
-        if (currentapiVersion >= 16) {
+        if (currentapiVersion >= Build.VERSION_CODES.JELLY_BEAN) {
             return context.getResources().getDrawable(id);
         }
         // Below API 16 the id is first resolved through a single shared TypedValue, so the lock
@@ -39,14 +39,14 @@ public class ContextCompat {
     }
 
     public static final ColorStateList getColorStateList(Context context, int id) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return ContextCompatApi23.getColorStateList(context, id);
         }
         return context.getResources().getColorStateList(id);
     }
 
     public static final int getColor(Context context, int id) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return ContextCompatApi23.getColor(context, id);
         }
         return context.getResources().getColor(id);
@@ -58,10 +58,10 @@ public class ContextCompat {
      */
     public static boolean startActivities(Context context, Intent[] intents, Bundle options) {
         int currentapiVersion = Build.VERSION.SDK_INT;
-        if (currentapiVersion >= 16) {
+        if (currentapiVersion >= Build.VERSION_CODES.JELLY_BEAN) {
             ContextCompatJellybean.startActivities(context, intents, options);
             return true;
-        } else if (currentapiVersion < 11) {
+        } else if (currentapiVersion < Build.VERSION_CODES.HONEYCOMB) {
             return false;
         } else {
             ContextCompatHoneycomb.startActivities(context, intents);
@@ -74,7 +74,7 @@ public class ContextCompat {
      * directory.
      */
     public static File[] getExternalFilesDirs(Context context, String type) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             return ContextCompatKitKat.getExternalFilesDirs(context, type);
         }
         return new File[]{context.getExternalFilesDir(type)};
