@@ -81,7 +81,7 @@ public class FirstActivity extends AppCompatActivity {
 
 	private BatteryStatusReceiver batteryReceiver;
 	private long lastBackPressTime = 0;
-	private FirstLevelAnimator batteryData;
+	private FirstLevelAnimator levelAnimator;
 	private int brightness;
 	int screenTimeout = 0;
 	private Window window;
@@ -153,10 +153,10 @@ public class FirstActivity extends AppCompatActivity {
 			e.printStackTrace();
 		}
 
-		// batteryData and the receiver are created after setContentView so the receiver can reach
+		// levelAnimator and the receiver are created after setContentView so the receiver can reach
 		// the views through the getters below.
-		batteryData = new FirstLevelAnimator(this);
-		batteryReceiver = new BatteryStatusReceiver(this, batteryData);
+		levelAnimator = new FirstLevelAnimator(this);
+		batteryReceiver = new BatteryStatusReceiver(this, levelAnimator);
 		vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 		if (toolbar != null) {
@@ -702,12 +702,12 @@ public class FirstActivity extends AppCompatActivity {
 		try {
 			// getDefaultAdapter returns null on devices without Bluetooth. The resulting
 			// NullPointerException is caught, and neither Bluetooth image's visibility is changed.
-			boolean hasBluetooth = BluetoothAdapter.getDefaultAdapter().isEnabled();
-			if (!hasBluetooth) {
+			boolean bluetoothEnabled = BluetoothAdapter.getDefaultAdapter().isEnabled();
+			if (!bluetoothEnabled) {
 				bluetoothOnImage.setVisibility(View.INVISIBLE);
 				bluetoothOffImage.setVisibility(View.VISIBLE);
 				bluetoothOffImage.setImageResource(R.drawable.blutooth_off);
-			} else if (hasBluetooth) {
+			} else if (bluetoothEnabled) {
 				bluetoothOffImage.setVisibility(View.INVISIBLE);
 				bluetoothOnImage.setVisibility(View.VISIBLE);
 				bluetoothOnImage.setImageResource(R.drawable.blutooth_on);
@@ -724,12 +724,12 @@ public class FirstActivity extends AppCompatActivity {
 		try {
 			// The application context is used for WifiManager so the manager does not hold a
 			// reference to this activity.
-			boolean hasWifi = ((WifiManager) getApplication().getApplicationContext().getSystemService(WIFI_SERVICE)).isWifiEnabled();
-			if (!hasWifi) {
+			boolean wifiEnabled = ((WifiManager) getApplication().getApplicationContext().getSystemService(WIFI_SERVICE)).isWifiEnabled();
+			if (!wifiEnabled) {
 				wifiOnImage.setVisibility(View.INVISIBLE);
 				wifiOffImage.setVisibility(View.VISIBLE);
 				wifiOffImage.setImageResource(R.drawable.wifi_off);
-			} else if (hasWifi) {
+			} else if (wifiEnabled) {
 				wifiOffImage.setVisibility(View.INVISIBLE);
 				wifiOnImage.setVisibility(View.VISIBLE);
 				wifiOnImage.setImageResource(R.drawable.wifi_on);
@@ -1296,9 +1296,9 @@ public class FirstActivity extends AppCompatActivity {
 			BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 			// This also throws NullPointerException when there is no adapter; that is caught and
 			// nothing changes.
-			boolean hasBluetooth = bluetoothAdapter.isEnabled();
+			boolean bluetoothEnabled = bluetoothAdapter.isEnabled();
 
-			if (!hasBluetooth) {
+			if (!bluetoothEnabled) {
 				Toast.makeText(this, "Bluetooth is ON now", Toast.LENGTH_SHORT).show();
 				// enable and disable are asynchronous, so the image switch reflects the requested
 				// state, not a confirmed one.
@@ -1306,7 +1306,7 @@ public class FirstActivity extends AppCompatActivity {
 				bluetoothOffImage.setVisibility(View.INVISIBLE);
 				bluetoothOnImage.setVisibility(View.VISIBLE);
 				bluetoothOnImage.setImageResource(R.drawable.blutooth_on);
-			} else if (hasBluetooth) {
+			} else if (bluetoothEnabled) {
 				Toast.makeText(this, "Bluetooth is OFF now", Toast.LENGTH_SHORT).show();
 				bluetoothAdapter.disable();
 				bluetoothOnImage.setVisibility(View.INVISIBLE);
@@ -1337,8 +1337,8 @@ public class FirstActivity extends AppCompatActivity {
 				ensureDndAccess();
 			}	
 		
-			AudioManager audioManager2 = (AudioManager) getSystemService(AUDIO_SERVICE);
-			audioManager2.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+			AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
+			audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
 		
 			soundVibrateImage.setVisibility(View.INVISIBLE);
 			soundMuteImage.setVisibility(View.INVISIBLE);
@@ -1371,8 +1371,8 @@ public class FirstActivity extends AppCompatActivity {
 	public void setSoundOn(View view) {
 		try {
 			
-			AudioManager audioManager2 = (AudioManager) getSystemService(AUDIO_SERVICE);
-			audioManager2.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
+			AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
+			audioManager.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
 		
 			soundOnImage.setVisibility(View.INVISIBLE);
 			soundMuteImage.setVisibility(View.INVISIBLE);
@@ -1407,10 +1407,10 @@ public class FirstActivity extends AppCompatActivity {
 				ensureDndAccess();
 			}	
 		
-			AudioManager audioManager2 = (AudioManager) getSystemService(AUDIO_SERVICE);
+			AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
 			// Any exception from this call is caught below. In that case the images and toast are
 			// not updated, so the display keeps showing the previous mode.
-			audioManager2.setRingerMode(AudioManager.RINGER_MODE_SILENT);
+			audioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
 		
 			soundOnImage.setVisibility(View.INVISIBLE);
 			soundVibrateImage.setVisibility(View.INVISIBLE);
@@ -1437,22 +1437,22 @@ public class FirstActivity extends AppCompatActivity {
 	public void setWiFi(View view) {
 		try {
 
-			WifiManager wifimanager = (WifiManager) getApplication().getApplicationContext().getSystemService(WIFI_SERVICE);
+			WifiManager wifiManager = (WifiManager) getApplication().getApplicationContext().getSystemService(WIFI_SERVICE);
 			// The connection info is read before Wi-Fi is disabled so the SSID shown in the toast
 			// is the network being left.
-			WifiInfo wifiInfo = wifimanager.getConnectionInfo();
+			WifiInfo wifiInfo = wifiManager.getConnectionInfo();
 			
-			boolean hasWifi = wifimanager.isWifiEnabled();
-			if (!hasWifi) {
+			boolean wifiEnabled = wifiManager.isWifiEnabled();
+			if (!wifiEnabled) {
 				Toast.makeText(this, "WiFi is ON now", Toast.LENGTH_SHORT).show();
-				wifimanager.setWifiEnabled(true); // true or false to activate/deactivate wifi
+				wifiManager.setWifiEnabled(true); // true or false to activate/deactivate wifi
 				wifiOffImage.setVisibility(View.INVISIBLE);
 				wifiOnImage.setVisibility(View.VISIBLE);
 				wifiOnImage.setImageResource(R.drawable.wifi_on);
-			} else if (hasWifi) {
+			} else if (wifiEnabled) {
 				Toast.makeText(this, "WiFi is OFF now, Network: " + wifiInfo.getSSID(),
 						Toast.LENGTH_SHORT).show();
-				wifimanager.setWifiEnabled(false); // true or false to activate/deactivate wifi
+				wifiManager.setWifiEnabled(false); // true or false to activate/deactivate wifi
 				wifiOnImage.setVisibility(View.INVISIBLE);
 				wifiOffImage.setVisibility(View.VISIBLE);
 				wifiOffImage.setImageResource(R.drawable.wifi_off);
@@ -1551,7 +1551,7 @@ public class FirstActivity extends AppCompatActivity {
 	 * Reached from the 10 min image through case 600. It stores 1800000 ms (30 min) and reveals
 	 * the 30 min image.
 	 */
-	public void setTimeout5Min() {
+	public void setTimeout10Min() {
 		try {
 			android.provider.Settings.System.putInt(getContentResolver(),
 					android.provider.Settings.System.SCREEN_OFF_TIMEOUT, 1800000);
@@ -1571,7 +1571,7 @@ public class FirstActivity extends AppCompatActivity {
 	 * Reached from the 30 min image through case 18000. It stores 15000 ms, which closes the cycle
 	 * back to the 15 s image.
 	 */
-	public void setTimeout15SecToast() {
+	public void setTimeout30Min() {
 		try {
 
 			android.provider.Settings.System.putInt(getContentResolver(),
@@ -1631,7 +1631,7 @@ public class FirstActivity extends AppCompatActivity {
 			seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 	
 				@Override
-				public void onStopTrackingTouch(SeekBar arg0) {
+				public void onStopTrackingTouch(SeekBar seekBar) {
 					try {
 						/**
 						 * Once the tracking is stopped, put the new brightness to system and apply it to window too.
@@ -1655,12 +1655,12 @@ public class FirstActivity extends AppCompatActivity {
 				}
 	
 				@Override
-				public void onStartTrackingTouch(SeekBar arg0) {
+				public void onStartTrackingTouch(SeekBar seekBar) {
 	
 				}
 	
 				@Override
-				public void onProgressChanged(SeekBar arg0, int progress, boolean arg2) {
+				public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 					try {
 						// The floor of 20 keeps the screen from going fully dark. A progress of 5
 						// is stored as 20, while the bar itself still shows 5.
@@ -1713,7 +1713,7 @@ public class FirstActivity extends AppCompatActivity {
 	// Helper Methods
 	// Write System Settings Permission Dialog Helper
 	public void showPermissionDialog(String messageTitle, String message, final String permission,
-			final int permissions_code, final String packageName) {
+			final int requestCode, final String packageName) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
 		builder.setTitle(messageTitle).setMessage(message)
@@ -1773,10 +1773,10 @@ public class FirstActivity extends AppCompatActivity {
 					this.setTimeout2Min();
 					break;
 				case 600:
-					this.setTimeout5Min();
+					this.setTimeout10Min();
 					break;
 				case 18000:
-					this.setTimeout15SecToast();
+					this.setTimeout30Min();
 					break;
 				default:
 					// Values other than the six image codes are only logged, and no setting
@@ -1787,9 +1787,9 @@ public class FirstActivity extends AppCompatActivity {
 			// WRITE_SETTINGS is not granted through the runtime dialog, so this request runs on
 			// every call, even after canWrite succeeded. The result only reaches the logging in
 			// onRequestPermissionsResult.
-			int hasWriteExternalStoragePermission = checkSelfPermission(Manifest.permission.WRITE_SETTINGS);
+			int hasWriteSettingsPermission = checkSelfPermission(Manifest.permission.WRITE_SETTINGS);
 			List<String> permissions = new ArrayList<>();
-			if (hasWriteExternalStoragePermission != PackageManager.PERMISSION_GRANTED) {
+			if (hasWriteSettingsPermission != PackageManager.PERMISSION_GRANTED) {
 				permissions.add(Manifest.permission.WRITE_SETTINGS);
 			}
 			if (!permissions.isEmpty())
@@ -1812,10 +1812,10 @@ public class FirstActivity extends AppCompatActivity {
 				this.setTimeout2Min();
 				break;
 			case 600:
-				this.setTimeout5Min();
+				this.setTimeout10Min();
 				break;
 			case 18000:
-				this.setTimeout15SecToast();
+				this.setTimeout30Min();
 				break;
 			default:
 				System.out.println("Not in 10, 20 or 30");
@@ -1829,17 +1829,17 @@ public class FirstActivity extends AppCompatActivity {
 			List<ApplicationInfo> packages = packageManager.getInstalledApplications(0);
 			ActivityManager activityManager = (ActivityManager) this.getSystemService(Context.ACTIVITY_SERVICE);
 			String ourPackageName = this.getApplicationContext().getPackageName();
-			for (ApplicationInfo packageInfo : packages) {
+			for (ApplicationInfo applicationInfo : packages) {
 				// Comparing the masked value with 1 works only because FLAG_SYSTEM is bit 0. If
 				// the flag check is changed to another bit, use != 0.
-				if ((packageInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 1)
+				if ((applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 1)
 					continue;
 				// This app's own package is skipped, so its own processes are never killed.
-				if (packageInfo.packageName.equals(ourPackageName))
+				if (applicationInfo.packageName.equals(ourPackageName))
 					continue;
 				// This call only affects processes the system already treats as background. The
 				// foreground app and services it deems important survive.
-				activityManager.killBackgroundProcesses(packageInfo.packageName);
+				activityManager.killBackgroundProcesses(applicationInfo.packageName);
 
 			}
 		
@@ -2009,9 +2009,9 @@ public class FirstActivity extends AppCompatActivity {
 				if (isSystemSettingsWritingAccess) {
 					this.showBrightnessDialog();
 				}
-				int hasWriteExternalStoragePermission = checkSelfPermission(Manifest.permission.WRITE_SETTINGS);
+				int hasWriteSettingsPermission = checkSelfPermission(Manifest.permission.WRITE_SETTINGS);
 				List<String> permissions = new ArrayList<>();
-				if (hasWriteExternalStoragePermission != PackageManager.PERMISSION_GRANTED) {
+				if (hasWriteSettingsPermission != PackageManager.PERMISSION_GRANTED) {
 					permissions.add(Manifest.permission.WRITE_SETTINGS);
 				}
 				if (!permissions.isEmpty())
