@@ -23,9 +23,9 @@ import java.util.Calendar;
  */
 public class BatteryStatusReceiver extends BroadcastReceiver {
 
-    Calendar c;
+    Calendar calendar;
 
-    boolean CelsiusShown = true;
+    boolean celsiusShown = true;
     boolean usbAlertFullShown = true;
     boolean acAlertFullShown = true;
     boolean wirelessAlertFullShown = true;
@@ -46,19 +46,19 @@ public class BatteryStatusReceiver extends BroadcastReceiver {
 
     private void displayFullCharge(Context context) {
         try {
-            c = Calendar.getInstance();
-            int hours24am = c.get(Calendar.HOUR_OF_DAY);
-            String Manufacturer = Build.MANUFACTURER.toUpperCase();
+            calendar = Calendar.getInstance();
+            int hourOfDay = calendar.get(Calendar.HOUR_OF_DAY);
+            String manufacturer = Build.MANUFACTURER.toUpperCase();
             // The hour window 7..21 picks between two branches that currently build identical
             // dialogs.
-            if (hours24am <= 21 && hours24am >= 7) {
+            if (hourOfDay <= 21 && hourOfDay >= 7) {
                 // The dialog is built on the activity, not the receiver's context, because an
                 // AlertDialog needs an activity window.
                 AlertDialog alertDialog = new AlertDialog.Builder(activity)
                         .setIcon(R.drawable.exclamation_4)
                         .setTitle(context.getString(R.string.battery100))
 
-                        .setMessage(context.getString(R.string.unplug) + Manufacturer
+                        .setMessage(context.getString(R.string.unplug) + manufacturer
                                 + context.getString(R.string.charger))
                         .setPositiveButton(context.getString(R.string.btnOk), new DialogInterface.OnClickListener() {
 
@@ -73,7 +73,7 @@ public class BatteryStatusReceiver extends BroadcastReceiver {
                         .setIcon(R.drawable.exclamation_4)
                         .setTitle(context.getString(R.string.battery100))
 
-                        .setMessage(context.getString(R.string.unplug) + Manufacturer
+                        .setMessage(context.getString(R.string.unplug) + manufacturer
                                 + context.getString(R.string.charger))
                         .setPositiveButton(context.getString(R.string.btnOk), new DialogInterface.OnClickListener() {
 
@@ -102,18 +102,18 @@ public class BatteryStatusReceiver extends BroadcastReceiver {
      * capacity between bands (e.g. 1499.5) matches none, and nothing is updated. The base time
      * goes to the time-full text, while the standby text receives the 7/4 scaled value.
      */
-    public void showTimeEstimates(double getAveragePowerMeth, int level) {
-        if (getAveragePowerMeth < 1500) {
+    public void showTimeEstimates(double batteryCapacity, int level) {
+        if (batteryCapacity < 1500) {
             // Example for capacity below 1500 at level 50: base = 350 min (5h 50m). The standby
             // label gets 350*7/4 = 612 (10h 12m), call 105, mobile data 87, wifi 122, movies 112
             // and music 224. All divisions are integer divisions and truncate.
             int decimalBatLeft = level * 7;
-            int standbyHour = decimalBatLeft / 60;
-            int standbyMins = decimalBatLeft % 60;
-            int decimalBTbatLeft = ((decimalBatLeft) * 7) / 4;
-            int BTHrs = decimalBTbatLeft / 60;
-            int BTMins = decimalBTbatLeft % 60;
-            activity.getStandbyText().setText(BTHrs + "h " + BTMins + "m");
+            int baseHrs = decimalBatLeft / 60;
+            int baseMins = decimalBatLeft % 60;
+            int decimalStandbyBatLeft = ((decimalBatLeft) * 7) / 4;
+            int standbyHrs = decimalStandbyBatLeft / 60;
+            int standbyMins = decimalStandbyBatLeft % 60;
+            activity.getStandbyText().setText(standbyHrs + "h " + standbyMins + "m");
             int decimalPhonebatLeft = ((decimalBatLeft) * 3) / 10;
             int phoneHrs = decimalPhonebatLeft / 60;
             int phoneMins = decimalPhonebatLeft % 60;
@@ -135,18 +135,18 @@ public class BatteryStatusReceiver extends BroadcastReceiver {
             int musicMins = decimalMusicBatLeft % 60;
             activity.getMusicText().setText(musicHrs + "h " + musicMins + "m");
             activity.getChargingStatusText().setText(activity.getString(R.string.remaining1));
-            activity.getTimeFullText().setText(standbyHour + "h " + standbyMins + "m");
-        } else if (getAveragePowerMeth > 1499 && getAveragePowerMeth < 1800) {
+            activity.getTimeFullText().setText(baseHrs + "h " + baseMins + "m");
+        } else if (batteryCapacity > 1499 && batteryCapacity < 1800) {
             // The bands repeat the same ratios; only the per-percent multiplier changes: 10, 12,
             // 15, 18, 21, 25, 28, 31, 35, 38, 41 and, from 4000 up, 45. At level 100 the largest
             // multiplier gives 4500 min, which stays far from int overflow.
             int decimalBatLeft = level * 10;
-            int standbyHour = decimalBatLeft / 60;
-            int standbyMins = decimalBatLeft % 60;
-            int decimalBTbatLeft = (decimalBatLeft * 7) / 4;
-            int BTHrs = decimalBTbatLeft / 60;
-            int BTMins = decimalBTbatLeft % 60;
-            activity.getStandbyText().setText(BTHrs + "h " + BTMins + "m");
+            int baseHrs = decimalBatLeft / 60;
+            int baseMins = decimalBatLeft % 60;
+            int decimalStandbyBatLeft = (decimalBatLeft * 7) / 4;
+            int standbyHrs = decimalStandbyBatLeft / 60;
+            int standbyMins = decimalStandbyBatLeft % 60;
+            activity.getStandbyText().setText(standbyHrs + "h " + standbyMins + "m");
             int decimalPhonebatLeft = (decimalBatLeft * 3) / 10;
             int phoneHrs = decimalPhonebatLeft / 60;
             int phoneMins = decimalPhonebatLeft % 60;
@@ -168,15 +168,15 @@ public class BatteryStatusReceiver extends BroadcastReceiver {
             int musicMins = decimalMusicBatLeft % 60;
             activity.getMusicText().setText(musicHrs + "h " + musicMins + "m");
             activity.getChargingStatusText().setText(activity.getString(R.string.remaining1));
-            activity.getTimeFullText().setText(standbyHour + "h " + standbyMins + "m");
-        } else if (getAveragePowerMeth > 1799 && getAveragePowerMeth < 2000) {
+            activity.getTimeFullText().setText(baseHrs + "h " + baseMins + "m");
+        } else if (batteryCapacity > 1799 && batteryCapacity < 2000) {
             int decimalBatLeft = level * 12;
-            int standbyHour = decimalBatLeft / 60;
-            int standbyMins = decimalBatLeft % 60;
-            int decimalBTbatLeft = (decimalBatLeft * 7) / 4;
-            int BTHrs = decimalBTbatLeft / 60;
-            int BTMins = decimalBTbatLeft % 60;
-            activity.getStandbyText().setText(BTHrs + "h " + BTMins + "m");
+            int baseHrs = decimalBatLeft / 60;
+            int baseMins = decimalBatLeft % 60;
+            int decimalStandbyBatLeft = (decimalBatLeft * 7) / 4;
+            int standbyHrs = decimalStandbyBatLeft / 60;
+            int standbyMins = decimalStandbyBatLeft % 60;
+            activity.getStandbyText().setText(standbyHrs + "h " + standbyMins + "m");
             int decimalPhonebatLeft = (decimalBatLeft * 3) / 10;
             int phoneHrs = decimalPhonebatLeft / 60;
             int phoneMins = decimalPhonebatLeft % 60;
@@ -198,15 +198,15 @@ public class BatteryStatusReceiver extends BroadcastReceiver {
             int musicMins = decimalMusicBatLeft % 60;
             activity.getMusicText().setText(musicHrs + "h " + musicMins + "m");
             activity.getChargingStatusText().setText(activity.getString(R.string.remaining1));
-            activity.getTimeFullText().setText(standbyHour + "h " + standbyMins + "m");
-        } else if (getAveragePowerMeth > 1999 && getAveragePowerMeth < 2200) {
+            activity.getTimeFullText().setText(baseHrs + "h " + baseMins + "m");
+        } else if (batteryCapacity > 1999 && batteryCapacity < 2200) {
             int decimalBatLeft = level * 15;
-            int standbyHour = decimalBatLeft / 60;
-            int standbyMins = decimalBatLeft % 60;
-            int decimalBTbatLeft = (decimalBatLeft * 7) / 4;
-            int BTHrs = decimalBTbatLeft / 60;
-            int BTMins = decimalBTbatLeft % 60;
-            activity.getStandbyText().setText(BTHrs + "h " + BTMins + "m");
+            int baseHrs = decimalBatLeft / 60;
+            int baseMins = decimalBatLeft % 60;
+            int decimalStandbyBatLeft = (decimalBatLeft * 7) / 4;
+            int standbyHrs = decimalStandbyBatLeft / 60;
+            int standbyMins = decimalStandbyBatLeft % 60;
+            activity.getStandbyText().setText(standbyHrs + "h " + standbyMins + "m");
             int decimalPhonebatLeft = (decimalBatLeft * 3) / 10;
             int phoneHrs = decimalPhonebatLeft / 60;
             int phoneMins = decimalPhonebatLeft % 60;
@@ -228,15 +228,15 @@ public class BatteryStatusReceiver extends BroadcastReceiver {
             int musicMins = decimalMusicBatLeft % 60;
             activity.getMusicText().setText(musicHrs + "h " + musicMins + "m");
             activity.getChargingStatusText().setText(activity.getString(R.string.remaining1));
-            activity.getTimeFullText().setText(standbyHour + "h " + standbyMins + "m");
-        } else if (getAveragePowerMeth > 2199 && getAveragePowerMeth < 2400) {
+            activity.getTimeFullText().setText(baseHrs + "h " + baseMins + "m");
+        } else if (batteryCapacity > 2199 && batteryCapacity < 2400) {
             int decimalBatLeft = level * 18;
-            int standbyHour = decimalBatLeft / 60;
-            int standbyMins = decimalBatLeft % 60;
-            int decimalBTbatLeft = (decimalBatLeft * 7) / 4;
-            int BTHrs = decimalBTbatLeft / 60;
-            int BTMins = decimalBTbatLeft % 60;
-            activity.getStandbyText().setText(BTHrs + "h " + BTMins + "m");
+            int baseHrs = decimalBatLeft / 60;
+            int baseMins = decimalBatLeft % 60;
+            int decimalStandbyBatLeft = (decimalBatLeft * 7) / 4;
+            int standbyHrs = decimalStandbyBatLeft / 60;
+            int standbyMins = decimalStandbyBatLeft % 60;
+            activity.getStandbyText().setText(standbyHrs + "h " + standbyMins + "m");
             int decimalPhonebatLeft = (decimalBatLeft * 3) / 10;
             int phoneHrs = decimalPhonebatLeft / 60;
             int phoneMins = decimalPhonebatLeft % 60;
@@ -258,15 +258,15 @@ public class BatteryStatusReceiver extends BroadcastReceiver {
             int musicMins = decimalMusicBatLeft % 60;
             activity.getMusicText().setText(musicHrs + "h " + musicMins + "m");
             activity.getChargingStatusText().setText(activity.getString(R.string.remaining1));
-            activity.getTimeFullText().setText(standbyHour + "h " + standbyMins + "m");
-        } else if (getAveragePowerMeth > 2399 && getAveragePowerMeth < 2600) {
+            activity.getTimeFullText().setText(baseHrs + "h " + baseMins + "m");
+        } else if (batteryCapacity > 2399 && batteryCapacity < 2600) {
             int decimalBatLeft = level * 21;
-            int standbyHour = decimalBatLeft / 60;
-            int standbyMins = decimalBatLeft % 60;
-            int decimalBTbatLeft = (decimalBatLeft * 7) / 4;
-            int BTHrs = decimalBTbatLeft / 60;
-            int BTMins = decimalBTbatLeft % 60;
-            activity.getStandbyText().setText(BTHrs + "h " + BTMins + "m");
+            int baseHrs = decimalBatLeft / 60;
+            int baseMins = decimalBatLeft % 60;
+            int decimalStandbyBatLeft = (decimalBatLeft * 7) / 4;
+            int standbyHrs = decimalStandbyBatLeft / 60;
+            int standbyMins = decimalStandbyBatLeft % 60;
+            activity.getStandbyText().setText(standbyHrs + "h " + standbyMins + "m");
             int decimalPhonebatLeft = (decimalBatLeft * 3) / 10;
             int phoneHrs = decimalPhonebatLeft / 60;
             int phoneMins = decimalPhonebatLeft % 60;
@@ -288,15 +288,15 @@ public class BatteryStatusReceiver extends BroadcastReceiver {
             int musicMins = decimalMusicBatLeft % 60;
             activity.getMusicText().setText(musicHrs + "h " + musicMins + "m");
             activity.getChargingStatusText().setText(activity.getString(R.string.remaining1));
-            activity.getTimeFullText().setText(standbyHour + "h " + standbyMins + "m");
-        } else if (getAveragePowerMeth > 2599 && getAveragePowerMeth < 2800) {
+            activity.getTimeFullText().setText(baseHrs + "h " + baseMins + "m");
+        } else if (batteryCapacity > 2599 && batteryCapacity < 2800) {
             int decimalBatLeft = level * 25;
-            int standbyHour = decimalBatLeft / 60;
-            int standbyMins = decimalBatLeft % 60;
-            int decimalBTbatLeft = (decimalBatLeft * 7) / 4;
-            int BTHrs = decimalBTbatLeft / 60;
-            int BTMins = decimalBTbatLeft % 60;
-            activity.getStandbyText().setText(BTHrs + "h " + BTMins + "m");
+            int baseHrs = decimalBatLeft / 60;
+            int baseMins = decimalBatLeft % 60;
+            int decimalStandbyBatLeft = (decimalBatLeft * 7) / 4;
+            int standbyHrs = decimalStandbyBatLeft / 60;
+            int standbyMins = decimalStandbyBatLeft % 60;
+            activity.getStandbyText().setText(standbyHrs + "h " + standbyMins + "m");
             int decimalPhonebatLeft = (decimalBatLeft * 3) / 10;
             int phoneHrs = decimalPhonebatLeft / 60;
             int phoneMins = decimalPhonebatLeft % 60;
@@ -318,15 +318,15 @@ public class BatteryStatusReceiver extends BroadcastReceiver {
             int musicMins = decimalMusicBatLeft % 60;
             activity.getMusicText().setText(musicHrs + "h " + musicMins + "m");
             activity.getChargingStatusText().setText(activity.getString(R.string.remaining1));
-            activity.getTimeFullText().setText(standbyHour + "h " + standbyMins + "m");
-        } else if (getAveragePowerMeth > 2799 && getAveragePowerMeth < 3000) {
+            activity.getTimeFullText().setText(baseHrs + "h " + baseMins + "m");
+        } else if (batteryCapacity > 2799 && batteryCapacity < 3000) {
             int decimalBatLeft = level * 28;
-            int standbyHour = decimalBatLeft / 60;
-            int standbyMins = decimalBatLeft % 60;
-            int decimalBTbatLeft = (decimalBatLeft * 7) / 4;
-            int BTHrs = decimalBTbatLeft / 60;
-            int BTMins = decimalBTbatLeft % 60;
-            activity.getStandbyText().setText(BTHrs + "h " + BTMins + "m");
+            int baseHrs = decimalBatLeft / 60;
+            int baseMins = decimalBatLeft % 60;
+            int decimalStandbyBatLeft = (decimalBatLeft * 7) / 4;
+            int standbyHrs = decimalStandbyBatLeft / 60;
+            int standbyMins = decimalStandbyBatLeft % 60;
+            activity.getStandbyText().setText(standbyHrs + "h " + standbyMins + "m");
             int decimalPhonebatLeft = (decimalBatLeft * 3) / 10;
             int phoneHrs = decimalPhonebatLeft / 60;
             int phoneMins = decimalPhonebatLeft % 60;
@@ -348,15 +348,15 @@ public class BatteryStatusReceiver extends BroadcastReceiver {
             int musicMins = decimalMusicBatLeft % 60;
             activity.getMusicText().setText(musicHrs + "h " + musicMins + "m");
             activity.getChargingStatusText().setText(activity.getString(R.string.remaining1));
-            activity.getTimeFullText().setText(standbyHour + "h " + standbyMins + "m");
-        } else if (getAveragePowerMeth > 2999 && getAveragePowerMeth < 3200) {
+            activity.getTimeFullText().setText(baseHrs + "h " + baseMins + "m");
+        } else if (batteryCapacity > 2999 && batteryCapacity < 3200) {
             int decimalBatLeft = level * 31;
-            int standbyHour = decimalBatLeft / 60;
-            int standbyMins = decimalBatLeft % 60;
-            int decimalBTbatLeft = (decimalBatLeft * 7) / 4;
-            int BTHrs = decimalBTbatLeft / 60;
-            int BTMins = decimalBTbatLeft % 60;
-            activity.getStandbyText().setText(BTHrs + "h " + BTMins + "m");
+            int baseHrs = decimalBatLeft / 60;
+            int baseMins = decimalBatLeft % 60;
+            int decimalStandbyBatLeft = (decimalBatLeft * 7) / 4;
+            int standbyHrs = decimalStandbyBatLeft / 60;
+            int standbyMins = decimalStandbyBatLeft % 60;
+            activity.getStandbyText().setText(standbyHrs + "h " + standbyMins + "m");
             int decimalPhonebatLeft = (decimalBatLeft * 3) / 10;
             int phoneHrs = decimalPhonebatLeft / 60;
             int phoneMins = decimalPhonebatLeft % 60;
@@ -378,15 +378,15 @@ public class BatteryStatusReceiver extends BroadcastReceiver {
             int musicMins = decimalMusicBatLeft % 60;
             activity.getMusicText().setText(musicHrs + "h " + musicMins + "m");
             activity.getChargingStatusText().setText(activity.getString(R.string.remaining1));
-            activity.getTimeFullText().setText(standbyHour + "h " + standbyMins + "m");
-        } else if (getAveragePowerMeth > 3199 && getAveragePowerMeth < 3400) {
+            activity.getTimeFullText().setText(baseHrs + "h " + baseMins + "m");
+        } else if (batteryCapacity > 3199 && batteryCapacity < 3400) {
             int decimalBatLeft = level * 35;
-            int standbyHour = decimalBatLeft / 60;
-            int standbyMins = decimalBatLeft % 60;
-            int decimalBTbatLeft = (decimalBatLeft * 7) / 4;
-            int BTHrs = decimalBTbatLeft / 60;
-            int BTMins = decimalBTbatLeft % 60;
-            activity.getStandbyText().setText(BTHrs + "h " + BTMins + "m");
+            int baseHrs = decimalBatLeft / 60;
+            int baseMins = decimalBatLeft % 60;
+            int decimalStandbyBatLeft = (decimalBatLeft * 7) / 4;
+            int standbyHrs = decimalStandbyBatLeft / 60;
+            int standbyMins = decimalStandbyBatLeft % 60;
+            activity.getStandbyText().setText(standbyHrs + "h " + standbyMins + "m");
             int decimalPhonebatLeft = (decimalBatLeft * 3) / 10;
             int phoneHrs = decimalPhonebatLeft / 60;
             int phoneMins = decimalPhonebatLeft % 60;
@@ -408,15 +408,15 @@ public class BatteryStatusReceiver extends BroadcastReceiver {
             int musicMins = decimalMusicBatLeft % 60;
             activity.getMusicText().setText(musicHrs + "h " + musicMins + "m");
             activity.getChargingStatusText().setText(activity.getString(R.string.remaining1));
-            activity.getTimeFullText().setText(standbyHour + "h " + standbyMins + "m");
-        } else if (getAveragePowerMeth > 3399 && getAveragePowerMeth < 3600) {
+            activity.getTimeFullText().setText(baseHrs + "h " + baseMins + "m");
+        } else if (batteryCapacity > 3399 && batteryCapacity < 3600) {
             int decimalBatLeft = level * 38;
-            int standbyHour = decimalBatLeft / 60;
-            int standbyMins = decimalBatLeft % 60;
-            int decimalBTbatLeft = (decimalBatLeft * 7) / 4;
-            int BTHrs = decimalBTbatLeft / 60;
-            int BTMins = decimalBTbatLeft % 60;
-            activity.getStandbyText().setText(BTHrs + "h " + BTMins + "m");
+            int baseHrs = decimalBatLeft / 60;
+            int baseMins = decimalBatLeft % 60;
+            int decimalStandbyBatLeft = (decimalBatLeft * 7) / 4;
+            int standbyHrs = decimalStandbyBatLeft / 60;
+            int standbyMins = decimalStandbyBatLeft % 60;
+            activity.getStandbyText().setText(standbyHrs + "h " + standbyMins + "m");
             int decimalPhonebatLeft = (decimalBatLeft * 3) / 10;
             int phoneHrs = decimalPhonebatLeft / 60;
             int phoneMins = decimalPhonebatLeft % 60;
@@ -438,15 +438,15 @@ public class BatteryStatusReceiver extends BroadcastReceiver {
             int musicMins = decimalMusicBatLeft % 60;
             activity.getMusicText().setText(musicHrs + "h " + musicMins + "m");
             activity.getChargingStatusText().setText(activity.getString(R.string.remaining1));
-            activity.getTimeFullText().setText(standbyHour + "h " + standbyMins + "m");
-        } else if (getAveragePowerMeth > 3599 && getAveragePowerMeth < 4000) {
+            activity.getTimeFullText().setText(baseHrs + "h " + baseMins + "m");
+        } else if (batteryCapacity > 3599 && batteryCapacity < 4000) {
             int decimalBatLeft = level * 41;
-            int standbyHour = decimalBatLeft / 60;
-            int standbyMins = decimalBatLeft % 60;
-            int decimalBTbatLeft = (decimalBatLeft * 7) / 4;
-            int BTHrs = decimalBTbatLeft / 60;
-            int BTMins = decimalBTbatLeft % 60;
-            activity.getStandbyText().setText(BTHrs + "h " + BTMins + "m");
+            int baseHrs = decimalBatLeft / 60;
+            int baseMins = decimalBatLeft % 60;
+            int decimalStandbyBatLeft = (decimalBatLeft * 7) / 4;
+            int standbyHrs = decimalStandbyBatLeft / 60;
+            int standbyMins = decimalStandbyBatLeft % 60;
+            activity.getStandbyText().setText(standbyHrs + "h " + standbyMins + "m");
             int decimalPhonebatLeft = (decimalBatLeft * 3) / 10;
             int phoneHrs = decimalPhonebatLeft / 60;
             int phoneMins = decimalPhonebatLeft % 60;
@@ -468,15 +468,15 @@ public class BatteryStatusReceiver extends BroadcastReceiver {
             int musicMins = decimalMusicBatLeft % 60;
             activity.getMusicText().setText(musicHrs + "h " + musicMins + "m");
             activity.getChargingStatusText().setText(activity.getString(R.string.remaining1));
-            activity.getTimeFullText().setText(standbyHour + "h " + standbyMins + "m");
-        } else if (getAveragePowerMeth > 3999) {
+            activity.getTimeFullText().setText(baseHrs + "h " + baseMins + "m");
+        } else if (batteryCapacity > 3999) {
             int decimalBatLeft = level * 45;
-            int standbyHour = decimalBatLeft / 60;
-            int standbyMins = decimalBatLeft % 60;
-            int decimalBTbatLeft = (decimalBatLeft * 7) / 4;
-            int BTHrs = decimalBTbatLeft / 60;
-            int BTMins = decimalBTbatLeft % 60;
-            activity.getStandbyText().setText(BTHrs + "h " + BTMins + "m");
+            int baseHrs = decimalBatLeft / 60;
+            int baseMins = decimalBatLeft % 60;
+            int decimalStandbyBatLeft = (decimalBatLeft * 7) / 4;
+            int standbyHrs = decimalStandbyBatLeft / 60;
+            int standbyMins = decimalStandbyBatLeft % 60;
+            activity.getStandbyText().setText(standbyHrs + "h " + standbyMins + "m");
             int decimalPhonebatLeft = (decimalBatLeft * 3) / 10;
             int phoneHrs = decimalPhonebatLeft / 60;
             int phoneMins = decimalPhonebatLeft % 60;
@@ -498,7 +498,7 @@ public class BatteryStatusReceiver extends BroadcastReceiver {
             int musicMins = decimalMusicBatLeft % 60;
             activity.getMusicText().setText(musicHrs + "h " + musicMins + "m");
             activity.getChargingStatusText().setText(activity.getString(R.string.remaining1));
-            activity.getTimeFullText().setText(standbyHour + "h " + standbyMins + "m");
+            activity.getTimeFullText().setText(baseHrs + "h " + baseMins + "m");
         }
     }
 
@@ -550,22 +550,22 @@ public class BatteryStatusReceiver extends BroadcastReceiver {
             strStatus = context.getString(R.string.statusUnknown);
         }
         // Minutes-to-full estimates use 104 rather than 100, so even at level 100 there are 4
-        // units left: USB gives 4*3 = 12 min and AC gives 4*5 = 20 min. At level 40, decimalTime1
+        // units left: USB gives 4*3 = 12 min and AC gives 4*5 = 20 min. At level 40, unitsToFull
         // is 64, so usbTimeMins = 192 (3h 12m) and acTimeMins = 320 (5h 20m). A level of -1 (extra
         // missing) yields 105.
-        int decimalTime1 = 104 - level;
+        int unitsToFull = 104 - level;
         // Plug types are compared as raw numbers: 1 is AC, 2 is USB and 4 is wireless, matching
         // the BatteryManager.BATTERY_PLUGGED_* values. Any other positive value still passes
         // chargePlug > 0 below but matches no branch, so the status text is not updated.
         boolean usbCharge = chargePlug == 2;
         boolean acCharge = chargePlug == 1;
         boolean wirelessCharge = chargePlug == 4;
-        int usbTimeMins = decimalTime1 * 3;
+        int usbTimeMins = unitsToFull * 3;
         int usbTimeHr = usbTimeMins / 60;
-        int usbTimeMs = usbTimeMins % 60;
-        int acTimeMins = decimalTime1 * 5;
+        int usbTimeRestMins = usbTimeMins % 60;
+        int acTimeMins = unitsToFull * 5;
         int acTimeHr = acTimeMins / 60;
-        int acTimeMs = acTimeMins % 60;
+        int acTimeRestMins = acTimeMins % 60;
         // PowerProfile is a hidden framework class, so it is reached through reflection. If
         // construction fails, powerProfile stays null and the invoke below runs against a null
         // receiver. The capacity is then 0, shown as not available, and the UI updates that follow
@@ -615,7 +615,7 @@ public class BatteryStatusReceiver extends BroadcastReceiver {
             activity.getBatteryCapacityText().setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     Toast.makeText(context,
                             activity.getString(R.string.currTotal), Toast.LENGTH_LONG).show();
                 }
@@ -650,7 +650,7 @@ public class BatteryStatusReceiver extends BroadcastReceiver {
                 if (usbCharge) {
                     activity.getBatteryStatusText().setText(strStatus + " (USB)");
                     activity.getChargingStatusText().setText(activity.getString(R.string.charging_left));
-                    activity.getTimeFullText().setText(acTimeHr + "h " + acTimeMs + "m");
+                    activity.getTimeFullText().setText(acTimeHr + "h " + acTimeRestMins + "m");
                     if (level == 100) {
                         if (status == 5) {
                             showTimeEstimates(getAveragePowerMeth, level);
@@ -668,11 +668,11 @@ public class BatteryStatusReceiver extends BroadcastReceiver {
                             // down to a floor of 3, so the estimate shrinks from 24 min toward 7
                             // min without reaching zero. The field is never reset, so the
                             // countdown persists for the life of this receiver.
-                            int moreMins = decimalTime1 + usbLeft;
-                            int decTime1 = moreMins / 60;
-                            int decTime2 = moreMins % 60;
+                            int moreMins = unitsToFull + usbLeft;
+                            int leftHrs = moreMins / 60;
+                            int leftMins = moreMins % 60;
                             activity.getChargingStatusText().setText(activity.getString(R.string.charging_left));
-                            activity.getTimeFullText().setText(decTime1 + "h " + decTime2 + "m");
+                            activity.getTimeFullText().setText(leftHrs + "h " + leftMins + "m");
                             usbLeft--;
                             if (usbLeft < 3) {
                                 usbLeft = 3;
@@ -682,7 +682,7 @@ public class BatteryStatusReceiver extends BroadcastReceiver {
                 } else if (acCharge) {
                     activity.getBatteryStatusText().setText(strStatus + " (AC)");
                     activity.getChargingStatusText().setText(activity.getString(R.string.charging_left));
-                    activity.getTimeFullText().setText(usbTimeHr + "h " + usbTimeMs + "m");
+                    activity.getTimeFullText().setText(usbTimeHr + "h " + usbTimeRestMins + "m");
                     if (level == 100) {
                         if (status == 5) {
                             showTimeEstimates(getAveragePowerMeth, level);
@@ -695,11 +695,11 @@ public class BatteryStatusReceiver extends BroadcastReceiver {
                             // The AC counterpart of the USB countdown: acLeft starts at 10 and
                             // floors at 2, so the estimate goes from 14 min down to 6 min over
                             // successive broadcasts at 100%.
-                            int moreMins = decimalTime1 + acLeft;
-                            int decTime1 = moreMins / 60;
-                            int decTime2 = moreMins % 60;
+                            int moreMins = unitsToFull + acLeft;
+                            int leftHrs = moreMins / 60;
+                            int leftMins = moreMins % 60;
                             activity.getChargingStatusText().setText(activity.getString(R.string.charging_left));
-                            activity.getTimeFullText().setText(decTime1 + "h " + decTime2 + "m");
+                            activity.getTimeFullText().setText(leftHrs + "h " + leftMins + "m");
                             acLeft--;
                             if (acLeft < 2) {
                                 acLeft = 2;
@@ -709,7 +709,7 @@ public class BatteryStatusReceiver extends BroadcastReceiver {
                 } else if (wirelessCharge) {
                     activity.getBatteryStatusText().setText(strStatus + " (WireLess)");
                     activity.getChargingStatusText().setText(activity.getString(R.string.charging_left));
-                    activity.getTimeFullText().setText(acTimeHr + "h " + acTimeMs + "m");
+                    activity.getTimeFullText().setText(acTimeHr + "h " + acTimeRestMins + "m");
                     if (level == 100) {
                         if (status == 5) {
                             showTimeEstimates(getAveragePowerMeth, level);
@@ -722,11 +722,11 @@ public class BatteryStatusReceiver extends BroadcastReceiver {
                             // Wireless charging shares usbLeft with the USB branch. Switching
                             // between USB and wireless at 100% therefore continues one countdown
                             // instead of restarting it.
-                            int moreMins = decimalTime1 + usbLeft;
-                            int decTime1 = moreMins / 60;
-                            int decTime2 = moreMins % 60;
+                            int moreMins = unitsToFull + usbLeft;
+                            int leftHrs = moreMins / 60;
+                            int leftMins = moreMins % 60;
                             activity.getChargingStatusText().setText(activity.getString(R.string.charging_left));
-                            activity.getTimeFullText().setText(decTime1 + "h " + decTime2 + "m");
+                            activity.getTimeFullText().setText(leftHrs + "h " + leftMins + "m");
                             usbLeft--;
                             if (usbLeft < 3) {
                                 usbLeft = 3;
@@ -785,7 +785,7 @@ public class BatteryStatusReceiver extends BroadcastReceiver {
 
             activity.getHealthStatusText().setText(strHealth);
             activity.getBatteryTempText().setText(tempcelsius + " \u00B0C");
-            CelsiusShown = true;
+            celsiusShown = true;
 
             // The listener captures this broadcast's strings, so toggling shows the temperature
             // from when it was set. Each new broadcast resets the text to Celsius, and the flag
@@ -793,14 +793,14 @@ public class BatteryStatusReceiver extends BroadcastReceiver {
             activity.getBatteryTempText().setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
 
-                    if (CelsiusShown) {
+                    if (celsiusShown) {
                         activity.getBatteryTempText().setText(tempfahrenheit + " \u00B0F");
-                        CelsiusShown = false;
+                        celsiusShown = false;
                     } else {
                         activity.getBatteryTempText().setText(tempcelsius + " \u00B0C");
-                        CelsiusShown = true;
+                        celsiusShown = true;
                     }
 
                 }
