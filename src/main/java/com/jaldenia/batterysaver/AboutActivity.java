@@ -52,25 +52,25 @@ public class AboutActivity extends android.support.v7.app.AppCompatActivity {
         super.finish();
     }
 
-    protected void onCreate(Bundle bundle) {
+    protected void onCreate(Bundle savedInstanceState) {
         try {
-            super.onCreate(bundle);
+            super.onCreate(savedInstanceState);
             // 1024 is the full-screen window flag, set before the layout is inflated.
             getWindow().setFlags(1024, 1024);
             setContentView(R.layout.activity_about);
         } catch (NullPointerException e) {
             Log.e("exception", "" + e);
-        } catch (IllegalStateException e2) {
-            Log.e("exception", "" + e2);
-        } catch (SecurityException e3) {
-            Log.e("exception", "" + e3);
-        } catch (RuntimeException e4) {
-            Log.e("exception", "" + e4);
-        } catch (Exception e5) {
-            Log.e("exception", "" + e5);
-        } catch (Throwable th) {
-            Log.e("exception", "" + th);
-            th.printStackTrace();
+        } catch (IllegalStateException e) {
+            Log.e("exception", "" + e);
+        } catch (SecurityException e) {
+            Log.e("exception", "" + e);
+        } catch (RuntimeException e) {
+            Log.e("exception", "" + e);
+        } catch (Exception e) {
+            Log.e("exception", "" + e);
+        } catch (Throwable e) {
+            Log.e("exception", "" + e);
+            e.printStackTrace();
         }
         // These lookups run even if the try above failed, so an inflation failure surfaces here as
         // a null view.
@@ -91,8 +91,8 @@ public class AboutActivity extends android.support.v7.app.AppCompatActivity {
                 if (Build.VERSION.SDK_INT > 15) {
                     try {
                         Intent intent = new Intent(AboutActivity.this, PrivacyActivity.class);
-                        Bundle toBundle = ActivityOptions.makeCustomAnimation(AboutActivity.this, R.anim.slide_in_left, R.anim.slide_out_left).toBundle();
-                        AboutActivity.this.startActivity(intent, toBundle);
+                        Bundle bundle = ActivityOptions.makeCustomAnimation(AboutActivity.this, R.anim.slide_in_left, R.anim.slide_out_left).toBundle();
+                        AboutActivity.this.startActivity(intent, bundle);
                         AboutActivity.super.finish();
                     } catch (Exception e) {
                         Log.e("exception", "" + e);

@@ -16,8 +16,8 @@ public class FirstLevelAnimator{
         this.activity = activity;
     }
 
-    private void updateImage(int number) {
-        activity.getBatteryStateImage().setImageResource(drawableForLevel(number));
+    private void updateImage(int level) {
+        activity.getBatteryStateImage().setImageResource(drawableForLevel(level));
     }
 
     public void animateTo(final int level){
@@ -44,28 +44,28 @@ public class FirstLevelAnimator{
      * Maps a percentage to a drawable in ten-point bands; 90 to 99 use b95, and anything negative
      * or above 99 falls through to b100.
      */
-    public int drawableForLevel(int x){
+    public int drawableForLevel(int level){
         int drawable = R.drawable.b100;
 
-        if (x >= 0 && x < 10 )
+        if (level >= 0 && level < 10 )
             drawable = R.drawable.b10;
-        else if (x >= 10 && x < 20 )
+        else if (level >= 10 && level < 20 )
             drawable = R.drawable.b20;
-        else if (x >= 20 && x < 30 )
+        else if (level >= 20 && level < 30 )
             drawable = R.drawable.b30;
-        else if (x >= 30 && x < 40 )
+        else if (level >= 30 && level < 40 )
             drawable = R.drawable.b40;
-        else if (x >= 40 && x < 50 )
+        else if (level >= 40 && level < 50 )
             drawable = R.drawable.b50;
-        else if (x >= 50 && x < 60 )
+        else if (level >= 50 && level < 60 )
             drawable = R.drawable.b60;
-        else if (x >= 60 && x < 70 )
+        else if (level >= 60 && level < 70 )
             drawable = R.drawable.b70;
-        else if (x >= 70 && x < 80 )
+        else if (level >= 70 && level < 80 )
             drawable = R.drawable.b80;
-        else if (x >= 80 && x < 90 )
+        else if (level >= 80 && level < 90 )
             drawable = R.drawable.b90;
-        else if (x >= 90 && x <= 99 )
+        else if (level >= 90 && level <= 99 )
             drawable = R.drawable.b95;
         else
             drawable = R.drawable.b100;

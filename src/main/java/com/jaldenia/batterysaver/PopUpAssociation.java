@@ -16,7 +16,7 @@ import com.google.android.gms.ads.InterstitialAd;
  */
 public class PopUpAssociation extends Activity {
 
-    Button okButton,cancelButton,rateButton;
+    Button proButton,cancelButton,rateButton;
     InterstitialAd interstitialAd;
     Vibrator vibrator;
 
@@ -58,13 +58,13 @@ public class PopUpAssociation extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.popupassociation);
 
-        okButton = (Button) findViewById(R.id.btnok);
+        proButton = (Button) findViewById(R.id.btnok);
         cancelButton =(Button) findViewById(R.id.btncancel);
         rateButton =(Button) findViewById(R.id.btnrate5);
 
         vibrator = (Vibrator)getSystemService(VIBRATOR_SERVICE);
 
-        okButton.setOnClickListener(new View.OnClickListener() {
+        proButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 vibrator.vibrate(50);

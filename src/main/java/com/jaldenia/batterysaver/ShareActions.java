@@ -116,9 +116,9 @@ public class ShareActions{
                     .setMessage(activity.getString(R.string.magicalApp) + " 1.6.5 \n" + activity.getString(R.string.nameDev) + "\n\nsupport@mail.example\n" + activity.getString(R.string.copyRight) + "\n\n" + phoneManufacture + ", " + Build.MODEL + "\nOS: " + Build.VERSION.RELEASE + ", " + networkOperator )
                     .setPositiveButton(activity.getString(R.string.btnKnowMore), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which){
-                            Intent rateIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://apps.example"));
+                            Intent knowMoreIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://apps.example"));
                             try {
-                                activity.startActivity(rateIntent);
+                                activity.startActivity(knowMoreIntent);
                             }
                             catch (android.content.ActivityNotFoundException e) {
                                 Log.e("exception", "" + e);
