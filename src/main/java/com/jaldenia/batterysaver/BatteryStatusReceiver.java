@@ -596,10 +596,9 @@ public class BatteryStatusReceiver extends BroadcastReceiver {
             } catch (Exception e) {
             }
 
-            double getAveragePowerMeth = batteryCapacity;
             // The remaining charge is taken as a simple proportion of capacity. At level 60 with a
             // capacity of 3000, remCharge = 1800, shown as "1800/3000 mAh".
-            double remCharge = (level * getAveragePowerMeth) / 100;
+            double remCharge = (level * batteryCapacity) / 100;
 
             // Capacities under 100 are treated as unusable, so a fixed string is shown instead of
             // a mAh fraction.
@@ -607,7 +606,7 @@ public class BatteryStatusReceiver extends BroadcastReceiver {
                 activity.getBatteryCapacityText().setText(activity.getString(R.string.batteryPower));
             } else {
                 activity.getBatteryCapacityText().setText((String.format(
-                        "%.0f", remCharge) + "/" + String.format("%.0f", getAveragePowerMeth) + " mAh"));
+                        "%.0f", remCharge) + "/" + String.format("%.0f", batteryCapacity) + " mAh"));
             }
 
             // A new click listener replaces the previous one on every broadcast. The latest one
@@ -625,7 +624,7 @@ public class BatteryStatusReceiver extends BroadcastReceiver {
             // Discharge estimates are written first. When plugged in, the branches below then
             // overwrite the charging status and time-to-full texts that showTimeEstimates just
             // set.
-            showTimeEstimates(getAveragePowerMeth, level);
+            showTimeEstimates(batteryCapacity, level);
             // The charge icon is shown and its animation restarted on every broadcast while
             // plugged in. The background resource must be set before getBackground() is cast to
             // AnimationDrawable.
@@ -653,7 +652,7 @@ public class BatteryStatusReceiver extends BroadcastReceiver {
                     activity.getTimeFullText().setText(acTimeHr + "h " + acTimeRestMins + "m");
                     if (level == 100) {
                         if (status == 5) {
-                            showTimeEstimates(getAveragePowerMeth, level);
+                            showTimeEstimates(batteryCapacity, level);
                             // Each plug type has its own one-shot flag, so the full-charge dialog
                             // is shown at most once per plug type for the lifetime of this
                             // receiver instance. Unplugging does not re-arm it.
@@ -685,7 +684,7 @@ public class BatteryStatusReceiver extends BroadcastReceiver {
                     activity.getTimeFullText().setText(usbTimeHr + "h " + usbTimeRestMins + "m");
                     if (level == 100) {
                         if (status == 5) {
-                            showTimeEstimates(getAveragePowerMeth, level);
+                            showTimeEstimates(batteryCapacity, level);
                             if (acAlertFullShown) {
                                 displayFullCharge(context);
                                 acAlertFullShown = false;
@@ -712,7 +711,7 @@ public class BatteryStatusReceiver extends BroadcastReceiver {
                     activity.getTimeFullText().setText(acTimeHr + "h " + acTimeRestMins + "m");
                     if (level == 100) {
                         if (status == 5) {
-                            showTimeEstimates(getAveragePowerMeth, level);
+                            showTimeEstimates(batteryCapacity, level);
                             if (wirelessAlertFullShown) {
                                 displayFullCharge(context);
                                 wirelessAlertFullShown = false;
