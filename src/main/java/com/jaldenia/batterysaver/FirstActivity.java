@@ -370,7 +370,7 @@ public class FirstActivity extends AppCompatActivity {
 				vibrator.vibrate(50);
 				// ActivityOptions.makeCustomAnimation requires API 16. Older devices take the
 				// plain start without a transition.
-				if (Build.VERSION.SDK_INT > 15) {
+				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 					try {
 						Intent intent = new Intent(FirstActivity.this, ModesActivity.class);
 						Bundle bundle = ActivityOptions.makeCustomAnimation(FirstActivity.this, R.anim.slide_in_left,
@@ -396,7 +396,7 @@ public class FirstActivity extends AppCompatActivity {
 			@Override
 			public void onClick(View v) {
 				vibrator.vibrate(50);
-				if (Build.VERSION.SDK_INT > 15) {
+				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 					try {
 						Intent intent = new Intent(FirstActivity.this, AppKillActivity.class);
 						Bundle bundle = ActivityOptions.makeCustomAnimation(FirstActivity.this, R.anim.slide_in_left,
@@ -418,7 +418,7 @@ public class FirstActivity extends AppCompatActivity {
 			@Override
 			public void onClick(View v) {
 				vibrator.vibrate(50);
-				if (Build.VERSION.SDK_INT > 15) {
+				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 					try {
 						Intent intent = new Intent(FirstActivity.this, ChargeScreenActivity.class);
 						Bundle bundle = ActivityOptions.makeCustomAnimation(FirstActivity.this, R.anim.slide_in_left,
@@ -440,7 +440,7 @@ public class FirstActivity extends AppCompatActivity {
 			@Override
 			public void onClick(View v) {
 				vibrator.vibrate(50);
-				if (Build.VERSION.SDK_INT > 15) {
+				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 					try {
 						Intent intent = new Intent(FirstActivity.this, DetailsActivity.class);
 						Bundle bundle = ActivityOptions.makeCustomAnimation(FirstActivity.this, R.anim.slide_in_left,
@@ -462,7 +462,7 @@ public class FirstActivity extends AppCompatActivity {
 			@Override
 			public void onClick(View v) {
 				vibrator.vibrate(50);
-				if (Build.VERSION.SDK_INT > 15) {
+				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 					try {
 						Intent intent = new Intent(FirstActivity.this, LocaleActivity.class);
 						Bundle bundle = ActivityOptions.makeCustomAnimation(FirstActivity.this, R.anim.slide_in_left,
@@ -484,7 +484,7 @@ public class FirstActivity extends AppCompatActivity {
 			@Override
 			public void onClick(View v) {
 				vibrator.vibrate(50);
-				if (Build.VERSION.SDK_INT > 15) {
+				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 					try {
 						// The system battery usage screen is opened without finishing this
 						// activity, so back returns here.
@@ -549,7 +549,7 @@ public class FirstActivity extends AppCompatActivity {
 										// can throw IllegalArgumentException, which the catch
 										// below handles.
 										pd.dismiss();
-										if (Build.VERSION.SDK_INT > 15) {
+										if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 											try {
 												Intent intent = new Intent(FirstActivity.this,
 														PopUpAssociation.class);
@@ -634,7 +634,7 @@ public class FirstActivity extends AppCompatActivity {
 									public void run() {
 										try {
 											pd.dismiss();
-											if (Build.VERSION.SDK_INT > 15) {
+											if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 												try {
 													Intent intent = new Intent(FirstActivity.this,
 															PopUpAssociation.class);
@@ -1090,7 +1090,7 @@ public class FirstActivity extends AppCompatActivity {
 		switch (id) {
 		case R.id.action_report: {
 			vibrator.vibrate(50);
-			if (Build.VERSION.SDK_INT > 15) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 				try {
 					Intent intent = new Intent(this, ReportActivity.class);
 					Bundle bundle = ActivityOptions.makeCustomAnimation(this, R.anim.slide_in_left,
@@ -1112,7 +1112,7 @@ public class FirstActivity extends AppCompatActivity {
 			// The interstitial loads in the background and shows only once loading completes, by
 			// which time this activity has already finished and OptionActivity is open.
 			showOptionsAd();
-			if (Build.VERSION.SDK_INT > 15) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 				try {
 					Intent intent = new Intent(this, OptionActivity.class);
 					Bundle bundle = ActivityOptions.makeCustomAnimation(this, R.anim.slide_in_left,
@@ -1146,7 +1146,7 @@ public class FirstActivity extends AppCompatActivity {
 		}
 		case R.id.menu_more_app: {
 			vibrator.vibrate(50);
-			if (Build.VERSION.SDK_INT > 15) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 				try {
 					Intent intent = new Intent(this, MoreActivity.class);
 					Bundle bundle = ActivityOptions.makeCustomAnimation(this, R.anim.slide_in_left,
@@ -1171,7 +1171,7 @@ public class FirstActivity extends AppCompatActivity {
 		case R.id.menu_language: {
 			// This menu entry and the locale layout tap lead to the same activity.
 			vibrator.vibrate(50);
-			if (Build.VERSION.SDK_INT > 15) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 				try {
 					Intent intent = new Intent(this, LocaleActivity.class);
 					Bundle bundle = ActivityOptions.makeCustomAnimation(this, R.anim.slide_in_left,
@@ -1190,7 +1190,7 @@ public class FirstActivity extends AppCompatActivity {
 		}
 		case R.id.menu_report: {
 			vibrator.vibrate(50);
-			if (Build.VERSION.SDK_INT > 15) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 				try {
 					Intent intent = new Intent(this, ReportActivity.class);
 					Bundle bundle = ActivityOptions.makeCustomAnimation(this, R.anim.slide_in_left,
@@ -1210,7 +1210,7 @@ public class FirstActivity extends AppCompatActivity {
 		}
 		case R.id.menu_about: {
 			vibrator.vibrate(50);
-			if (Build.VERSION.SDK_INT > 15) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 				try {
 					Intent intent = new Intent(this, AboutActivity.class);
 					Bundle bundle = ActivityOptions.makeCustomAnimation(this, R.anim.slide_in_left,
@@ -1743,7 +1743,7 @@ public class FirstActivity extends AppCompatActivity {
 	public void applyScreenTimeout(int seconds) {
 		// From API 23 onward WRITE_SETTINGS needs the special canWrite grant. Without it putInt
 		// throws SecurityException.
-		if (android.os.Build.VERSION.SDK_INT >= 23) {
+		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			// The result is read a second time on the next line. The flag is only forced to false
 			// when the dialog is shown, so a granted permission goes straight to the switch.
 			boolean isSystemSettingsWritingAccess = Settings.System.canWrite(this);
@@ -1993,7 +1993,7 @@ public class FirstActivity extends AppCompatActivity {
 	// Check Write Setting Permission else Show Dialog
 	public void checkWriteSettingsAndAdjustBrightness() {
 		try {
-			if (Build.VERSION.SDK_INT >= 23) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				// Same pattern as applyScreenTimeout. The brightness dialog opens only when
 				// canWrite is already true; otherwise the user is sent to the system screen and
 				// must tap again afterwards.
