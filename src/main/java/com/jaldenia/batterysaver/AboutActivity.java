@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.Vibrator;
 import android.util.Log;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -55,8 +56,8 @@ public class AboutActivity extends android.support.v7.app.AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         try {
             super.onCreate(savedInstanceState);
-            // 1024 is the full-screen window flag, set before the layout is inflated.
-            getWindow().setFlags(1024, 1024);
+            // The full-screen window flag is set before the layout is inflated.
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
             setContentView(R.layout.activity_about);
         } catch (NullPointerException e) {
             Log.e("exception", "" + e);
@@ -78,7 +79,7 @@ public class AboutActivity extends android.support.v7.app.AppCompatActivity {
         this.appName = (TextView) findViewById(R.id.app_name);
         this.appTag = (TextView) findViewById(R.id.app_tag);
         this.privacy = (TextView) findViewById(R.id.privacy);
-        this.vibrator = (Vibrator) getSystemService("vibrator");
+        this.vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
         this.logo.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 AboutActivity.this.vibrator.vibrate(50);
@@ -88,7 +89,7 @@ public class AboutActivity extends android.support.v7.app.AppCompatActivity {
         this.privacy.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 AboutActivity.this.vibrator.vibrate(50);
-                if (Build.VERSION.SDK_INT > 15) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                     try {
                         Intent intent = new Intent(AboutActivity.this, PrivacyActivity.class);
                         Bundle bundle = ActivityOptions.makeCustomAnimation(AboutActivity.this, R.anim.slide_in_left, R.anim.slide_out_left).toBundle();
@@ -105,7 +106,7 @@ public class AboutActivity extends android.support.v7.app.AppCompatActivity {
             }
         });
         // Scales the logo to 2.5 times its size over 4000 ms.
-        if (Build.VERSION.SDK_INT > 10) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
             this.scaleXAnimator = ObjectAnimator.ofFloat(this.logo, "scaleX", new float[]{2.5f});
             this.scaleYAnimator = ObjectAnimator.ofFloat(this.logo, "scaleY", new float[]{2.5f});
             this.scaleXAnimator.setDuration(4000);
@@ -113,15 +114,15 @@ public class AboutActivity extends android.support.v7.app.AppCompatActivity {
             this.scaleXAnimator.start();
             this.scaleYAnimator.start();
         }
-        if (Build.VERSION.SDK_INT > 10) {
-            this.appName.setVisibility(0);
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
+            this.appName.setVisibility(View.VISIBLE);
             // Both threads step the shared alpha counter and post it, as a 0 to 1 alpha, to the UI
             // thread until it passes 255 or the screen finishes
             new Thread(new Runnable() {
                 public void run() {
                     while (AboutActivity.this.alphaLevel <= 255 && !AboutActivity.this.isFinishing()) {
                         AboutActivity.this.appNameHandler.post(new Runnable() {
-                            @TargetApi(11)
+                            @TargetApi(Build.VERSION_CODES.HONEYCOMB)
                             public void run() {
                                 AboutActivity.this.appName.setAlpha(AboutActivity.this.alphaLevel / 255f);
                             }
@@ -139,12 +140,12 @@ public class AboutActivity extends android.support.v7.app.AppCompatActivity {
             }).start();
             // Ticks every 3000 ms, half as often as the name thread, while adding to the same
             // counter.
-            this.appTag.setVisibility(0);
+            this.appTag.setVisibility(View.VISIBLE);
             new Thread(new Runnable() {
                 public void run() {
                     while (AboutActivity.this.alphaLevel <= 255 && !AboutActivity.this.isFinishing()) {
                         AboutActivity.this.appTagHandler.post(new Runnable() {
-                            @TargetApi(11)
+                            @TargetApi(Build.VERSION_CODES.HONEYCOMB)
                             public void run() {
                                 AboutActivity.this.appTag.setAlpha(AboutActivity.this.alphaLevel / 255f);
                             }
@@ -160,10 +161,10 @@ public class AboutActivity extends android.support.v7.app.AppCompatActivity {
                     }
                 }
             }).start();
-            // Below API 12 the fade is skipped and both labels are simply shown.
+            // Below API 11 the fade is skipped and both labels are simply shown.
             return;
         }
-        this.appName.setVisibility(0);
-        this.appTag.setVisibility(0);
+        this.appName.setVisibility(View.VISIBLE);
+        this.appTag.setVisibility(View.VISIBLE);
     }
 }
