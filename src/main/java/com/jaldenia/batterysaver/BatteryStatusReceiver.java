@@ -538,7 +538,7 @@ public class BatteryStatusReceiver extends BroadcastReceiver {
             strStatus = context.getString(R.string.disCharging);
         }
         // Hides the charge icon when full. The plugged-in path below shows it again and then
-        // repeats the check using the literal 5.
+        // repeats the check.
         if (status == BatteryManager.BATTERY_STATUS_FULL) {
             strStatus = context.getString(R.string.batteryFull);
             activity.getChargeSymbolImage().setVisibility(View.INVISIBLE);
@@ -554,12 +554,11 @@ public class BatteryStatusReceiver extends BroadcastReceiver {
         // is 64, so usbTimeMins = 192 (3h 12m) and acTimeMins = 320 (5h 20m). A level of -1 (extra
         // missing) yields 105.
         int unitsToFull = 104 - level;
-        // Plug types are compared as raw numbers: 1 is AC, 2 is USB and 4 is wireless, matching
-        // the BatteryManager.BATTERY_PLUGGED_* values. Any other positive value still passes
-        // chargePlug > 0 below but matches no branch, so the status text is not updated.
-        boolean usbCharge = chargePlug == 2;
-        boolean acCharge = chargePlug == 1;
-        boolean wirelessCharge = chargePlug == 4;
+        // Any other positive plug value still passes chargePlug > 0 below but matches no
+        // branch, so the status text is not updated.
+        boolean usbCharge = chargePlug == BatteryManager.BATTERY_PLUGGED_USB;
+        boolean acCharge = chargePlug == BatteryManager.BATTERY_PLUGGED_AC;
+        boolean wirelessCharge = chargePlug == BatteryManager.BATTERY_PLUGGED_WIRELESS;
         int usbTimeMins = unitsToFull * 3;
         int usbTimeHr = usbTimeMins / 60;
         int usbTimeRestMins = usbTimeMins % 60;
@@ -634,11 +633,9 @@ public class BatteryStatusReceiver extends BroadcastReceiver {
                 AnimationDrawable chargeAnim = (AnimationDrawable) activity.getChargeSymbolImage().getBackground();
                 chargeAnim.start();
 
-                // Status 5 is BatteryManager.BATTERY_STATUS_FULL and status 2 is
-                // BATTERY_STATUS_CHARGING, compared as literals. This repeats the FULL handling
-                // above because the charge animation was just made visible again and must be
-                // hidden when full.
-                if (status == 5) {
+                // This repeats the FULL handling above because the charge animation was just
+                // made visible again and must be hidden when full.
+                if (status == BatteryManager.BATTERY_STATUS_FULL) {
                     strStatus = context.getString(R.string.batteryFull);
                     activity.getChargeSymbolImage().setVisibility(View.INVISIBLE);
                 }
@@ -651,7 +648,7 @@ public class BatteryStatusReceiver extends BroadcastReceiver {
                     activity.getChargingStatusText().setText(activity.getString(R.string.charging_left));
                     activity.getTimeFullText().setText(acTimeHr + "h " + acTimeRestMins + "m");
                     if (level == 100) {
-                        if (status == 5) {
+                        if (status == BatteryManager.BATTERY_STATUS_FULL) {
                             showTimeEstimates(batteryCapacity, level);
                             // Each plug type has its own one-shot flag, so the full-charge dialog
                             // is shown at most once per plug type for the lifetime of this
@@ -661,8 +658,8 @@ public class BatteryStatusReceiver extends BroadcastReceiver {
                                 usbAlertFullShown = false;
                             }
                         }
-                        if (status == 2) {
-                            // Held at 100% but still reporting CHARGING (status 2), the shown time
+                        if (status == BatteryManager.BATTERY_STATUS_CHARGING) {
+                            // Held at 100% but still reporting CHARGING, the shown time
                             // is 4 + usbLeft minutes. usbLeft drops by one per broadcast from 20
                             // down to a floor of 3, so the estimate shrinks from 24 min toward 7
                             // min without reaching zero. The field is never reset, so the
@@ -683,14 +680,14 @@ public class BatteryStatusReceiver extends BroadcastReceiver {
                     activity.getChargingStatusText().setText(activity.getString(R.string.charging_left));
                     activity.getTimeFullText().setText(usbTimeHr + "h " + usbTimeRestMins + "m");
                     if (level == 100) {
-                        if (status == 5) {
+                        if (status == BatteryManager.BATTERY_STATUS_FULL) {
                             showTimeEstimates(batteryCapacity, level);
                             if (acAlertFullShown) {
                                 displayFullCharge(context);
                                 acAlertFullShown = false;
                             }
                         }
-                        if (status == 2) {
+                        if (status == BatteryManager.BATTERY_STATUS_CHARGING) {
                             // The AC counterpart of the USB countdown: acLeft starts at 10 and
                             // floors at 2, so the estimate goes from 14 min down to 6 min over
                             // successive broadcasts at 100%.
@@ -710,14 +707,14 @@ public class BatteryStatusReceiver extends BroadcastReceiver {
                     activity.getChargingStatusText().setText(activity.getString(R.string.charging_left));
                     activity.getTimeFullText().setText(acTimeHr + "h " + acTimeRestMins + "m");
                     if (level == 100) {
-                        if (status == 5) {
+                        if (status == BatteryManager.BATTERY_STATUS_FULL) {
                             showTimeEstimates(batteryCapacity, level);
                             if (wirelessAlertFullShown) {
                                 displayFullCharge(context);
                                 wirelessAlertFullShown = false;
                             }
                         }
-                        if (status == 2) {
+                        if (status == BatteryManager.BATTERY_STATUS_CHARGING) {
                             // Wireless charging shares usbLeft with the USB branch. Switching
                             // between USB and wireless at 100% therefore continues one countdown
                             // instead of restarting it.
