@@ -102,7 +102,7 @@ public class ShareActions{
 
             // Tablets without telephony may return an empty operator name, which then just shows
             // as an empty field.
-            TelephonyManager telManager = (TelephonyManager) activity.getSystemService(activity.TELEPHONY_SERVICE);
+            TelephonyManager telManager = (TelephonyManager) activity.getSystemService(Activity.TELEPHONY_SERVICE);
             networkOperator = telManager.getNetworkOperatorName();
             String phoneManufacture = Build.MANUFACTURER;
             phoneManufacture = phoneManufacture.toUpperCase();
