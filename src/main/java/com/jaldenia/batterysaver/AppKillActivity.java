@@ -51,8 +51,8 @@ public class AppKillActivity extends ListActivity {
         ExitDialogClickListener() {
         }
 
-        public void onClick(DialogInterface dialogInterface, int i) {
-            switch (i) {
+        public void onClick(DialogInterface dialogInterface, int which) {
+            switch (which) {
                 case -2:
                     dialogInterface.cancel();
                     return;
@@ -80,15 +80,15 @@ public class AppKillActivity extends ListActivity {
          * On any failure the list and adapter keep their previous values, so the list may show
          * nothing.
          */
-        protected Void loadApps(Void... voidArr) {
+        protected Void loadApps(Void... params) {
             try {
                 // 128 requests each app's metadata along with its ApplicationInfo.
                 AppKillActivity.this.applications = AppKillActivity.this.filterLaunchable(AppKillActivity.this.packageManager.getInstalledApplications(128));
                 AppKillActivity.this.adapter = new ApplicationAdapter(AppKillActivity.this, R.layout.snippet_list_row, AppKillActivity.this.applications);
             } catch (IllegalArgumentException e) {
                 Log.e("exception", "" + e);
-            } catch (Exception e2) {
-                Log.e("exception", "" + e2);
+            } catch (Exception e) {
+                Log.e("exception", "" + e);
             }
             return null;
         }
@@ -97,38 +97,38 @@ public class AppKillActivity extends ListActivity {
          * Runs on the UI thread after loadApps, so the adapter is in place before the dialog is
          * closed.
          */
-        protected void showApps(Void voidArr) {
+        protected void showApps(Void result) {
             try {
                 AppKillActivity.this.setListAdapter(AppKillActivity.this.adapter);
                 this.progressDialog.dismiss();
-                super.onPostExecute(voidArr);
+                super.onPostExecute(result);
             } catch (IllegalArgumentException e) {
                 Log.e("exception", "" + e);
-            } catch (SecurityException e2) {
-                Log.e("exception", "" + e2);
-            } catch (NullPointerException e3) {
-                Log.e("exception", "" + e3);
-            } catch (RuntimeException e4) {
-                Log.e("exception", "" + e4);
-            } catch (Exception e5) {
-                Log.e("exception", "" + e5);
+            } catch (SecurityException e) {
+                Log.e("exception", "" + e);
+            } catch (NullPointerException e) {
+                Log.e("exception", "" + e);
+            } catch (RuntimeException e) {
+                Log.e("exception", "" + e);
+            } catch (Exception e) {
+                Log.e("exception", "" + e);
             }
         }
 
-        protected void updateProgress(Void... voidArr) {
-            super.onProgressUpdate(voidArr);
+        protected void updateProgress(Void... values) {
+            super.onProgressUpdate(values);
         }
 
-        protected Object doInBackground(Object[] objArr) {
-            return loadApps((Void[]) objArr);
+        protected Object doInBackground(Object[] params) {
+            return loadApps((Void[]) params);
         }
 
         protected void onCancelled() {
             super.onCancelled();
         }
 
-        protected void onPostExecute(Object obj) {
-            showApps((Void) obj);
+        protected void onPostExecute(Object result) {
+            showApps((Void) result);
         }
 
         protected void onPreExecute() {
@@ -136,12 +136,12 @@ public class AppKillActivity extends ListActivity {
                 this.progressDialog = ProgressDialog.show(AppKillActivity.this, null, AppKillActivity.this.getString(R.string.loadingApps));
                 super.onPreExecute();
             } catch (IllegalArgumentException e) {
-            } catch (Exception e2) {
+            } catch (Exception e) {
             }
         }
 
-        protected void onProgressUpdate(Object[] objArr) {
-            updateProgress((Void[]) objArr);
+        protected void onProgressUpdate(Object[] values) {
+            updateProgress((Void[]) values);
         }
     }
 
@@ -155,12 +155,12 @@ public class AppKillActivity extends ListActivity {
                 }
             } catch (IllegalArgumentException e) {
                 Log.e("exception", "" + e);
-            } catch (SecurityException e2) {
-                Log.e("exception", "" + e2);
-            } catch (NullPointerException e3) {
-                Log.e("exception", "" + e3);
-            } catch (Exception e4) {
-                e4.printStackTrace();
+            } catch (SecurityException e) {
+                Log.e("exception", "" + e);
+            } catch (NullPointerException e) {
+                Log.e("exception", "" + e);
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
         return launchable;
@@ -213,15 +213,15 @@ public class AppKillActivity extends ListActivity {
             ((AdView) findViewById(R.id.adView)).loadAd(new AdRequest.Builder().build());
         } catch (NullPointerException e) {
             Log.e("exception", "" + e);
-        } catch (IllegalStateException e2) {
-            Log.e("exception", "" + e2);
-        } catch (RuntimeException e3) {
-            Log.e("exception", "" + e3);
-        } catch (Exception e4) {
-            Log.e("exception", "" + e4);
-        } catch (Throwable th) {
-            Log.e("exception", "" + th);
-            th.printStackTrace();
+        } catch (IllegalStateException e) {
+            Log.e("exception", "" + e);
+        } catch (RuntimeException e) {
+            Log.e("exception", "" + e);
+        } catch (Exception e) {
+            Log.e("exception", "" + e);
+        } catch (Throwable e) {
+            Log.e("exception", "" + e);
+            e.printStackTrace();
         }
         this.vibrator = (Vibrator) getSystemService("vibrator");
         this.appIcon = (ImageView) findViewById(R.id.app_icon);
@@ -248,8 +248,8 @@ public class AppKillActivity extends ListActivity {
                 if (Build.VERSION.SDK_INT > 15) {
                     try {
                         Intent intent = new Intent(AppKillActivity.this, OptionActivity.class);
-                        Bundle toBundle = ActivityOptions.makeCustomAnimation(AppKillActivity.this, R.anim.slide_in_left, R.anim.slide_out_left).toBundle();
-                        AppKillActivity.this.startActivity(intent, toBundle);
+                        Bundle bundle = ActivityOptions.makeCustomAnimation(AppKillActivity.this, R.anim.slide_in_left, R.anim.slide_out_left).toBundle();
+                        AppKillActivity.this.startActivity(intent, bundle);
                         AppKillActivity.super.finish();
                     } catch (Exception e) {
                         Log.e("exception", "" + e);
@@ -285,9 +285,9 @@ public class AppKillActivity extends ListActivity {
     /**
      * The position indexes into the filtered list, which matches the adapter's order.
      */
-    protected void onListItemClick(ListView listView, View view, int i, long j) {
-        super.onListItemClick(listView, view, i, j);
-        ApplicationInfo applicationInfo = this.applications.get(i);
+    protected void onListItemClick(ListView listView, View view, int position, long id) {
+        super.onListItemClick(listView, view, position, id);
+        ApplicationInfo applicationInfo = this.applications.get(position);
         try {
             Intent launchIntentForPackage = this.packageManager.getLaunchIntentForPackage(applicationInfo.packageName);
             // An app removed since the list was built returns null and is skipped.
@@ -296,13 +296,13 @@ public class AppKillActivity extends ListActivity {
             }
         } catch (ActivityNotFoundException e) {
             Toast.makeText(this, e.getMessage(), 1).show();
-        } catch (Exception e2) {
-            Toast.makeText(this, e2.getMessage(), 1).show();
+        } catch (Exception e) {
+            Toast.makeText(this, e.getMessage(), 1).show();
         }
     }
 
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        boolean z = true;
+        boolean handled = true;
         switch (menuItem.getItemId()) {
             case R.id.action_whatsapp:
                 this.vibrator.vibrate(50);
@@ -340,8 +340,8 @@ public class AppKillActivity extends ListActivity {
                         startActivity(new Intent(this, OptionActivity.class), ActivityOptions.makeCustomAnimation(this, R.anim.slide_in_left, R.anim.slide_out_left).toBundle());
                         super.finish();
                         break;
-                    } catch (Exception e2) {
-                        Log.e("exception", "" + e2);
+                    } catch (Exception e) {
+                        Log.e("exception", "" + e);
                         break;
                     }
                 }
@@ -355,8 +355,8 @@ public class AppKillActivity extends ListActivity {
                         startActivity(new Intent(this, ReportActivity.class), ActivityOptions.makeCustomAnimation(this, R.anim.slide_in_left, R.anim.slide_out_left).toBundle());
                         super.finish();
                         break;
-                    } catch (Exception e22) {
-                        Log.e("exception", "" + e22);
+                    } catch (Exception e) {
+                        Log.e("exception", "" + e);
                         break;
                     }
                 }
@@ -379,8 +379,8 @@ public class AppKillActivity extends ListActivity {
                         startActivity(new Intent(this, MoreActivity.class), ActivityOptions.makeCustomAnimation(this, R.anim.slide_in_left, R.anim.slide_out_left).toBundle());
                         super.finish();
                         break;
-                    } catch (Exception e222) {
-                        Log.e("exception", "" + e222);
+                    } catch (Exception e) {
+                        Log.e("exception", "" + e);
                         break;
                     }
                 }
@@ -394,8 +394,8 @@ public class AppKillActivity extends ListActivity {
                         startActivity(new Intent(this, AboutActivity.class), ActivityOptions.makeCustomAnimation(this, R.anim.slide_in_left, R.anim.slide_out_left).toBundle());
                         super.finish();
                         break;
-                    } catch (Exception e2222) {
-                        Log.e("exception", "" + e2222);
+                    } catch (Exception e) {
+                        Log.e("exception", "" + e);
                         break;
                     }
                 }
@@ -409,8 +409,8 @@ public class AppKillActivity extends ListActivity {
                         startActivity(new Intent(this, LocaleActivity.class), ActivityOptions.makeCustomAnimation(this, R.anim.slide_in_left, R.anim.slide_out_left).toBundle());
                         super.finish();
                         break;
-                    } catch (Exception e22222) {
-                        Log.e("exception", "" + e22222);
+                    } catch (Exception e) {
+                        Log.e("exception", "" + e);
                         break;
                     }
                 }
@@ -418,10 +418,10 @@ public class AppKillActivity extends ListActivity {
                 super.finish();
                 break;
             default:
-                z = super.onOptionsItemSelected(menuItem);
+                handled = super.onOptionsItemSelected(menuItem);
                 break;
         }
-        return z;
+        return handled;
     }
 
     /**

@@ -741,22 +741,22 @@ public class DetailsActivity extends AppCompatActivity {
 		boostProgress = 0;
 		try { 
 
-			final long availmem;
+			final long gainMb;
 
 			ActivityManager.MemoryInfo mInfo = new ActivityManager.MemoryInfo();
 			final ActivityManager mActivityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
-			int memClass;
+			int freedMb;
 			if (Build.VERSION.SDK_INT > 15) {
 				// Getting MemoryInfo from the ActivityManager
 				mActivityManager.getMemoryInfo(mInfo);
 				// The gain is the current free MB minus the figure saved by the last RAM refresh,
 				// e.g. 812 - 790 = 22 MB. If the refresh has not run yet, availMemMb is 0 and the
 				// whole free amount counts as gain.
-				availmem = (mInfo.availMem / 1048576L) - availMemMb;
-				memClass = (int) availmem;
+				gainMb = (mInfo.availMem / 1048576L) - availMemMb;
+				freedMb = (int) gainMb;
 
 				// Zero or negative means no memory was freed, so only an alert is shown.
-				if (memClass <= 0) {
+				if (freedMb <= 0) {
 					AlertDialog.Builder builder = new AlertDialog.Builder(this);
 					builder.setIcon(R.drawable.exclamation_4)
 							.setTitle(R.string.alert)
@@ -787,7 +787,7 @@ public class DetailsActivity extends AppCompatActivity {
 					 // boostProgress is a shared field written without synchronization. Opening
 					 // another dialog resets it while an earlier thread may still be incrementing
 					 // it.
-					 while(boostProgress <= availmem){
+					 while(boostProgress <= gainMb){
 							final int shownProgress = boostProgress;
 							uiHandler.post(new Runnable() {
 								public void run() {
@@ -875,9 +875,9 @@ public class DetailsActivity extends AppCompatActivity {
 					}
 					// Measured against savedAvailMem, which only updateRamUsageLegacy sets. Before
 					// that runs it is 0, so the whole free amount counts as gain.
-					final int memClass = availableMegs - savedAvailMem;
+					final int freedMb = availableMegs - savedAvailMem;
 
-					if (memClass <= 0) {
+					if (freedMb <= 0) {
 						AlertDialog.Builder builder = new AlertDialog.Builder(this);
 						builder.setIcon(R.drawable.exclamation_4)
 								.setTitle(R.string.alert)
@@ -902,7 +902,7 @@ public class DetailsActivity extends AppCompatActivity {
 
 						 new Thread(new Runnable() {
 								 public void run(){
-								 while(boostProgress <= memClass){
+								 while(boostProgress <= freedMb){
 										final int shownProgress = boostProgress;
 										uiHandler.post(new Runnable() {
 											public void run() {
@@ -1311,10 +1311,10 @@ public class DetailsActivity extends AppCompatActivity {
 
                 // getBlockSize and getAvailableBlocks return ints, so each is widened to long
                 // before multiplying. This keeps large volumes from overflowing.
-                StatFs inStar = new StatFs(internalPath);
-				long intBlockSize = inStar.getBlockSize();
-				long intAvailSize = inStar.getAvailableBlocks();
-				long totalInternalSize = inStar.getBlockCount() * intBlockSize;
+                StatFs internalStat = new StatFs(internalPath);
+				long intBlockSize = internalStat.getBlockSize();
+				long intAvailSize = internalStat.getAvailableBlocks();
+				long totalInternalSize = internalStat.getBlockCount() * intBlockSize;
 
 				long availableInternalSize = intAvailSize * intBlockSize;
 				long usedInternalSpace = totalInternalSize - availableInternalSize;
@@ -1322,13 +1322,13 @@ public class DetailsActivity extends AppCompatActivity {
 				// The division is done in long arithmetic before the cast to float, so the
 				// percentage is already a whole number, e.g. 99.9% comes out as 99.
 				float intBarPercent = (float) ((100 * usedInternalSpace) / totalInternalSize);
-				final int intBPSet = (int) intBarPercent;
+				final int internalPercent = (int) intBarPercent;
 				intProgressBar.setVisibility(View.VISIBLE);
 				intProgressBar.setMax(100);
 				// The animation walks intProgress up to the final percent, one point every 30 ms.
 				new Thread(new Runnable() {
 					public void run() {
-						while (intProgress <= intBPSet) {
+						while (intProgress <= internalPercent) {
 							final int shownProgress = intProgress;
 							uiHandler.post(new Runnable() {
 								public void run() {
@@ -1523,13 +1523,13 @@ public class DetailsActivity extends AppCompatActivity {
 	}
 
 	@Override 
-	public boolean onCreateOptionsMenu(Menu item) {
-		getMenuInflater().inflate(R.menu.menu_first, item);
-		item.findItem(R.id.action_report).setIcon(R.drawable.report_5);
-		item.findItem(R.id.action_rateapp).setIcon(R.drawable.star_3);
-		item.findItem(R.id.menu_settings).setIcon(R.drawable.settings_icon_3);
-		item.findItem(R.id.action_fb).setIcon(R.drawable.fo_logo);
-		item.findItem(R.id.action_whatsapp).setIcon(R.drawable.ws);
+	public boolean onCreateOptionsMenu(Menu menu) {
+		getMenuInflater().inflate(R.menu.menu_first, menu);
+		menu.findItem(R.id.action_report).setIcon(R.drawable.report_5);
+		menu.findItem(R.id.action_rateapp).setIcon(R.drawable.star_3);
+		menu.findItem(R.id.menu_settings).setIcon(R.drawable.settings_icon_3);
+		menu.findItem(R.id.action_fb).setIcon(R.drawable.fo_logo);
+		menu.findItem(R.id.action_whatsapp).setIcon(R.drawable.ws);
 		return true;
 	}
 
@@ -1816,7 +1816,7 @@ public class DetailsActivity extends AppCompatActivity {
 				}
 
 				@Override
-				public void onDrawFrame(GL10 arg0) {
+				public void onDrawFrame(GL10 gl) {
 				}
 			};
 
@@ -1940,13 +1940,13 @@ public class DetailsActivity extends AppCompatActivity {
 				}
 				// Despite its name, this is the used memory in kB: total minus free MB × 1024,
 				// e.g. 2048000 - 900×1024 = 1126400.
-				final int availMem = (totalMemKb - (availableMegs*1024));
-				long availUsedRam = (long)(availMem / 1024);
-				long savedTotRam = (long)(totalMemKb / 1024);
+				final int usedMemKb = (totalMemKb - (availableMegs*1024));
+				long usedRamMb = (long)(usedMemKb / 1024);
+				long totalRamMb = (long)(totalMemKb / 1024);
 				ramProgressBar = (ProgressBar) findViewById(R.id.ramBar);
 	                // Used kB as a percentage of total, e.g. 1126400×100/2048000 = 55. The int
 	                // product overflows once total RAM passes about 21 GB.
-	                final int ramPercent = (int)(availMem*100/totalMemKb);
+	                final int ramPercent = (int)(usedMemKb*100/totalMemKb);
 	                ramProgressBar.setVisibility(View.VISIBLE);
 	                ramProgressBar.setMax(100);
 	                if (ramProgress <= ramPercent) {
@@ -1990,11 +1990,11 @@ public class DetailsActivity extends AppCompatActivity {
 	                		}	
 	                	}).start();
 	                }
-	                usedRamText.setText(availUsedRam + " MB");
+	                usedRamText.setText(usedRamMb + " MB");
 					/*
 					 * Show total and free RAM to the user.
 					 */
-					ramValueText.setText(getString(R.string.total) + savedTotRam
+					ramValueText.setText(getString(R.string.total) + totalRamMb
 							+ " MB\n" + getString(R.string.free) + availableMegs
 							+ " MB");
 				if (reader != null) {	

@@ -98,11 +98,11 @@ public class LocaleActivity extends android.support.v7.app.AppCompatActivity {
 
     public void saveLanguage(String language) {
         try {
-            SharedPreferences getPrefs;
+            SharedPreferences prefs;
             // The same preferences file and key are read by loadLanguageSelection; renaming either
             // loses the saved choice.
-            getPrefs = getSharedPreferences("CommonPrefs", MODE_PRIVATE);
-            SharedPreferences.Editor edit = getPrefs.edit();
+            prefs = getSharedPreferences("CommonPrefs", MODE_PRIVATE);
+            SharedPreferences.Editor edit = prefs.edit();
             edit.putString("Language", language);
             // commit() writes synchronously, so the value is on disk before the activity restarts.
             edit.commit();
@@ -127,9 +127,9 @@ public class LocaleActivity extends android.support.v7.app.AppCompatActivity {
     public void loadLanguageSelection() {
         String language = "";
         try {
-            SharedPreferences getPrefs;
-            getPrefs = getSharedPreferences("CommonPrefs", MODE_PRIVATE);
-            language = getPrefs.getString("Language", "");
+            SharedPreferences prefs;
+            prefs = getSharedPreferences("CommonPrefs", MODE_PRIVATE);
+            language = prefs.getString("Language", "");
             setAppLocale(language);
             if (language.equals("hi")) {
                 hindiButton.setChecked(true);

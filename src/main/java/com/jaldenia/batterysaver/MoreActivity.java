@@ -424,7 +424,7 @@ public class MoreActivity extends android.support.v7.app.AppCompatActivity {
     }
 
     /**
-     * The return value tells the framework whether the item was consumed. omg starts as true, so
+     * The return value tells the framework whether the item was consumed. handled starts as true, so
      * every handled case returns true, including menu_rate, which never assigns it. Only the
      * default branch defers to the superclass.
      */
@@ -432,7 +432,7 @@ public class MoreActivity extends android.support.v7.app.AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         ActivityOptions options;
-        boolean omg = true;
+        boolean handled = true;
 
         switch (id)
         {
@@ -441,17 +441,17 @@ public class MoreActivity extends android.support.v7.app.AppCompatActivity {
                 vibrator.vibrate(50);
                 launchActivity(FirstActivity.class);
                 super.finish();
-                omg = true;
+                handled = true;
                 break;
             case R.id.action_fb:
                 vibrator.vibrate(50);
                 ShareActions.openFacebook(MoreActivity.this);
-                omg=true;
+                handled=true;
                 break;
             case R.id.action_whatsapp:
                 vibrator.vibrate(50);
                 ShareActions.shareApp(MoreActivity.this);
-                omg = true;
+                handled = true;
                 break;
             case R.id.action_report:
                 vibrator.vibrate(50);
@@ -464,25 +464,25 @@ public class MoreActivity extends android.support.v7.app.AppCompatActivity {
                         options = ActivityOptions.makeCustomAnimation(this, R.anim.slide_in_left, R.anim.slide_out_left);
                         startActivity(new Intent(this, ReportActivity.class), options.toBundle());
                         super.finish();
-                        omg = true;
+                        handled = true;
                     } catch (Exception e) {
                         Log.e("exception",""+e);
                     }
                 } else {
                     startActivity(new Intent(this, ReportActivity.class));
                     super.finish();
-                    omg = true;
+                    handled = true;
                 }
                 break;
             case R.id.action_rateapp:
                 vibrator.vibrate(50);
                 ShareActions.rateApp(MoreActivity.this);
-                omg=true;
+                handled=true;
                 break;
             case R.id.menu_pro:
                 vibrator.vibrate(50);
                 ShareActions.openProVersion(MoreActivity.this);
-                omg=true;
+                handled=true;
                 break;
             case R.id.menu_language:
                 vibrator.vibrate(50);
@@ -493,14 +493,14 @@ public class MoreActivity extends android.support.v7.app.AppCompatActivity {
                         options = ActivityOptions.makeCustomAnimation(this, R.anim.slide_in_left, R.anim.slide_out_left);
                         startActivity(new Intent(this, LocaleActivity.class), options.toBundle());
                         super.finish();
-                        omg = true;
+                        handled = true;
                     } catch (Exception e) {
                         Log.e("exception",""+e);
                     }
                 } else {
                     startActivity(new Intent(this, LocaleActivity.class));
                     super.finish();
-                    omg = true;
+                    handled = true;
                 }
 
                 break;
@@ -513,14 +513,14 @@ public class MoreActivity extends android.support.v7.app.AppCompatActivity {
                         options = ActivityOptions.makeCustomAnimation(this, R.anim.slide_in_left, R.anim.slide_out_left);
                         startActivity(new Intent(this, ReportActivity.class), options.toBundle());
                         super.finish();
-                        omg = true;
+                        handled = true;
                     } catch (Exception e) {
                         Log.e("exception",""+e);
                     }
                 } else {
                     startActivity(new Intent(this, ReportActivity.class));
                     super.finish();
-                    omg = true;
+                    handled = true;
                 }
                 break;
             case R.id.menu_about:
@@ -531,14 +531,14 @@ public class MoreActivity extends android.support.v7.app.AppCompatActivity {
                         options = ActivityOptions.makeCustomAnimation(this, R.anim.slide_in_left, R.anim.slide_out_left);
                         startActivity(new Intent(this, AboutActivity.class), options.toBundle());
                         super.finish();
-                        omg = true;
+                        handled = true;
                     } catch (Exception e) {
                         Log.e("exception",""+e);
                     }
                 } else {
                     startActivity(new Intent(this, AboutActivity.class));
                     super.finish();
-                    omg = true;
+                    handled = true;
                 }
                 break;
             case R.id.menu_rate:
@@ -555,10 +555,10 @@ public class MoreActivity extends android.support.v7.app.AppCompatActivity {
                         setNegativeButton(getString(R.string.btnCancel), exitListener).show();
                 break;
             default:
-                omg=super.onOptionsItemSelected(item);
+                handled=super.onOptionsItemSelected(item);
         }
 
-        return omg;
+        return handled;
     }
 
     /**
