@@ -746,7 +746,7 @@ public class DetailsActivity extends AppCompatActivity {
 			ActivityManager.MemoryInfo mInfo = new ActivityManager.MemoryInfo();
 			final ActivityManager mActivityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
 			int freedMb;
-			if (Build.VERSION.SDK_INT > 15) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 				// Getting MemoryInfo from the ActivityManager
 				mActivityManager.getMemoryInfo(mInfo);
 				// The gain is the current free MB minus the figure saved by the last RAM refresh,
@@ -1384,7 +1384,7 @@ public class DetailsActivity extends AppCompatActivity {
 		try {
 			final ActivityManager mActivityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
 			final ActivityManager.MemoryInfo mInfo = new ActivityManager.MemoryInfo();
-			if (Build.VERSION.SDK_INT > 15) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 				// Getting MemoryInfo from the ActivityManager
 				mActivityManager.getMemoryInfo(mInfo);
 
@@ -1472,7 +1472,7 @@ public class DetailsActivity extends AppCompatActivity {
 			super.onStart();
             // READ_PHONE_STATE is a runtime permission from API 23 on. Telephony fields are filled
             // only once it is granted, either here or in onRequestPermissionsResult.
-            if ( Build.VERSION.SDK_INT >= 23) {
+            if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				int readPhoneStatePermission = checkSelfPermission(android.Manifest.permission.READ_PHONE_STATE);
 				final List<String> permissionsList = new ArrayList<String>();
 				if(readPhoneStatePermission  != PackageManager.PERMISSION_GRANTED)
@@ -1488,7 +1488,7 @@ public class DetailsActivity extends AppCompatActivity {
 					alert.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-                            if ( Build.VERSION.SDK_INT >= 23) {
+                            if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 								// Request code 1 must match the case handled in
 								// onRequestPermissionsResult.
 								requestPermissions(permissionsList.toArray(new String[permissionsList.size()]),
@@ -1547,7 +1547,7 @@ public class DetailsActivity extends AppCompatActivity {
 			break;
 		case R.id.action_report:
 			vibrator.vibrate(50);
-			if (Build.VERSION.SDK_INT > 15) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 				try {
 					Intent i = new Intent(DetailsActivity.this,
 							ReportActivity.class);
@@ -1571,7 +1571,7 @@ public class DetailsActivity extends AppCompatActivity {
 			// The ad is requested before this activity finishes, and it shows only if it loads
 			// while the activity object is still around.
 			showOptionsAd();
-			if (Build.VERSION.SDK_INT > 15) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 				try {
 					Intent i = new Intent(DetailsActivity.this,
 							OptionActivity.class);
@@ -1605,7 +1605,7 @@ public class DetailsActivity extends AppCompatActivity {
 			break;
         case R.id.menu_more_app:
             vibrator.vibrate(50);
-            if (Build.VERSION.SDK_INT > 15) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                 try {
                     Intent i = new Intent(DetailsActivity.this, MoreActivity.class);
                     Bundle bundle = ActivityOptions
@@ -1629,7 +1629,7 @@ public class DetailsActivity extends AppCompatActivity {
 			break;
 		case R.id.menu_language:
 			vibrator.vibrate(50);
-			if (Build.VERSION.SDK_INT > 15) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 				try {
 					Intent i = new Intent(DetailsActivity.this,
 							LocaleActivity.class);
@@ -1650,7 +1650,7 @@ public class DetailsActivity extends AppCompatActivity {
 			break;
 		case R.id.menu_report:
 			vibrator.vibrate(50);
-			if (Build.VERSION.SDK_INT > 15) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 				try {
 					Intent i = new Intent(DetailsActivity.this,
 							ReportActivity.class);
@@ -1671,7 +1671,7 @@ public class DetailsActivity extends AppCompatActivity {
 			break;
 		case R.id.menu_about:
 			vibrator.vibrate(50);
-			if (Build.VERSION.SDK_INT > 15) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 				try {
 					Intent i = new Intent(DetailsActivity.this,
 							AboutActivity.class);
@@ -2054,7 +2054,7 @@ public class DetailsActivity extends AppCompatActivity {
 	 */
 	public void showDeviceId(){
 		try{
-		if ( Build.VERSION.SDK_INT >= 23) {
+		if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			String savedDeviceId  = telephonyManager.getDeviceId(0);
 			String savedDeviceId1 = telephonyManager.getDeviceId(1);
 			// The two slots are compared so that one IMEI is shown when both are the same, and

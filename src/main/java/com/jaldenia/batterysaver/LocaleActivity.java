@@ -390,7 +390,7 @@ public class LocaleActivity extends android.support.v7.app.AppCompatActivity {
                 vibrator.vibrate(50);
                 // ActivityOptions.makeCustomAnimation exists only from API 16, so older devices
                 // start the activity without the slide-left animation.
-                if (Build.VERSION.SDK_INT > 15) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                     try {
                         // If starting with the animation bundle throws, the error is only logged
                         // and this activity stays open.
@@ -431,7 +431,7 @@ public class LocaleActivity extends android.support.v7.app.AppCompatActivity {
                 // The ad is requested before this activity is finished; it is tied to this
                 // activity, not to the settings screen being opened.
                 setupInterstitialAd();
-                if (Build.VERSION.SDK_INT > 15) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                     try {
                         startActivity(new Intent(this, OptionActivity.class), ActivityOptions.makeCustomAnimation(this,
                                 R.anim.slide_in_left, R.anim.slide_out_left).toBundle());
@@ -447,7 +447,7 @@ public class LocaleActivity extends android.support.v7.app.AppCompatActivity {
 
             case R.id.menu_more_app:
                 vibrator.vibrate(50);
-                if (Build.VERSION.SDK_INT > 15) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                     try {
                         startActivity(new Intent(this, MoreActivity.class), ActivityOptions.makeCustomAnimation(this,
                                 R.anim.slide_in_left, R.anim.slide_out_left).toBundle());
@@ -463,7 +463,7 @@ public class LocaleActivity extends android.support.v7.app.AppCompatActivity {
 
             case R.id.menu_report:
                 vibrator.vibrate(50);
-                if (Build.VERSION.SDK_INT > 15) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                     try {
                         startActivity(new Intent(this, ReportActivity.class), ActivityOptions.makeCustomAnimation(this,
                                 R.anim.slide_in_left, R.anim.slide_out_left).toBundle());
@@ -479,7 +479,7 @@ public class LocaleActivity extends android.support.v7.app.AppCompatActivity {
 
             case R.id.menu_about:
                 vibrator.vibrate(50);
-                if (Build.VERSION.SDK_INT > 15) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                     try {
                         startActivity(new Intent(this, AboutActivity.class), ActivityOptions.makeCustomAnimation(this,
                                 R.anim.slide_in_left, R.anim.slide_out_left).toBundle());
