@@ -45,7 +45,7 @@ public class AppKillActivity extends ListActivity {
     android.content.DialogInterface.OnClickListener exitDialogListener = new ExitDialogClickListener();
 
     /**
-     * Handles both buttons of the exit dialog: -1 is the positive button and -2 the negative one.
+     * Handles both buttons of the exit dialog: BUTTON_POSITIVE and BUTTON_NEGATIVE.
      */
     class ExitDialogClickListener implements android.content.DialogInterface.OnClickListener {
         ExitDialogClickListener() {
@@ -53,10 +53,10 @@ public class AppKillActivity extends ListActivity {
 
         public void onClick(DialogInterface dialogInterface, int which) {
             switch (which) {
-                case -2:
+                case DialogInterface.BUTTON_NEGATIVE:
                     dialogInterface.cancel();
                     return;
-                case -1:
+                case DialogInterface.BUTTON_POSITIVE:
                     Toast.makeText(AppKillActivity.this, AppKillActivity.this.getString(R.string.thanksExit), Toast.LENGTH_SHORT).show();
                     AppKillActivity.this.finish();
                     return;
@@ -82,8 +82,8 @@ public class AppKillActivity extends ListActivity {
          */
         protected Void loadApps(Void... params) {
             try {
-                // 128 requests each app's metadata along with its ApplicationInfo.
-                AppKillActivity.this.applications = AppKillActivity.this.filterLaunchable(AppKillActivity.this.packageManager.getInstalledApplications(128));
+                // GET_META_DATA requests each app's metadata along with its ApplicationInfo.
+                AppKillActivity.this.applications = AppKillActivity.this.filterLaunchable(AppKillActivity.this.packageManager.getInstalledApplications(PackageManager.GET_META_DATA));
                 AppKillActivity.this.adapter = new ApplicationAdapter(AppKillActivity.this, R.layout.snippet_list_row, AppKillActivity.this.applications);
             } catch (IllegalArgumentException e) {
                 Log.e("exception", "" + e);
@@ -223,7 +223,7 @@ public class AppKillActivity extends ListActivity {
             Log.e("exception", "" + e);
             e.printStackTrace();
         }
-        this.vibrator = (Vibrator) getSystemService("vibrator");
+        this.vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
         this.appIcon = (ImageView) findViewById(R.id.app_icon);
         this.likeIcon = (ImageView) findViewById(R.id.like_icon);
         this.settingsIcon = (ImageView) findViewById(R.id.settings_icon);
@@ -295,9 +295,9 @@ public class AppKillActivity extends ListActivity {
                 startActivity(launchIntentForPackage);
             }
         } catch (ActivityNotFoundException e) {
-            Toast.makeText(this, e.getMessage(), 1).show();
+            Toast.makeText(this, e.getMessage(), Toast.LENGTH_LONG).show();
         } catch (Exception e) {
-            Toast.makeText(this, e.getMessage(), 1).show();
+            Toast.makeText(this, e.getMessage(), Toast.LENGTH_LONG).show();
         }
     }
 
