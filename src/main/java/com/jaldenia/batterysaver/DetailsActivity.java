@@ -158,7 +158,7 @@ public class DetailsActivity extends AppCompatActivity {
 		// With a divider of 1 the value is shown as is, e.g. 512 bytes prints "512.0 B".
 		double doubleResult = bytes;
 		if (divider > 1) {
-			doubleResult = (double) bytes / (double) divider;
+			doubleResult = (double) bytes / divider;
 		}
 		return String.format("%.1f %s", doubleResult, unitName);
 	}
@@ -178,7 +178,7 @@ public class DetailsActivity extends AppCompatActivity {
 	 */@SuppressWarnings("rawtypes")
 	private void showDisplayInfo(Context context) {
 	        try {
-	            WindowManager wm = (WindowManager) ((Activity) context).getWindowManager();
+	            WindowManager wm = ((Activity) context).getWindowManager();
 	            Display display = wm.getDefaultDisplay();
 
 	            float refreshrate = display.getRefreshRate();
@@ -310,7 +310,6 @@ public class DetailsActivity extends AppCompatActivity {
 			// one wins, and with none the field shows unknown.
 			Account[] accounts = AccountManager.get(this).getAccounts();
 			for (Account account : accounts) {
-				String possibleEmail1 = account.name;
 				if (account.type.equals("com.viber.voip")) {
 					possibleEmail = account.name;
 				}
@@ -1002,7 +1001,7 @@ public class DetailsActivity extends AppCompatActivity {
 											if(externalTotalSize > 0) {
 												// The used share is computed in long arithmetic and
 												// rounded down, e.g. 37 of 64 GB gives 57%.
-												final int externalPercent = (int) ((float) ((100 * externalBusySize) / externalTotalSize));
+												final int externalPercent = (int) ((100 * externalBusySize) / externalTotalSize);
 												extProgressBar.setVisibility(View.VISIBLE);
 												extProgressBar.setMax(100);
 												// extProgress and sdProgress are not reset, so after
@@ -1048,7 +1047,7 @@ public class DetailsActivity extends AppCompatActivity {
 											long externalBusySize = externalTotalSize - externalFreeSize;
 
 											if(externalTotalSize > 0) {
-												final int sdBarPercent = (int) ((float) ((100 * externalBusySize) / externalTotalSize));
+												final int sdBarPercent = (int) ((100 * externalBusySize) / externalTotalSize);
 												extProgressBar.setVisibility(View.VISIBLE);
 												extProgressBar.setMax(100);
 												new Thread(new Runnable() {
@@ -1119,7 +1118,7 @@ public class DetailsActivity extends AppCompatActivity {
 												long externalBusySize = externalTotalSize - externalFreeSize;
 
 												if(externalTotalSize > 0) {
-													final int externalPercent = (int) ((float) ((100 * externalBusySize) / externalTotalSize));
+													final int externalPercent = (int) ((100 * externalBusySize) / externalTotalSize);
 													extProgressBar.setVisibility(View.VISIBLE);
 													extProgressBar.setMax(100);
 													new Thread(new Runnable() {
@@ -1162,7 +1161,7 @@ public class DetailsActivity extends AppCompatActivity {
 												long externalBusySize = externalTotalSize - externalFreeSize;
 
 												if(externalTotalSize > 0) {
-													final int sdBarPercent = (int) ((float) ((100 * externalBusySize) / externalTotalSize));
+													final int sdBarPercent = (int) ((100 * externalBusySize) / externalTotalSize);
 													extProgressBar.setVisibility(View.VISIBLE);
 													extProgressBar.setMax(100);
 													new Thread(new Runnable() {
@@ -1234,7 +1233,7 @@ public class DetailsActivity extends AppCompatActivity {
 														long externalBusySize = externalTotalSize - externalFreeSize;
 
 														if(externalTotalSize > 0) {
-															final int externalPercent = (int) ((float) ((100 * externalBusySize) / externalTotalSize));
+															final int externalPercent = (int) ((100 * externalBusySize) / externalTotalSize);
 															extProgressBar.setVisibility(View.VISIBLE);
 															extProgressBar.setMax(100);
 															new Thread(new Runnable() {
@@ -1396,7 +1395,7 @@ public class DetailsActivity extends AppCompatActivity {
 				final long usedMem = totalMem - availMem;
                 ramProgressBar = (ProgressBar) findViewById(R.id.ramBar);
                 // Used MB as a percentage of total MB, e.g. 2900 of 3800 gives 76.
-                final int ramPercent = (int) ((float) ((100 * usedMem) / totalMem));
+                final int ramPercent = (int) ((100 * usedMem) / totalMem);
                 ramProgressBar.setVisibility(View.VISIBLE);
                 ramProgressBar.setMax(100);
                 // ramProgress moves toward the new percent in either direction. A new thread
@@ -1938,11 +1937,11 @@ public class DetailsActivity extends AppCompatActivity {
 						totalMemKb = Integer.parseInt(stringMemory);
 					}
 				}
-				// Despite its name, this is the used memory in kB: total minus free MB × 1024,
+				// The used memory in kB: total minus free MB × 1024,
 				// e.g. 2048000 - 900×1024 = 1126400.
 				final int usedMemKb = (totalMemKb - (availableMegs*1024));
-				long usedRamMb = (long)(usedMemKb / 1024);
-				long totalRamMb = (long)(totalMemKb / 1024);
+				long usedRamMb = usedMemKb / 1024;
+				long totalRamMb = totalMemKb / 1024;
 				ramProgressBar = (ProgressBar) findViewById(R.id.ramBar);
 	                // Used kB as a percentage of total, e.g. 1126400×100/2048000 = 55. The int
 	                // product overflows once total RAM passes about 21 GB.
