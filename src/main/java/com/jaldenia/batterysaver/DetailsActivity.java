@@ -158,7 +158,7 @@ public class DetailsActivity extends AppCompatActivity {
 		// With a divider of 1 the value is shown as is, e.g. 512 bytes prints "512.0 B".
 		double doubleResult = bytes;
 		if (divider > 1) {
-			doubleResult = (double) bytes / (double) divider;
+			doubleResult = (double) bytes / divider;
 		}
 		return String.format("%.1f %s", doubleResult, unitName);
 	}
@@ -178,7 +178,7 @@ public class DetailsActivity extends AppCompatActivity {
 	 */@SuppressWarnings("rawtypes")
 	private void showDisplayInfo(Context context) {
 	        try {
-	            WindowManager wm = (WindowManager) ((Activity) context).getWindowManager();
+	            WindowManager wm = ((Activity) context).getWindowManager();
 	            Display display = wm.getDefaultDisplay();
 
 	            float refreshrate = display.getRefreshRate();
@@ -310,7 +310,6 @@ public class DetailsActivity extends AppCompatActivity {
 			// one wins, and with none the field shows unknown.
 			Account[] accounts = AccountManager.get(this).getAccounts();
 			for (Account account : accounts) {
-				String possibleEmail1 = account.name;
 				if (account.type.equals("com.viber.voip")) {
 					possibleEmail = account.name;
 				}
@@ -741,22 +740,22 @@ public class DetailsActivity extends AppCompatActivity {
 		boostProgress = 0;
 		try { 
 
-			final long availmem;
+			final long gainMb;
 
 			ActivityManager.MemoryInfo mInfo = new ActivityManager.MemoryInfo();
 			final ActivityManager mActivityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
-			int memClass;
-			if (Build.VERSION.SDK_INT > 15) {
+			int freedMb;
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 				// Getting MemoryInfo from the ActivityManager
 				mActivityManager.getMemoryInfo(mInfo);
 				// The gain is the current free MB minus the figure saved by the last RAM refresh,
 				// e.g. 812 - 790 = 22 MB. If the refresh has not run yet, availMemMb is 0 and the
 				// whole free amount counts as gain.
-				availmem = (mInfo.availMem / 1048576L) - availMemMb;
-				memClass = (int) availmem;
+				gainMb = (mInfo.availMem / 1048576L) - availMemMb;
+				freedMb = (int) gainMb;
 
 				// Zero or negative means no memory was freed, so only an alert is shown.
-				if (memClass <= 0) {
+				if (freedMb <= 0) {
 					AlertDialog.Builder builder = new AlertDialog.Builder(this);
 					builder.setIcon(R.drawable.exclamation_4)
 							.setTitle(R.string.alert)
@@ -787,7 +786,7 @@ public class DetailsActivity extends AppCompatActivity {
 					 // boostProgress is a shared field written without synchronization. Opening
 					 // another dialog resets it while an earlier thread may still be incrementing
 					 // it.
-					 while(boostProgress <= availmem){
+					 while(boostProgress <= gainMb){
 							final int shownProgress = boostProgress;
 							uiHandler.post(new Runnable() {
 								public void run() {
@@ -875,9 +874,9 @@ public class DetailsActivity extends AppCompatActivity {
 					}
 					// Measured against savedAvailMem, which only updateRamUsageLegacy sets. Before
 					// that runs it is 0, so the whole free amount counts as gain.
-					final int memClass = availableMegs - savedAvailMem;
+					final int freedMb = availableMegs - savedAvailMem;
 
-					if (memClass <= 0) {
+					if (freedMb <= 0) {
 						AlertDialog.Builder builder = new AlertDialog.Builder(this);
 						builder.setIcon(R.drawable.exclamation_4)
 								.setTitle(R.string.alert)
@@ -902,7 +901,7 @@ public class DetailsActivity extends AppCompatActivity {
 
 						 new Thread(new Runnable() {
 								 public void run(){
-								 while(boostProgress <= memClass){
+								 while(boostProgress <= freedMb){
 										final int shownProgress = boostProgress;
 										uiHandler.post(new Runnable() {
 											public void run() {
@@ -1002,7 +1001,7 @@ public class DetailsActivity extends AppCompatActivity {
 											if(externalTotalSize > 0) {
 												// The used share is computed in long arithmetic and
 												// rounded down, e.g. 37 of 64 GB gives 57%.
-												final int externalPercent = (int) ((float) ((100 * externalBusySize) / externalTotalSize));
+												final int externalPercent = (int) ((100 * externalBusySize) / externalTotalSize);
 												extProgressBar.setVisibility(View.VISIBLE);
 												extProgressBar.setMax(100);
 												// extProgress and sdProgress are not reset, so after
@@ -1048,7 +1047,7 @@ public class DetailsActivity extends AppCompatActivity {
 											long externalBusySize = externalTotalSize - externalFreeSize;
 
 											if(externalTotalSize > 0) {
-												final int sdBarPercent = (int) ((float) ((100 * externalBusySize) / externalTotalSize));
+												final int sdBarPercent = (int) ((100 * externalBusySize) / externalTotalSize);
 												extProgressBar.setVisibility(View.VISIBLE);
 												extProgressBar.setMax(100);
 												new Thread(new Runnable() {
@@ -1119,7 +1118,7 @@ public class DetailsActivity extends AppCompatActivity {
 												long externalBusySize = externalTotalSize - externalFreeSize;
 
 												if(externalTotalSize > 0) {
-													final int externalPercent = (int) ((float) ((100 * externalBusySize) / externalTotalSize));
+													final int externalPercent = (int) ((100 * externalBusySize) / externalTotalSize);
 													extProgressBar.setVisibility(View.VISIBLE);
 													extProgressBar.setMax(100);
 													new Thread(new Runnable() {
@@ -1162,7 +1161,7 @@ public class DetailsActivity extends AppCompatActivity {
 												long externalBusySize = externalTotalSize - externalFreeSize;
 
 												if(externalTotalSize > 0) {
-													final int sdBarPercent = (int) ((float) ((100 * externalBusySize) / externalTotalSize));
+													final int sdBarPercent = (int) ((100 * externalBusySize) / externalTotalSize);
 													extProgressBar.setVisibility(View.VISIBLE);
 													extProgressBar.setMax(100);
 													new Thread(new Runnable() {
@@ -1234,7 +1233,7 @@ public class DetailsActivity extends AppCompatActivity {
 														long externalBusySize = externalTotalSize - externalFreeSize;
 
 														if(externalTotalSize > 0) {
-															final int externalPercent = (int) ((float) ((100 * externalBusySize) / externalTotalSize));
+															final int externalPercent = (int) ((100 * externalBusySize) / externalTotalSize);
 															extProgressBar.setVisibility(View.VISIBLE);
 															extProgressBar.setMax(100);
 															new Thread(new Runnable() {
@@ -1311,10 +1310,10 @@ public class DetailsActivity extends AppCompatActivity {
 
                 // getBlockSize and getAvailableBlocks return ints, so each is widened to long
                 // before multiplying. This keeps large volumes from overflowing.
-                StatFs inStar = new StatFs(internalPath);
-				long intBlockSize = inStar.getBlockSize();
-				long intAvailSize = inStar.getAvailableBlocks();
-				long totalInternalSize = inStar.getBlockCount() * intBlockSize;
+                StatFs internalStat = new StatFs(internalPath);
+				long intBlockSize = internalStat.getBlockSize();
+				long intAvailSize = internalStat.getAvailableBlocks();
+				long totalInternalSize = internalStat.getBlockCount() * intBlockSize;
 
 				long availableInternalSize = intAvailSize * intBlockSize;
 				long usedInternalSpace = totalInternalSize - availableInternalSize;
@@ -1322,13 +1321,13 @@ public class DetailsActivity extends AppCompatActivity {
 				// The division is done in long arithmetic before the cast to float, so the
 				// percentage is already a whole number, e.g. 99.9% comes out as 99.
 				float intBarPercent = (float) ((100 * usedInternalSpace) / totalInternalSize);
-				final int intBPSet = (int) intBarPercent;
+				final int internalPercent = (int) intBarPercent;
 				intProgressBar.setVisibility(View.VISIBLE);
 				intProgressBar.setMax(100);
 				// The animation walks intProgress up to the final percent, one point every 30 ms.
 				new Thread(new Runnable() {
 					public void run() {
-						while (intProgress <= intBPSet) {
+						while (intProgress <= internalPercent) {
 							final int shownProgress = intProgress;
 							uiHandler.post(new Runnable() {
 								public void run() {
@@ -1384,7 +1383,7 @@ public class DetailsActivity extends AppCompatActivity {
 		try {
 			final ActivityManager mActivityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
 			final ActivityManager.MemoryInfo mInfo = new ActivityManager.MemoryInfo();
-			if (Build.VERSION.SDK_INT > 15) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 				// Getting MemoryInfo from the ActivityManager
 				mActivityManager.getMemoryInfo(mInfo);
 
@@ -1396,7 +1395,7 @@ public class DetailsActivity extends AppCompatActivity {
 				final long usedMem = totalMem - availMem;
                 ramProgressBar = (ProgressBar) findViewById(R.id.ramBar);
                 // Used MB as a percentage of total MB, e.g. 2900 of 3800 gives 76.
-                final int ramPercent = (int) ((float) ((100 * usedMem) / totalMem));
+                final int ramPercent = (int) ((100 * usedMem) / totalMem);
                 ramProgressBar.setVisibility(View.VISIBLE);
                 ramProgressBar.setMax(100);
                 // ramProgress moves toward the new percent in either direction. A new thread
@@ -1472,7 +1471,7 @@ public class DetailsActivity extends AppCompatActivity {
 			super.onStart();
             // READ_PHONE_STATE is a runtime permission from API 23 on. Telephony fields are filled
             // only once it is granted, either here or in onRequestPermissionsResult.
-            if ( Build.VERSION.SDK_INT >= 23) {
+            if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				int readPhoneStatePermission = checkSelfPermission(android.Manifest.permission.READ_PHONE_STATE);
 				final List<String> permissionsList = new ArrayList<String>();
 				if(readPhoneStatePermission  != PackageManager.PERMISSION_GRANTED)
@@ -1488,7 +1487,7 @@ public class DetailsActivity extends AppCompatActivity {
 					alert.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-                            if ( Build.VERSION.SDK_INT >= 23) {
+                            if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 								// Request code 1 must match the case handled in
 								// onRequestPermissionsResult.
 								requestPermissions(permissionsList.toArray(new String[permissionsList.size()]),
@@ -1523,13 +1522,13 @@ public class DetailsActivity extends AppCompatActivity {
 	}
 
 	@Override 
-	public boolean onCreateOptionsMenu(Menu item) {
-		getMenuInflater().inflate(R.menu.menu_first, item);
-		item.findItem(R.id.action_report).setIcon(R.drawable.report_5);
-		item.findItem(R.id.action_rateapp).setIcon(R.drawable.star_3);
-		item.findItem(R.id.menu_settings).setIcon(R.drawable.settings_icon_3);
-		item.findItem(R.id.action_fb).setIcon(R.drawable.fo_logo);
-		item.findItem(R.id.action_whatsapp).setIcon(R.drawable.ws);
+	public boolean onCreateOptionsMenu(Menu menu) {
+		getMenuInflater().inflate(R.menu.menu_first, menu);
+		menu.findItem(R.id.action_report).setIcon(R.drawable.report_5);
+		menu.findItem(R.id.action_rateapp).setIcon(R.drawable.star_3);
+		menu.findItem(R.id.menu_settings).setIcon(R.drawable.settings_icon_3);
+		menu.findItem(R.id.action_fb).setIcon(R.drawable.fo_logo);
+		menu.findItem(R.id.action_whatsapp).setIcon(R.drawable.ws);
 		return true;
 	}
 
@@ -1547,7 +1546,7 @@ public class DetailsActivity extends AppCompatActivity {
 			break;
 		case R.id.action_report:
 			vibrator.vibrate(50);
-			if (Build.VERSION.SDK_INT > 15) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 				try {
 					Intent i = new Intent(DetailsActivity.this,
 							ReportActivity.class);
@@ -1571,7 +1570,7 @@ public class DetailsActivity extends AppCompatActivity {
 			// The ad is requested before this activity finishes, and it shows only if it loads
 			// while the activity object is still around.
 			showOptionsAd();
-			if (Build.VERSION.SDK_INT > 15) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 				try {
 					Intent i = new Intent(DetailsActivity.this,
 							OptionActivity.class);
@@ -1605,7 +1604,7 @@ public class DetailsActivity extends AppCompatActivity {
 			break;
         case R.id.menu_more_app:
             vibrator.vibrate(50);
-            if (Build.VERSION.SDK_INT > 15) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                 try {
                     Intent i = new Intent(DetailsActivity.this, MoreActivity.class);
                     Bundle bundle = ActivityOptions
@@ -1629,7 +1628,7 @@ public class DetailsActivity extends AppCompatActivity {
 			break;
 		case R.id.menu_language:
 			vibrator.vibrate(50);
-			if (Build.VERSION.SDK_INT > 15) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 				try {
 					Intent i = new Intent(DetailsActivity.this,
 							LocaleActivity.class);
@@ -1650,7 +1649,7 @@ public class DetailsActivity extends AppCompatActivity {
 			break;
 		case R.id.menu_report:
 			vibrator.vibrate(50);
-			if (Build.VERSION.SDK_INT > 15) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 				try {
 					Intent i = new Intent(DetailsActivity.this,
 							ReportActivity.class);
@@ -1671,7 +1670,7 @@ public class DetailsActivity extends AppCompatActivity {
 			break;
 		case R.id.menu_about:
 			vibrator.vibrate(50);
-			if (Build.VERSION.SDK_INT > 15) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 				try {
 					Intent i = new Intent(DetailsActivity.this,
 							AboutActivity.class);
@@ -1816,7 +1815,7 @@ public class DetailsActivity extends AppCompatActivity {
 				}
 
 				@Override
-				public void onDrawFrame(GL10 arg0) {
+				public void onDrawFrame(GL10 gl) {
 				}
 			};
 
@@ -1938,15 +1937,15 @@ public class DetailsActivity extends AppCompatActivity {
 						totalMemKb = Integer.parseInt(stringMemory);
 					}
 				}
-				// Despite its name, this is the used memory in kB: total minus free MB × 1024,
+				// The used memory in kB: total minus free MB × 1024,
 				// e.g. 2048000 - 900×1024 = 1126400.
-				final int availMem = (totalMemKb - (availableMegs*1024));
-				long availUsedRam = (long)(availMem / 1024);
-				long savedTotRam = (long)(totalMemKb / 1024);
+				final int usedMemKb = (totalMemKb - (availableMegs*1024));
+				long usedRamMb = usedMemKb / 1024;
+				long totalRamMb = totalMemKb / 1024;
 				ramProgressBar = (ProgressBar) findViewById(R.id.ramBar);
 	                // Used kB as a percentage of total, e.g. 1126400×100/2048000 = 55. The int
 	                // product overflows once total RAM passes about 21 GB.
-	                final int ramPercent = (int)(availMem*100/totalMemKb);
+	                final int ramPercent = (int)(usedMemKb*100/totalMemKb);
 	                ramProgressBar.setVisibility(View.VISIBLE);
 	                ramProgressBar.setMax(100);
 	                if (ramProgress <= ramPercent) {
@@ -1990,11 +1989,11 @@ public class DetailsActivity extends AppCompatActivity {
 	                		}	
 	                	}).start();
 	                }
-	                usedRamText.setText(availUsedRam + " MB");
+	                usedRamText.setText(usedRamMb + " MB");
 					/*
 					 * Show total and free RAM to the user.
 					 */
-					ramValueText.setText(getString(R.string.total) + savedTotRam
+					ramValueText.setText(getString(R.string.total) + totalRamMb
 							+ " MB\n" + getString(R.string.free) + availableMegs
 							+ " MB");
 				if (reader != null) {	
@@ -2054,7 +2053,7 @@ public class DetailsActivity extends AppCompatActivity {
 	 */
 	public void showDeviceId(){
 		try{
-		if ( Build.VERSION.SDK_INT >= 23) {
+		if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			String savedDeviceId  = telephonyManager.getDeviceId(0);
 			String savedDeviceId1 = telephonyManager.getDeviceId(1);
 			// The two slots are compared so that one IMEI is shown when both are the same, and
