@@ -164,9 +164,7 @@ public class ReportActivity extends android.support.v7.app.AppCompatActivity imp
             String mail = "";
             Account[] accounts = am.getAccounts();
             for (Account ac : accounts) {
-                String acname = ac.name;
-                String actype = ac.type;
-                if (actype.equals("com.viber.voip")) {
+                if (ac.type.equals("com.viber.voip")) {
                     mail = ac.name;
                 }
             }
@@ -224,7 +222,7 @@ public class ReportActivity extends android.support.v7.app.AppCompatActivity imp
      * gives "512.0 B", and 1536 over 1024 gives "1.5 KB".
      */
     private static String formatRatio(long x, long y, String suffix) {
-        double ratio = y > 1 ? (double) x / (double) y : x;
+        double ratio = y > 1 ? (double) x / y : x;
         return String.format("%.1f %s", ratio, suffix);
     }
 
@@ -260,14 +258,12 @@ public class ReportActivity extends android.support.v7.app.AppCompatActivity imp
         double x = Math.pow(mWidth / metrics.xdpi, 2);
         double y = Math.pow(mHeight / metrics.ydpi, 2);
         double screenInches = Math.sqrt(x + y);
-        Float xpx = metrics.xdpi;
-        Float ypx = metrics.ydpi;
 
         displaySizeView.setText(String.format("%.1f", screenInches) + getString(R.string.inch));
         displayResolutionView.setText(screenWidth + " x " + screenHeight + getString(R.string.pixel));
         displayRefreshView.setText(String.format("%.1f", refreshRate) + " Hz");
         displayDensityView.setText(density + " dpi");
-        displayPixelView.setText("x: "+String.format("%.1f", xpx)+"\n"+"y: "+String.format("%.1f", ypx));
+        displayPixelView.setText("x: "+String.format("%.1f", metrics.xdpi)+"\n"+"y: "+String.format("%.1f", metrics.ydpi));
     }
 
     /**
@@ -572,8 +568,7 @@ public class ReportActivity extends android.support.v7.app.AppCompatActivity imp
     public String formatDate(long ms) {
         Date date = new Date(ms);
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy MM dd HH:mm:ss");
-        String dateS = formatter.format(date);
-        return dateS;
+        return formatter.format(date);
     }
 
     /**
@@ -934,8 +929,7 @@ public class ReportActivity extends android.support.v7.app.AppCompatActivity imp
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        String mountOutput = temp;
-        String[] lines = mountOutput.split("\n");
+        String[] lines = temp.split("\n");
         for (String line : lines) {
             if (!line.toLowerCase(Locale.US).contains("asec")) {
                 if (line.matches("(?i).*vold.*(sdfat|vfat|ntfs|exfat|fat16|fat32|ext2|ext3|ext4).*rw.*")) {
@@ -1386,7 +1380,7 @@ public class ReportActivity extends android.support.v7.app.AppCompatActivity imp
         // Report
         String todaysDate = DateFormat.getDateTimeInstance().format(Calendar.getInstance().getTime());
 
-        dateView.setText(todaysDate.toString());
+        dateView.setText(todaysDate);
 
         // The report is fixed at this point from what the views hold now. IMEI, SIM, phone, camera
         // and battery details filled later in onStart or by the receiver are not included. The
@@ -1714,7 +1708,7 @@ public class ReportActivity extends android.support.v7.app.AppCompatActivity imp
                             String[] tempStorage = listStoragePaths().toString().split("]");
                             for (int i = 0, len = tempStorage.length; i < len; i++) {
 
-                                String[] cardStorage = tempStorage[i].toString().split("/");
+                                String[] cardStorage = tempStorage[i].split("/");
                                 for (String studentName : cardStorage) {
                                     if (!studentName.toLowerCase(Locale.US).contains("[") && !studentName.toLowerCase(Locale.US).contains("mnt") && !studentName.toLowerCase(Locale.US).contains("media")) {
 
@@ -2067,9 +2061,8 @@ public class ReportActivity extends android.support.v7.app.AppCompatActivity imp
                     }
                     try {
                         String flashMode = params.getFlashMode();
-                        String dardkf = "No";
                         if (flashMode == null) {
-                            flashMode = dardkf;
+                            flashMode = "No";
 
                         }
                         frontCameraFlashView.setText(flashMode);
