@@ -354,7 +354,7 @@ public class ReportActivity extends android.support.v7.app.AppCompatActivity imp
             if (plugged > 0) {
                 if (usbCharge) {
                     String which = "USB";
-                    batteryStatusView.append(new StringBuilder().append(" (").append(which).append(")").toString());
+                    batteryStatusView.append(" (" + which + ")");
                     batteryStatusView.append("\n" + context.getString(R.string.charging_left) + "\n" + h11 + "h " + m11 + "m");
                     if (level1 == 100) {
                         if (status == BatteryManager.BATTERY_STATUS_FULL) {
@@ -371,7 +371,7 @@ public class ReportActivity extends android.support.v7.app.AppCompatActivity imp
                             // Resets the view, so the plain estimate appended above is replaced by
                             // the trickle line.
                             batteryStatusView.setText(statusString);
-                            batteryStatusView.append(new StringBuilder().append(" (").append(which).append(")").toString());
+                            batteryStatusView.append(" (" + which + ")");
                             batteryStatusView.append("\n" + context.getString(R.string.charging_left) + "\n" + h12 + "h " + m12 + "m (Trickle Charge)");
                             if (usbTrickleMinutes < 3) {
                                 usbTrickleMinutes = 3;
@@ -381,7 +381,7 @@ public class ReportActivity extends android.support.v7.app.AppCompatActivity imp
                     }
                 } else if (acCharge) {
                     String which = "AC";
-                    batteryStatusView.append(new StringBuilder().append(" (").append(which).append(")").toString());
+                    batteryStatusView.append(" (" + which + ")");
                     batteryStatusView.append("\n" + context.getString(R.string.charging_left) + "\n" + h1 + "h " + m1 + "m");
                     if (level1 == 100) {
                         if (status == BatteryManager.BATTERY_STATUS_FULL) {
@@ -393,7 +393,7 @@ public class ReportActivity extends android.support.v7.app.AppCompatActivity imp
                             int m12 = l % 60;
                             acTrickleMinutes = acTrickleMinutes - 1;
                             batteryStatusView.setText(statusString);
-                            batteryStatusView.append(new StringBuilder().append(" (").append(which).append(")").toString());
+                            batteryStatusView.append(" (" + which + ")");
                             batteryStatusView.append("\n" + context.getString(R.string.charging_left) + "\n" + h12 + "h " + m12 + "m (Trickle Charge)");
                             if (acTrickleMinutes < 2) {
                                 acTrickleMinutes = 2;
@@ -403,7 +403,7 @@ public class ReportActivity extends android.support.v7.app.AppCompatActivity imp
                     }
                 } else if (wr) {
                     String which = "Wireless";
-                    batteryStatusView.append(new StringBuilder().append(" (").append(which).append(")").toString());
+                    batteryStatusView.append(" (" + which + ")");
                     batteryStatusView.append("\n" + context.getString(R.string.charging_left) + "\n" + h11 + "h " + m11 + "m");
                     if (level1 == 100) {
                         if (status == BatteryManager.BATTERY_STATUS_FULL) {
@@ -417,7 +417,7 @@ public class ReportActivity extends android.support.v7.app.AppCompatActivity imp
                             int m12 = l % 60;
                             usbTrickleMinutes = usbTrickleMinutes - 1;
                             batteryStatusView.setText(statusString);
-                            batteryStatusView.append(new StringBuilder().append(" (").append(which).append(")").toString());
+                            batteryStatusView.append(" (" + which + ")");
                             batteryStatusView.append("\n" + context.getString(R.string.charging_left) + "\n" + h12 + "h " + m12 + "m (Trickle Charge)");
                             if (usbTrickleMinutes < 3) {
                                 usbTrickleMinutes = 3;
