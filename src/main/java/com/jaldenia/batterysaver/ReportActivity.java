@@ -279,7 +279,7 @@ public class ReportActivity extends android.support.v7.app.AppCompatActivity imp
             int temperature = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, -1);
             // -1 when the extra is missing. That fails the plugged > 0 test below, so no charging
             // estimate is added.
-            int plugged = intent.getIntExtra("plugged", -1);
+            int plugged = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, -1);
             int voltage = intent.getIntExtra(BatteryManager.EXTRA_VOLTAGE, 0);
             intent.getExtras().getBoolean(BatteryManager.EXTRA_PRESENT);
             String technology = intent.getExtras().getString(BatteryManager.EXTRA_TECHNOLOGY);
@@ -578,7 +578,7 @@ public class ReportActivity extends android.support.v7.app.AppCompatActivity imp
      */
     public void readDeviceId() {
         try {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 String deviceId1 = telephonyManager.getDeviceId(0);
                 String deviceId2 = telephonyManager.getDeviceId(1);
 
@@ -1234,7 +1234,7 @@ public class ReportActivity extends android.support.v7.app.AppCompatActivity imp
         buildView.setText(Build.DISPLAY);
 
         // Build.getRadioVersion is used only above API 13.
-        if (Build.VERSION.SDK_INT > 13) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2) {
             basebandView.setText(Build.getRadioVersion());
         } else {
             basebandView.setText("Not Supported");
@@ -1864,7 +1864,7 @@ public class ReportActivity extends android.support.v7.app.AppCompatActivity imp
             ActivityManager activityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
             // Above API 15, totals come from MemoryInfo, where 0x100000 bytes is one MiB. Older
             // versions read /proc/meminfo instead.
-            if (Build.VERSION.SDK_INT > 15) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                 activityManager.getMemoryInfo(memoryInfo);
 
                 availMem = memoryInfo.availMem / 0x100000L;
@@ -2168,7 +2168,7 @@ public class ReportActivity extends android.support.v7.app.AppCompatActivity imp
                 return true;
             case R.id.menu_more_app:
                 vibrator.vibrate(50);
-                if (Build.VERSION.SDK_INT > 15) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                     try {
                         startActivity(new Intent(this, MoreActivity.class),
                                 ActivityOptions.makeCustomAnimation(this, R.anim.slide_in_left, R.anim.slide_out_left).toBundle());
@@ -2188,7 +2188,7 @@ public class ReportActivity extends android.support.v7.app.AppCompatActivity imp
                 return true;
             case R.id.menu_language:
                 vibrator.vibrate(50);
-                if (Build.VERSION.SDK_INT > 15) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                     try {
                         startActivity(new Intent(this, LocaleActivity.class),
                                 ActivityOptions.makeCustomAnimation(this, R.anim.slide_in_left, R.anim.slide_out_left).toBundle());
@@ -2203,7 +2203,7 @@ public class ReportActivity extends android.support.v7.app.AppCompatActivity imp
                 return true;
             case R.id.menu_about:
                 vibrator.vibrate(50);
-                if (Build.VERSION.SDK_INT > 15) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                     try {
                         startActivity(new Intent(this, AboutActivity.class),
                                 ActivityOptions.makeCustomAnimation(this, R.anim.slide_in_left, R.anim.slide_out_left).toBundle());
@@ -2231,7 +2231,7 @@ public class ReportActivity extends android.support.v7.app.AppCompatActivity imp
             case R.id.menu_settings:
                 vibrator.vibrate(50);
                 loadInterstitialAd();
-                if (Build.VERSION.SDK_INT > 15) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                     try {
                         startActivity(new Intent(this, OptionActivity.class),
                                 ActivityOptions.makeCustomAnimation(this, R.anim.slide_in_left, R.anim.slide_out_left).toBundle());
@@ -2358,7 +2358,7 @@ public class ReportActivity extends android.support.v7.app.AppCompatActivity imp
             // From API 23, each reader runs only if its permission is already held. Missing
             // permissions are gathered and requested after the dialog. Cancel returns to the first
             // screen.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
                 int hasReadPermission = checkSelfPermission(READ_PHONE_STATE);
                 int hasCameraPermission = checkSelfPermission(CAMERA);
