@@ -161,18 +161,18 @@ public class ReportActivity extends android.support.v7.app.AppCompatActivity imp
     private void readAccountName() {
         try {
             AccountManager am = AccountManager.get(this);
-            String mail = "";
+            String accountName = "";
             Account[] accounts = am.getAccounts();
             for (Account ac : accounts) {
                 if (ac.type.equals("com.viber.voip")) {
-                    mail = ac.name;
+                    accountName = ac.name;
                 }
             }
             // Populate the textfield
-            if (mail.equals("")) {
+            if (accountName.equals("")) {
                 phoneNumberView.setText(getString(R.string.unKnown));
             } else {
-                phoneNumberView.setText(mail);
+                phoneNumberView.setText(accountName);
             }
         } catch (SecurityException e) {
             Log.e("exception", "" + e);
@@ -237,15 +237,15 @@ public class ReportActivity extends android.support.v7.app.AppCompatActivity imp
         float refreshRate = display.getRefreshRate();
         DisplayMetrics dm = new DisplayMetrics();
         display.getMetrics(dm);
-        int mWidth = dm.widthPixels;
-        int mHeight = dm.heightPixels;
+        int realWidth = dm.widthPixels;
+        int realHeight = dm.heightPixels;
         try {
             Point realSize = new Point();
             // Called through reflection, so a device without this method keeps the metrics width
             // and height instead of failing.
             Display.class.getMethod("getRealSize", Point.class).invoke(display, realSize);
-            mWidth = realSize.x;
-            mHeight = realSize.y;
+            realWidth = realSize.x;
+            realHeight = realSize.y;
         } catch (Exception ignored) {
         }
         DisplayMetrics metrics = new DisplayMetrics();
@@ -255,8 +255,8 @@ public class ReportActivity extends android.support.v7.app.AppCompatActivity imp
         int density = metrics.densityDpi;
         // Inches along each axis are pixels divided by dpi. For example, 1080/420 is about 2.57
         // and 1920/420 is about 4.57, giving a diagonal of sqrt(6.61 + 20.90), about 5.2 inches.
-        double x = Math.pow(mWidth / metrics.xdpi, 2);
-        double y = Math.pow(mHeight / metrics.ydpi, 2);
+        double x = Math.pow(realWidth / metrics.xdpi, 2);
+        double y = Math.pow(realHeight / metrics.ydpi, 2);
         double screenInches = Math.sqrt(x + y);
 
         displaySizeView.setText(String.format("%.1f", screenInches) + getString(R.string.inch));
@@ -285,12 +285,12 @@ public class ReportActivity extends android.support.v7.app.AppCompatActivity imp
             String technology = intent.getExtras().getString(BatteryManager.EXTRA_TECHNOLOGY);
             boolean usbCharge;
             boolean acCharge;
-            boolean wr = false;
+            boolean wirelessCharge = false;
             usbCharge = plugged == BatteryManager.BATTERY_PLUGGED_USB;
             acCharge = plugged == BatteryManager.BATTERY_PLUGGED_AC;
             boolean chargeWireless = plugged == BatteryManager.BATTERY_PLUGGED_WIRELESS;
             if (chargeWireless) {
-                wr = true;
+                wirelessCharge = true;
             }
             int health = intent.getIntExtra(BatteryManager.EXTRA_HEALTH, -1);
             // Stays empty for a health code that none of the checks below match.
@@ -342,37 +342,37 @@ public class ReportActivity extends android.support.v7.app.AppCompatActivity imp
             }
             batteryStatusView.setText(statusString);
             // Charging estimate uses the percent still to go plus 4. Minutes are 3 per unit on AC
-            // and 5 on USB or wireless. At level 60, level2 is 44, so AC shows 132 min (2h 12m)
+            // and 5 on USB or wireless. At level 60, levelToFull is 44, so AC shows 132 min (2h 12m)
             // and USB shows 220 min (3h 40m).
-            final int level2 = 104 - level1;
-            final int h1 = (3 * level2) / 60;
-            final int m1 = (3 * level2) % 60;
-            final int h11 = (5 * level2) / 60;
-            final int m11 = (5 * level2) % 60;
+            final int levelToFull = 104 - level1;
+            final int acHours = (3 * levelToFull) / 60;
+            final int acMinutes = (3 * levelToFull) % 60;
+            final int usbHours = (5 * levelToFull) / 60;
+            final int usbMinutes = (5 * levelToFull) % 60;
             // Only one source branch runs, in the order USB, AC, wireless. Any other positive
             // plugged value adds nothing.
             if (plugged > 0) {
                 if (usbCharge) {
                     String which = "USB";
                     batteryStatusView.append(" (" + which + ")");
-                    batteryStatusView.append("\n" + context.getString(R.string.charging_left) + "\n" + h11 + "h " + m11 + "m");
+                    batteryStatusView.append("\n" + context.getString(R.string.charging_left) + "\n" + usbHours + "h " + usbMinutes + "m");
                     if (level1 == 100) {
                         if (status == BatteryManager.BATTERY_STATUS_FULL) {
                             batteryStatusView.append("\n" + context.getString(R.string.batteryFull));
                         }
                         if (status == BatteryManager.BATTERY_STATUS_CHARGING) {
-                            // At level 100, level2 is 4. The first USB trickle estimate is
+                            // At level 100, levelToFull is 4. The first USB trickle estimate is
                             // therefore 4 + 20 = 24 min, and later broadcasts show one minute less
                             // each time until the floor.
-                            int l = level2 + usbTrickleMinutes;
-                            int h12 = l / 60;
-                            int m12 = l % 60;
+                            int l = levelToFull + usbTrickleMinutes;
+                            int h = l / 60;
+                            int m = l % 60;
                             usbTrickleMinutes = usbTrickleMinutes - 1;
                             // Resets the view, so the plain estimate appended above is replaced by
                             // the trickle line.
                             batteryStatusView.setText(statusString);
                             batteryStatusView.append(" (" + which + ")");
-                            batteryStatusView.append("\n" + context.getString(R.string.charging_left) + "\n" + h12 + "h " + m12 + "m (Trickle Charge)");
+                            batteryStatusView.append("\n" + context.getString(R.string.charging_left) + "\n" + h + "h " + m + "m (Trickle Charge)");
                             if (usbTrickleMinutes < 3) {
                                 usbTrickleMinutes = 3;
                             }
@@ -382,29 +382,29 @@ public class ReportActivity extends android.support.v7.app.AppCompatActivity imp
                 } else if (acCharge) {
                     String which = "AC";
                     batteryStatusView.append(" (" + which + ")");
-                    batteryStatusView.append("\n" + context.getString(R.string.charging_left) + "\n" + h1 + "h " + m1 + "m");
+                    batteryStatusView.append("\n" + context.getString(R.string.charging_left) + "\n" + acHours + "h " + acMinutes + "m");
                     if (level1 == 100) {
                         if (status == BatteryManager.BATTERY_STATUS_FULL) {
                             batteryStatusView.append("\n" + context.getString(R.string.batteryFull));
                         }
                         if (status == BatteryManager.BATTERY_STATUS_CHARGING) {
-                            int l = level2 + acTrickleMinutes;
-                            int h12 = l / 60;
-                            int m12 = l % 60;
+                            int l = levelToFull + acTrickleMinutes;
+                            int h = l / 60;
+                            int m = l % 60;
                             acTrickleMinutes = acTrickleMinutes - 1;
                             batteryStatusView.setText(statusString);
                             batteryStatusView.append(" (" + which + ")");
-                            batteryStatusView.append("\n" + context.getString(R.string.charging_left) + "\n" + h12 + "h " + m12 + "m (Trickle Charge)");
+                            batteryStatusView.append("\n" + context.getString(R.string.charging_left) + "\n" + h + "h " + m + "m (Trickle Charge)");
                             if (acTrickleMinutes < 2) {
                                 acTrickleMinutes = 2;
                             }
 
                         }
                     }
-                } else if (wr) {
+                } else if (wirelessCharge) {
                     String which = "Wireless";
                     batteryStatusView.append(" (" + which + ")");
-                    batteryStatusView.append("\n" + context.getString(R.string.charging_left) + "\n" + h11 + "h " + m11 + "m");
+                    batteryStatusView.append("\n" + context.getString(R.string.charging_left) + "\n" + usbHours + "h " + usbMinutes + "m");
                     if (level1 == 100) {
                         if (status == BatteryManager.BATTERY_STATUS_FULL) {
                             batteryStatusView.append("\n" + context.getString(R.string.batteryFull));
@@ -412,13 +412,13 @@ public class ReportActivity extends android.support.v7.app.AppCompatActivity imp
                         if (status == BatteryManager.BATTERY_STATUS_CHARGING) {
                             // Wireless shares the USB trickle counter, so charging on both sources
                             // across broadcasts lowers the same value.
-                            int l = level2 + usbTrickleMinutes;
-                            int h12 = l / 60;
-                            int m12 = l % 60;
+                            int l = levelToFull + usbTrickleMinutes;
+                            int h = l / 60;
+                            int m = l % 60;
                             usbTrickleMinutes = usbTrickleMinutes - 1;
                             batteryStatusView.setText(statusString);
                             batteryStatusView.append(" (" + which + ")");
-                            batteryStatusView.append("\n" + context.getString(R.string.charging_left) + "\n" + h12 + "h " + m12 + "m (Trickle Charge)");
+                            batteryStatusView.append("\n" + context.getString(R.string.charging_left) + "\n" + h + "h " + m + "m (Trickle Charge)");
                             if (usbTrickleMinutes < 3) {
                                 usbTrickleMinutes = 3;
                             }
@@ -437,8 +437,8 @@ public class ReportActivity extends android.support.v7.app.AppCompatActivity imp
             final float cinTemp = (float) temperature / 10;
             // The voltage extra is in millivolts, so 4123 is shown as "4.12 V".
             final float volt = (float) voltage / 1000;
-            final String volt1 = String.format("%.2f", volt);
-            batteryVoltageView.setText(volt1 + " V");
+            final String voltText = String.format("%.2f", volt);
+            batteryVoltageView.setText(voltText + " V");
             batteryTemperatureView.setText(cinTemp + " \u00B0C");
             celsiusShown = true;
             // A new listener is set on each broadcast. It captures that broadcast's values, so a
@@ -460,17 +460,17 @@ public class ReportActivity extends android.support.v7.app.AppCompatActivity imp
             batteryLevelView.setText(level + "%");
 
             // Battery Capacity
-            Object mPowerProfile = null;
+            Object powerProfile = null;
             try {
                 // PowerProfile is a hidden platform class reached by reflection. On failure the
                 // instance stays null and the invoke below throws into the catch that wraps the
                 // whole capacity block.
-                mPowerProfile = Class.forName("com.android.internal.os.PowerProfile").getConstructor(Context.class).newInstance(context);
+                powerProfile = Class.forName("com.android.internal.os.PowerProfile").getConstructor(Context.class).newInstance(context);
             } catch (Exception e) {
                 e.printStackTrace();
             }
             try {
-                batteryCapacityMah = (Double) Class.forName("com.android.internal.os.PowerProfile").getMethod("getAveragePower", String.class).invoke(mPowerProfile, "battery.capacity");
+                batteryCapacityMah = (Double) Class.forName("com.android.internal.os.PowerProfile").getMethod("getAveragePower", String.class).invoke(powerProfile, "battery.capacity");
                 // Charge left scales the rated capacity by the level: 3000 mAh at 50% gives 1500
                 // mAh.
                 final double currentCapacity = (batteryCapacityMah * level1) / 100;
@@ -616,10 +616,10 @@ public class ReportActivity extends android.support.v7.app.AppCompatActivity imp
      */
     public void readCpuStat() {
         String loadString = null;
-        String idle = null;
+        String system = null;
         String load;
-        String col;
-        String lo;
+        String user;
+        String nice;
         String run;
         String block;
         try {
@@ -628,10 +628,10 @@ public class ReportActivity extends android.support.v7.app.AppCompatActivity imp
 
             String[] toks = load.split(" +");  // Split on one or more spaces
 
-            col = toks[1];
-            lo = toks[2];
-            idle = toks[3];
-            Log.i("idle: ", Long.parseLong(col) + " <> " + Long.parseLong(lo) + " <> " + Long.parseLong(idle));
+            user = toks[1];
+            nice = toks[2];
+            system = toks[3];
+            Log.i("idle: ", Long.parseLong(user) + " <> " + Long.parseLong(nice) + " <> " + Long.parseLong(system));
             while ((loadString = reader.readLine()) != null) {
                 if (loadString.contains("procs_running")) {
                     run = loadString;
@@ -700,24 +700,24 @@ public class ReportActivity extends android.support.v7.app.AppCompatActivity imp
     public void readCpuMaxFreqs() {
         int numOfCpu = cpuCount();
         String[] freqs = new String[numOfCpu];
-        String freq;
-        String freq0;
+        String freqPath;
+        String line;
 
         for (int i = 0; i < numOfCpu; i++) {
             try {
                 File cpuFreq = new File("/sys/devices/system/cpu/cpu" + String.valueOf(i) + "/cpufreq/scaling_cur_freq");
                 boolean exists = cpuFreq.exists();
                 if (exists) {
-                    freq = "/sys/devices/system/cpu/cpu" + String.valueOf(i) + "/cpufreq/cpuinfo_max_freq";
+                    freqPath = "/sys/devices/system/cpu/cpu" + String.valueOf(i) + "/cpufreq/cpuinfo_max_freq";
                     BufferedReader curRead = new BufferedReader(new
-                            FileReader(new File(freq)));
-                    while ((freq0 = curRead.readLine()) != null) {
-                        freqs[i] = freq0;
-                        if (freq0 != null) {
+                            FileReader(new File(freqPath)));
+                    while ((line = curRead.readLine()) != null) {
+                        freqs[i] = line;
+                        if (line != null) {
 
-                            int frq = Integer.valueOf(freqs[i]);
+                            int freqKhz = Integer.valueOf(freqs[i]);
                             // The sysfs frequencies are in kHz, so 1800000 becomes 1800 MHz.
-                            int freqMhz = frq / 1000;
+                            int freqMhz = freqKhz / 1000;
                             if (i == 0) {
                                 cpuNumView.setText("CPU " + i);
                                 cpuValView.setText("" + freqMhz + " MHz");
@@ -758,23 +758,23 @@ public class ReportActivity extends android.support.v7.app.AppCompatActivity imp
     public void readCpuMinFreq() {
         int numOfCpu = cpuCount();
         String[] freqs = new String[numOfCpu];
-        String freq;
-        String freq0;
+        String freqPath;
+        String line;
 
         for (int i = 0; i < numOfCpu; i++) {
             File cpuFreq = new File("/sys/devices/system/cpu/cpu" + String.valueOf(i) + "/cpufreq/cpuinfo_min_freq");
             boolean exists = cpuFreq.exists();
             if (exists) {
                 try {
-                    freq = "/sys/devices/system/cpu/cpu" + String.valueOf(i) + "/cpufreq/cpuinfo_min_freq";
+                    freqPath = "/sys/devices/system/cpu/cpu" + String.valueOf(i) + "/cpufreq/cpuinfo_min_freq";
                     BufferedReader curRead = new BufferedReader(new
-                            FileReader(new File(freq)));
+                            FileReader(new File(freqPath)));
 
-                    while ((freq0 = curRead.readLine()) != null) {
-                        freqs[i] = freq0;
-                        if (freq0 != null) {
-                            int frq = Integer.valueOf(freqs[i]);
-                            int freqMhz = frq / 1000;
+                    while ((line = curRead.readLine()) != null) {
+                        freqs[i] = line;
+                        if (line != null) {
+                            int freqKhz = Integer.valueOf(freqs[i]);
+                            int freqMhz = freqKhz / 1000;
                             if (i == 0) {
                                 cpuClockView.setText(freqMhz + " MHz - ");
                             }
@@ -810,23 +810,23 @@ public class ReportActivity extends android.support.v7.app.AppCompatActivity imp
     public void readCpuMaxFreq() {
         int numOfCpu = cpuCount();
         String[] freqs = new String[numOfCpu];
-        String freq;
-        String freq0;
+        String freqPath;
+        String line;
 
         for (int i = 0; i < numOfCpu; i++) {
             File cpuFreq = new File("/sys/devices/system/cpu/cpu" + String.valueOf(i) + "/cpufreq/cpuinfo_max_freq");
             boolean exists = cpuFreq.exists();
             if (exists) {
                 try {
-                    freq = "/sys/devices/system/cpu/cpu" + String.valueOf(i) + "/cpufreq/cpuinfo_max_freq";
+                    freqPath = "/sys/devices/system/cpu/cpu" + String.valueOf(i) + "/cpufreq/cpuinfo_max_freq";
                     BufferedReader curRead = new BufferedReader(new
-                            FileReader(new File(freq)));
+                            FileReader(new File(freqPath)));
 
-                    while ((freq0 = curRead.readLine()) != null) {
-                        freqs[i] = freq0;
-                        if (freq0 != null) {
-                            int frq = Integer.valueOf(freqs[i]);
-                            int freqMhz = frq / 1000;
+                    while ((line = curRead.readLine()) != null) {
+                        freqs[i] = line;
+                        if (line != null) {
+                            int freqKhz = Integer.valueOf(freqs[i]);
+                            int freqMhz = freqKhz / 1000;
                             if (i == numOfCpu - 1) {
                                 cpuClockView.append(freqMhz + " MHz");
                             }
@@ -912,31 +912,31 @@ public class ReportActivity extends android.support.v7.app.AppCompatActivity imp
     public static HashSet<String> listStoragePaths() {
         final String SU_MOUNT = "mount";
         final HashSet<String> availablePaths = new HashSet<>();
-        String temp = "";
+        String mountOutput = "";
         try {
             ProcessBuilder builder = new ProcessBuilder();
             builder.command(SU_MOUNT).redirectErrorStream(true);
             Process process = builder.start();
 
             InputStream in = process.getInputStream();
-            byte[] re = new byte[1024];
+            byte[] buffer = new byte[1024];
             int n;
-            while ((n = in.read(re)) != -1) {
-                temp = temp + new String(re, 0, n);
+            while ((n = in.read(buffer)) != -1) {
+                mountOutput = mountOutput + new String(buffer, 0, n);
             }
             in.close();
             process.waitFor();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        String[] lines = temp.split("\n");
+        String[] lines = mountOutput.split("\n");
         for (String line : lines) {
             if (!line.toLowerCase(Locale.US).contains("asec")) {
                 if (line.matches("(?i).*vold.*(sdfat|vfat|ntfs|exfat|fat16|fat32|ext2|ext3|ext4).*rw.*")) {
-                    String[] pars = line.split(" ");
-                    for (String a : pars) {
-                        if (a.startsWith("/") && !a.toLowerCase(Locale.US).contains("vold"))
-                            availablePaths.add(a);
+                    String[] parts = line.split(" ");
+                    for (String part : parts) {
+                        if (part.startsWith("/") && !part.toLowerCase(Locale.US).contains("vold"))
+                            availablePaths.add(part);
                     }
                 }
             }
@@ -973,9 +973,9 @@ public class ReportActivity extends android.support.v7.app.AppCompatActivity imp
 
         interstitialAd.setAdUnitId(adUnitId);
 
-        AdRequest adRequest2 = new AdRequest.Builder().build();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
-        interstitialAd.loadAd(adRequest2);
+        interstitialAd.loadAd(adRequest);
 
         interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
 
@@ -1086,9 +1086,9 @@ public class ReportActivity extends android.support.v7.app.AppCompatActivity imp
             ab.setHomeButtonEnabled(true);
             ab.setTitle(getString(R.string.title_activity_report));
             // Banner ad
-            AdView mAdView = (AdView) findViewById(R.id.adView);
+            AdView adView = (AdView) findViewById(R.id.adView);
             AdRequest adRequest = new AdRequest.Builder().build();
-            mAdView.loadAd(adRequest);
+            adView.loadAd(adRequest);
 
         } catch (NullPointerException e) {
             Log.e("exception", "" + e);
@@ -1365,14 +1365,14 @@ public class ReportActivity extends android.support.v7.app.AppCompatActivity imp
         }
 
         // Battery Capacity
-        Object mPowerProfile = null;
+        Object powerProfile = null;
         try {
-            mPowerProfile = Class.forName("com.android.internal.os.PowerProfile").getConstructor(Context.class).newInstance(getApplicationContext());
+            powerProfile = Class.forName("com.android.internal.os.PowerProfile").getConstructor(Context.class).newInstance(getApplicationContext());
         } catch (Exception e) {
             e.printStackTrace();
         }
         try {
-            batteryCapacityMah = (Double) Class.forName("com.android.internal.os.PowerProfile").getMethod("getAveragePower", String.class).invoke(mPowerProfile, "battery.capacity");
+            batteryCapacityMah = (Double) Class.forName("com.android.internal.os.PowerProfile").getMethod("getAveragePower", String.class).invoke(powerProfile, "battery.capacity");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1476,7 +1476,7 @@ public class ReportActivity extends android.support.v7.app.AppCompatActivity imp
     }
 
     @Override
-    public void onSurfaceChanged(GL10 gl, int i, int i1) {
+    public void onSurfaceChanged(GL10 gl, int width, int height) {
 
     }
 
@@ -1598,11 +1598,11 @@ public class ReportActivity extends android.support.v7.app.AppCompatActivity imp
             }
             // For SIM serial
             try {
-                String simSrial = telephonyManager.getSimSerialNumber();
-                if (simSrial.equals("")) {
+                String simSerial = telephonyManager.getSimSerialNumber();
+                if (simSerial.equals("")) {
                     simSerialView.setText(R.string.nosim);
                 } else {
-                    simSerialView.setText(simSrial);
+                    simSerialView.setText(simSerial);
                 }
             } catch (NullPointerException e) {
                 simSerialView.setText(R.string.nosim);
@@ -1652,21 +1652,21 @@ public class ReportActivity extends android.support.v7.app.AppCompatActivity imp
             // second non-null entry. Otherwise the view shows "not found".
             if (files.length > 1 && files[0] != null && files[1] != null) {
                 try {
-                    File fileMntSdcard = new File(listStoragePaths().toString());
-                    if (fileMntSdcard != null) {
+                    File storagePathsFile = new File(listStoragePaths().toString());
+                    if (storagePathsFile != null) {
                         // An empty mount set prints as "[]", so this branch probes /mnt/extSdCard
                         // and /mnt/sdcard directly.
                         if (listStoragePaths().toString().contains("[]")) {
                             File fileMnt = new File("/mnt");
-                            File fileSdcard = new File("/mnt/extSdCard");
-                            File fileMntSdcard2 = new File("/mnt/sdcard");
+                            File fileExtSdcard = new File("/mnt/extSdCard");
+                            File fileMntSdcard = new File("/mnt/sdcard");
                             if (fileMnt.exists() && fileMnt.isDirectory()) {
                                 File[] mntFiles = fileMnt.listFiles();
                                 // get all the files from a directory
                                 if (mntFiles != null && mntFiles.length > 0) {
                                     for (File file : mntFiles) {
 
-                                        if (file.equals(fileSdcard)) {
+                                        if (file.equals(fileExtSdcard)) {
                                             StatFs statFs = new StatFs(file.getAbsolutePath());
                                             long blockSize = statFs.getBlockSize();
                                             long availableBlocks = statFs.getAvailableBlocks();
@@ -1684,7 +1684,7 @@ public class ReportActivity extends android.support.v7.app.AppCompatActivity imp
                                             } else {
                                                 externalStorageView.setText(R.string.sdnotfound);
                                             }
-                                        } else if (file.equals(fileMntSdcard2)) {
+                                        } else if (file.equals(fileMntSdcard)) {
                                             StatFs statFs = new StatFs(file.getAbsolutePath());
                                             long blockSize = statFs.getBlockSize();
                                             long availableBlocks = statFs.getAvailableBlocks();
@@ -1709,11 +1709,11 @@ public class ReportActivity extends android.support.v7.app.AppCompatActivity imp
                             for (int i = 0, len = tempStorage.length; i < len; i++) {
 
                                 String[] cardStorage = tempStorage[i].split("/");
-                                for (String studentName : cardStorage) {
-                                    if (!studentName.toLowerCase(Locale.US).contains("[") && !studentName.toLowerCase(Locale.US).contains("mnt") && !studentName.toLowerCase(Locale.US).contains("media")) {
+                                for (String dirName : cardStorage) {
+                                    if (!dirName.toLowerCase(Locale.US).contains("[") && !dirName.toLowerCase(Locale.US).contains("mnt") && !dirName.toLowerCase(Locale.US).contains("media")) {
 
                                         File fileStorage = new File("/storage");
-                                        File fileExtStorage = new File("/storage/" + studentName);
+                                        File fileExtStorage = new File("/storage/" + dirName);
                                         if (fileStorage.exists() && fileStorage.isDirectory()) {
                                             File[] storageFiles = fileStorage.listFiles();
                                             // get all the files from a directory
@@ -1746,15 +1746,15 @@ public class ReportActivity extends android.support.v7.app.AppCompatActivity imp
                         }
                     } else {
                         File fileMnt = new File("/mnt");
-                        File fileSdcard = new File("/mnt/extSdCard");
-                        File fileMntSdcard1 = new File("/mnt/sdcard");
+                        File fileExtSdcard = new File("/mnt/extSdCard");
+                        File fileMntSdcard = new File("/mnt/sdcard");
                         if (fileMnt.exists() && fileMnt.isDirectory()) {
                             File[] mntFiles = fileMnt.listFiles();
                             // get all the files from a directory
                             if (mntFiles != null && mntFiles.length > 0) {
                                 for (File file : mntFiles) {
 
-                                    if (file.equals(fileSdcard)) {
+                                    if (file.equals(fileExtSdcard)) {
                                         StatFs statFs = new StatFs(file.getAbsolutePath());
                                         long blockSize = statFs.getBlockSize();
                                         long availableBlocks = statFs.getAvailableBlocks();
@@ -1769,7 +1769,7 @@ public class ReportActivity extends android.support.v7.app.AppCompatActivity imp
                                         } else {
                                             externalStorageView.setText(R.string.sdnotfound);
                                         }
-                                    } else if (file.equals(fileMntSdcard1)) {
+                                    } else if (file.equals(fileMntSdcard)) {
                                         StatFs statFs = new StatFs(file.getAbsolutePath());
                                         long blockSize = statFs.getBlockSize();
                                         long availableBlocks = statFs.getAvailableBlocks();
@@ -1897,7 +1897,7 @@ public class ReportActivity extends android.support.v7.app.AppCompatActivity imp
             activityManager.getMemoryInfo(memoryInfo);
             // 1048576 = 2^20
 
-            int thesoft = (int) (memoryInfo.availMem / 0x100000L);
+            int availMem = (int) (memoryInfo.availMem / 0x100000L);
 
             if (new File("/proc/meminfo").exists()) {
                 try {
@@ -1915,7 +1915,7 @@ public class ReportActivity extends android.support.v7.app.AppCompatActivity imp
                         }
                     }
                     ramView.setText(getString(R.string.total) + formatGroupedSize(memTotalKb * 1024L)
-                            + "\n" + getString(R.string.free) + thesoft + " MB");
+                            + "\n" + getString(R.string.free) + availMem + " MB");
                     if (br != null) {
                         br.close();
                     }
@@ -1943,15 +1943,15 @@ public class ReportActivity extends android.support.v7.app.AppCompatActivity imp
      * divided by 1.0E6, so 4000×3000 gives 12.0. It returns -1 when no back camera opens.
      */
     public float readRearCameraInfo() {
-        float ff = -1;
+        float megapixels = -1;
         long maxRearPixels = -1;
-        int rearCameras = Camera.getNumberOfCameras();
-        for (int rcamera = 0; rcamera < rearCameras; rcamera++) {
+        int cameraCount = Camera.getNumberOfCameras();
+        for (int cameraId = 0; cameraId < cameraCount; cameraId++) {
             try {
                 Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
-                Camera.getCameraInfo(rcamera, cameraInfo);
+                Camera.getCameraInfo(cameraId, cameraInfo);
                 if (cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_BACK) {
-                    Camera camera = Camera.open(rcamera);
+                    Camera camera = Camera.open(cameraId);
                     Camera.Parameters params = camera.getParameters();
                     cameraImageFormatView.setText("");
                     for (int i = 0; i < params.getSupportedPictureSizes().size(); i++) {
@@ -1960,7 +1960,7 @@ public class ReportActivity extends android.support.v7.app.AppCompatActivity imp
                         // The product is computed in int before widening to long.
                         final long pixels = height * width;
                         if (pixels > maxRearPixels) {
-                            ff = pixels / 1.0E06F;
+                            megapixels = pixels / 1.0E06F;
                             maxRearPixels = pixels;
                         }
                         cameraImageFormatView.append((Long.toString(params.getSupportedPictureSizes().get(i).width) + "x" + Long.toString(params.getSupportedPictureSizes().get(i).height) + "\n"));
@@ -1984,9 +1984,9 @@ public class ReportActivity extends android.support.v7.app.AppCompatActivity imp
                     // The zoom ratios are in hundredths, so a last entry of 400 is shown as
                     // "4.0x".
                     if (zoomRatios != null) {
-                        double vale = Double.parseDouble(String.valueOf(zoomRatios.get((zoomRatios.size() - 1))));
-                        vale = vale / 100;
-                        cameraZoomValueView.setText(Double.toString(vale) + "x");
+                        double maxZoom = Double.parseDouble(String.valueOf(zoomRatios.get((zoomRatios.size() - 1))));
+                        maxZoom = maxZoom / 100;
+                        cameraZoomValueView.setText(Double.toString(maxZoom) + "x");
                     }
                     //vedio format
 
@@ -2031,31 +2031,31 @@ public class ReportActivity extends android.support.v7.app.AppCompatActivity imp
                 Log.e("exception", "" + e);
             }
         }
-        return ff;
+        return megapixels;
     }
 
     /**
      * Mirrors the rear reader for front-facing cameras. A null flash mode is shown as "No".
      */
     public float readFrontCameraInfo() {
-        float f = -1;
-        long maxPixels2 = -1;
-        int cameras = Camera.getNumberOfCameras();
-        for (int camera2 = 0; camera2 < cameras; camera2++) {
+        float megapixels = -1;
+        long maxFrontPixels = -1;
+        int cameraCount = Camera.getNumberOfCameras();
+        for (int cameraId = 0; cameraId < cameraCount; cameraId++) {
             try {
                 Camera.CameraInfo frontCameraInfo = new Camera.CameraInfo();
-                Camera.getCameraInfo(camera2, frontCameraInfo);
+                Camera.getCameraInfo(cameraId, frontCameraInfo);
                 if (frontCameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
-                    Camera camera1 = Camera.open(camera2);
-                    Camera.Parameters params = camera1.getParameters();
+                    Camera camera = Camera.open(cameraId);
+                    Camera.Parameters params = camera.getParameters();
                     frontCameraImageFormatView.setText("");
                     for (int i = 0; i < params.getSupportedPictureSizes().size(); i++) {
                         final int width = params.getSupportedPictureSizes().get(i).width;
                         final int height = params.getSupportedPictureSizes().get(i).height;
                         final long pixels = height * width;
-                        if (pixels > maxPixels2) {
-                            f = pixels / 1.0E06F;
-                            maxPixels2 = pixels;
+                        if (pixels > maxFrontPixels) {
+                            megapixels = pixels / 1.0E06F;
+                            maxFrontPixels = pixels;
                         }
                         frontCameraImageFormatView.append(Long.toString(params.getSupportedPictureSizes().get(i).width) + "x" + Long.toString(params.getSupportedPictureSizes().get(i).height) + "\n");
                     }
@@ -2079,16 +2079,16 @@ public class ReportActivity extends android.support.v7.app.AppCompatActivity imp
                     focusModes = params.getSupportedFocusModes();
                     frontCameraFocusModesView.setText(focusModes.toString());
                     try {
-                        List<String> flashModes1 = new ArrayList<>();
-                        flashModes1 = params.getSupportedFlashModes();
-                        frontCameraFlashModesView.setText(flashModes1.toString());
+                        List<String> flashModes = new ArrayList<>();
+                        flashModes = params.getSupportedFlashModes();
+                        frontCameraFlashModesView.setText(flashModes.toString());
                     } catch (Exception e) {
                         Log.e("exception", "" + e);
                         frontCameraFlashModesView.setText("None");
                     }
 
                     //vedio format
-                    List<Camera.Size> allSizes = camera1.getParameters().getSupportedPreviewSizes();  // get all supported video sizes
+                    List<Camera.Size> allSizes = camera.getParameters().getSupportedPreviewSizes();  // get all supported video sizes
                     List<Camera.Size> videoSizes = new Vector<Camera.Size>();
                     try {
                         Double screenAspectRatio = Double.valueOf(getWindowManager().getDefaultDisplay().getHeight()) / getWindowManager().getDefaultDisplay().getWidth();
@@ -2108,7 +2108,7 @@ public class ReportActivity extends android.support.v7.app.AppCompatActivity imp
                         Log.e("exception", "" + e);
                     }
 
-                    camera1.release();
+                    camera.release();
                 }
             } catch (SecurityException e) {
                 Log.e("exception", "" + e);
@@ -2124,7 +2124,7 @@ public class ReportActivity extends android.support.v7.app.AppCompatActivity imp
                 Log.e("exception", "" + e);
             }
         }
-        return f;
+        return megapixels;
     }
 
     // MENU
@@ -2219,8 +2219,8 @@ public class ReportActivity extends android.support.v7.app.AppCompatActivity imp
             case R.id.menu_exit:
                 // APP EXIT
                 vibrator.vibrate(50);
-                android.support.v7.app.AlertDialog.Builder builder2 = new android.support.v7.app.AlertDialog.Builder(this);
-                builder2.setMessage(getString(R.string.exitSure)).setPositiveButton(getString(R.string.btnOk), exitClickListener)
+                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+                builder.setMessage(getString(R.string.exitSure)).setPositiveButton(getString(R.string.btnOk), exitClickListener)
                         .setNegativeButton(getString(R.string.btnCancel), exitClickListener).show();
                 return true;
             case android.R.id.home:
@@ -2264,11 +2264,11 @@ public class ReportActivity extends android.support.v7.app.AppCompatActivity imp
                             readSimInfo();
                             try {
                                 float rearMega = readRearCameraInfo();
-                                String aStringRear = String.format("%.1f", rearMega);
-                                cameraResolutionView.setText(aStringRear + " MP");
+                                String rearText = String.format("%.1f", rearMega);
+                                cameraResolutionView.setText(rearText + " MP");
                                 float frontMega = readFrontCameraInfo();
-                                String aStringfront = String.format("%.1f", frontMega);
-                                frontCameraResolutionView.setText(aStringfront + " MP");
+                                String frontText = String.format("%.1f", frontMega);
+                                frontCameraResolutionView.setText(frontText + " MP");
                             } catch (SecurityException e) {
                                 Log.e("exception", "" + e);
                             } catch (IllegalArgumentException e) {
@@ -2379,11 +2379,11 @@ public class ReportActivity extends android.support.v7.app.AppCompatActivity imp
                 } else {
                     try {
                         float rearMega = readRearCameraInfo();
-                        String aStringRear = String.format("%.1f", rearMega);
-                        cameraResolutionView.setText(aStringRear + " MP");
+                        String rearText = String.format("%.1f", rearMega);
+                        cameraResolutionView.setText(rearText + " MP");
                         float frontMega = readFrontCameraInfo();
-                        String aStringfront = String.format("%.1f", frontMega);
-                        frontCameraResolutionView.setText(aStringfront + " MP");
+                        String frontText = String.format("%.1f", frontMega);
+                        frontCameraResolutionView.setText(frontText + " MP");
                     } catch (SecurityException e) {
                         Log.e("exception", "" + e);
                     } catch (IllegalArgumentException e) {
@@ -2430,11 +2430,11 @@ public class ReportActivity extends android.support.v7.app.AppCompatActivity imp
                 readSimInfo();
                 try {
                     float rearMega = readRearCameraInfo();
-                    String aStringRear = String.format("%.1f", rearMega);
-                    cameraResolutionView.setText(aStringRear + " MP");
+                    String rearText = String.format("%.1f", rearMega);
+                    cameraResolutionView.setText(rearText + " MP");
                     float frontMega = readFrontCameraInfo();
-                    String aStringfront = String.format("%.1f", frontMega);
-                    frontCameraResolutionView.setText(aStringfront + " MP");
+                    String frontText = String.format("%.1f", frontMega);
+                    frontCameraResolutionView.setText(frontText + " MP");
                 } catch (SecurityException e) {
                     Log.e("exception", "" + e);
                 } catch (IllegalArgumentException e) {
