@@ -217,12 +217,12 @@ public class ModesActivity extends android.support.v7.app.AppCompatActivity {
 
 		// Reflection is attempted only below API 20. Unlike enableMobData, this method does
 		// nothing at all on newer levels.
-		if (Build.VERSION.SDK_INT < 20) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT_WATCH) {
 
 			try {
 				ConnectivityManager cm = (ConnectivityManager) this
 						.getSystemService(Context.CONNECTIVITY_SERVICE);
-				NetworkInfo.State mobState = cm.getNetworkInfo(0).getState();
+				NetworkInfo.State mobState = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
 				boolean activeState = mobState == NetworkInfo.State.CONNECTED;
 
 				if (activeState) {
@@ -337,12 +337,12 @@ public class ModesActivity extends android.support.v7.app.AppCompatActivity {
 
 	public void enableMobData(View view) {
 
-		if (Build.VERSION.SDK_INT < 20) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT_WATCH) {
 
 			try {
 				ConnectivityManager cm = (ConnectivityManager) this
 						.getSystemService(Context.CONNECTIVITY_SERVICE);
-				NetworkInfo.State mobState = cm.getNetworkInfo(0).getState();
+				NetworkInfo.State mobState = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
 				boolean activeState = mobState == NetworkInfo.State.CONNECTED;
 
 				if (!activeState) {
@@ -426,7 +426,7 @@ public class ModesActivity extends android.support.v7.app.AppCompatActivity {
 			// Each toggle's state at launch goes into its own preferences file under the key
 			// "active". The default mode reads these files back later, so the file names must stay
 			// in step with the reads in the listener.
-			bluetoothPrefs = getSharedPreferences("OURINFO1", 0);
+			bluetoothPrefs = getSharedPreferences("OURINFO1", Context.MODE_PRIVATE);
 			BluetoothAdapter bluetoothAdapter = BluetoothAdapter
 					.getDefaultAdapter();
 			boolean bluetoothStatus = bluetoothAdapter.isEnabled();
@@ -446,7 +446,7 @@ public class ModesActivity extends android.support.v7.app.AppCompatActivity {
 		}
 
 		try {
-			wifiPrefs = getSharedPreferences("OURINFO2", 0);
+			wifiPrefs = getSharedPreferences("OURINFO2", Context.MODE_PRIVATE);
 			WifiManager wifiManager = (WifiManager) getApplication()
 					.getApplicationContext().getSystemService(
 							Context.WIFI_SERVICE);
@@ -470,7 +470,7 @@ public class ModesActivity extends android.support.v7.app.AppCompatActivity {
 		// the substring "gps" is present. A null string throws and is caught below, which leaves
 		// the GPS state unwritten.
 		try {
-			gpsPrefs = getSharedPreferences("OURINFO3", 0);
+			gpsPrefs = getSharedPreferences("OURINFO3", Context.MODE_PRIVATE);
 			String provider = Settings.Secure.getString(getContentResolver(),
 					Settings.Secure.LOCATION_PROVIDERS_ALLOWED);
 			boolean gpsEnabled = provider.contains("gps");
@@ -513,7 +513,7 @@ public class ModesActivity extends android.support.v7.app.AppCompatActivity {
 		try {
 			boolean autoSync = ContentResolver.getMasterSyncAutomatically();
 
-			autoSyncPrefs = getSharedPreferences("OURINFO4", 0);
+			autoSyncPrefs = getSharedPreferences("OURINFO4", Context.MODE_PRIVATE);
 			Editor editor4 = autoSyncPrefs.edit();
 			if (autoSync) {
 
@@ -532,7 +532,7 @@ public class ModesActivity extends android.support.v7.app.AppCompatActivity {
 			boolean autoRotation = (Settings.System.getInt(getContentResolver(),
 					Settings.System.ACCELEROMETER_ROTATION, 0) == 1);
 
-			autoRotationPrefs = getSharedPreferences("OURINFO5", 0);
+			autoRotationPrefs = getSharedPreferences("OURINFO5", Context.MODE_PRIVATE);
 			Editor editor5 = autoRotationPrefs.edit();
 			if (autoRotation) {
 
@@ -550,9 +550,9 @@ public class ModesActivity extends android.support.v7.app.AppCompatActivity {
 		try {
 			AudioManager am = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 
-			soundMutePrefs = getSharedPreferences("OURINFO6", 0);
-			soundVibratePrefs = getSharedPreferences("OURINFO7", 0);
-			soundOnModePrefs = getSharedPreferences("OURINFO8", 0);
+			soundMutePrefs = getSharedPreferences("OURINFO6", Context.MODE_PRIVATE);
+			soundVibratePrefs = getSharedPreferences("OURINFO7", Context.MODE_PRIVATE);
+			soundOnModePrefs = getSharedPreferences("OURINFO8", Context.MODE_PRIVATE);
 			Editor editor6 = soundMutePrefs.edit();
 			Editor editor7 = soundVibratePrefs.edit();
 			Editor editor8 = soundOnModePrefs.edit();
@@ -598,14 +598,14 @@ public class ModesActivity extends android.support.v7.app.AppCompatActivity {
 		try {
 			ConnectivityManager connManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 			boolean mobileDataEnabled = false; // Assume disabled
-			NetworkInfo.State mobState = connManager.getNetworkInfo(0).getState();
+			NetworkInfo.State mobState = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
 
 			if (mobState == NetworkInfo.State.CONNECTED) {
 
 				mobileDataEnabled = true;
 			}
 
-			mobileDataPrefs = getSharedPreferences("OURINFO9", 0);
+			mobileDataPrefs = getSharedPreferences("OURINFO9", Context.MODE_PRIVATE);
 			Editor editor9 = mobileDataPrefs.edit();
 			if (mobileDataEnabled) {
 
@@ -987,7 +987,7 @@ public class ModesActivity extends android.support.v7.app.AppCompatActivity {
 		// From API 23 onward, WRITE_SETTINGS is granted on the system screen, not through a
 		// runtime dialog. The explanation dialog is therefore shown whenever canWrite is false,
 		// and the request below still runs as well.
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			if (!Settings.System.canWrite(this)) {
 				showPermissionDialog("Permission Needed",
 						"Please click on ALLOW on Write System Settings to view the details.",
@@ -1131,13 +1131,13 @@ public class ModesActivity extends android.support.v7.app.AppCompatActivity {
 	 */
 	public void setMobData(View view) {
 
-		if (Build.VERSION.SDK_INT < 20) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT_WATCH) {
 
 			try {
 				ConnectivityManager cm = (ConnectivityManager) this
 						.getSystemService(Context.CONNECTIVITY_SERVICE);
 				boolean mobileDataEnabled = false; // Assume disabled
-				NetworkInfo.State mobState = cm.getNetworkInfo(0).getState();
+				NetworkInfo.State mobState = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
 
 				if (mobState == NetworkInfo.State.CONNECTED) {
 
