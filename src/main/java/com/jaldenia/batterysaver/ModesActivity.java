@@ -181,14 +181,14 @@ public class ModesActivity extends android.support.v7.app.AppCompatActivity {
 	public void disableBluetooth(View view) {
 
 		try {
-			final BluetoothAdapter mBluetoothAdapter = BluetoothAdapter
+			final BluetoothAdapter bluetoothAdapter = BluetoothAdapter
 					.getDefaultAdapter();
 
-			boolean isEnabled = mBluetoothAdapter.isEnabled();
+			boolean isEnabled = bluetoothAdapter.isEnabled();
 
 			if (isEnabled == true) {
 
-				mBluetoothAdapter.disable();
+				bluetoothAdapter.disable();
 			}
 		} catch (Exception e) {
 		}
@@ -307,14 +307,14 @@ public class ModesActivity extends android.support.v7.app.AppCompatActivity {
 	public void enableBluetooth(View view) {
 
 		try {
-			final BluetoothAdapter mBluetoothAdapter = BluetoothAdapter
+			final BluetoothAdapter bluetoothAdapter = BluetoothAdapter
 					.getDefaultAdapter();
 
-			boolean isEnabled = mBluetoothAdapter.isEnabled();
+			boolean isEnabled = bluetoothAdapter.isEnabled();
 
 			if (isEnabled == false) {
 
-				mBluetoothAdapter.enable();
+				bluetoothAdapter.enable();
 			}
 		} catch (Exception e) {
 		}
@@ -431,15 +431,15 @@ public class ModesActivity extends android.support.v7.app.AppCompatActivity {
 					.getDefaultAdapter();
 			boolean bluetoothStatus = bluetoothAdapter.isEnabled();
 
-			Editor editor1 = bluetoothPrefs.edit();
+			Editor bluetoothEditor = bluetoothPrefs.edit();
 			if (bluetoothStatus) {
 
-				editor1.putBoolean("active", true);
-				editor1.commit();
+				bluetoothEditor.putBoolean("active", true);
+				bluetoothEditor.commit();
 			} else {
 
-				editor1.putBoolean("active", false);
-				editor1.commit();
+				bluetoothEditor.putBoolean("active", false);
+				bluetoothEditor.commit();
 			}
 		} catch (NullPointerException e) {
 			Log.e("exception", "" + e);
@@ -452,15 +452,15 @@ public class ModesActivity extends android.support.v7.app.AppCompatActivity {
 							Context.WIFI_SERVICE);
 			boolean wifiStatus = wifiManager.isWifiEnabled();
 
-			Editor editor2 = wifiPrefs.edit();
+			Editor wifiEditor = wifiPrefs.edit();
 			if (wifiStatus) {
 
-				editor2.putBoolean("active", true);
-				editor2.commit();
+				wifiEditor.putBoolean("active", true);
+				wifiEditor.commit();
 			} else {
 
-				editor2.putBoolean("active", false);
-				editor2.commit();
+				wifiEditor.putBoolean("active", false);
+				wifiEditor.commit();
 			}
 		} catch (NullPointerException e) {
 			Log.e("exception", "" + e);
@@ -475,15 +475,15 @@ public class ModesActivity extends android.support.v7.app.AppCompatActivity {
 					Settings.Secure.LOCATION_PROVIDERS_ALLOWED);
 			boolean gpsEnabled = provider.contains("gps");
 
-			Editor editor3 = gpsPrefs.edit();
+			Editor gpsEditor = gpsPrefs.edit();
 			if (gpsEnabled) {
 
-				editor3.putBoolean("active", true);
-				editor3.commit();
+				gpsEditor.putBoolean("active", true);
+				gpsEditor.commit();
 			} else {
 
-				editor3.putBoolean("active", false);
-				editor3.commit();
+				gpsEditor.putBoolean("active", false);
+				gpsEditor.commit();
 			}
 		} catch (NullPointerException e) {
 			Log.e("exception", "" + e);
@@ -514,15 +514,15 @@ public class ModesActivity extends android.support.v7.app.AppCompatActivity {
 			boolean autoSync = ContentResolver.getMasterSyncAutomatically();
 
 			autoSyncPrefs = getSharedPreferences("OURINFO4", Context.MODE_PRIVATE);
-			Editor editor4 = autoSyncPrefs.edit();
+			Editor autoSyncEditor = autoSyncPrefs.edit();
 			if (autoSync) {
 
-				editor4.putBoolean("active", true);
-				editor4.commit();
+				autoSyncEditor.putBoolean("active", true);
+				autoSyncEditor.commit();
 			} else {
 
-				editor4.putBoolean("active", false);
-				editor4.commit();
+				autoSyncEditor.putBoolean("active", false);
+				autoSyncEditor.commit();
 			}
 		} catch (NullPointerException e) {
 			Log.e("exception", "" + e);
@@ -533,15 +533,15 @@ public class ModesActivity extends android.support.v7.app.AppCompatActivity {
 					Settings.System.ACCELEROMETER_ROTATION, 0) == 1);
 
 			autoRotationPrefs = getSharedPreferences("OURINFO5", Context.MODE_PRIVATE);
-			Editor editor5 = autoRotationPrefs.edit();
+			Editor autoRotationEditor = autoRotationPrefs.edit();
 			if (autoRotation) {
 
-				editor5.putBoolean("active", true);
-				editor5.commit();
+				autoRotationEditor.putBoolean("active", true);
+				autoRotationEditor.commit();
 			} else {
 
-				editor5.putBoolean("active", false);
-				editor5.commit();
+				autoRotationEditor.putBoolean("active", false);
+				autoRotationEditor.commit();
 			}
 		} catch (NullPointerException e) {
 			Log.e("exception", "" + e);
@@ -553,38 +553,38 @@ public class ModesActivity extends android.support.v7.app.AppCompatActivity {
 			soundMutePrefs = getSharedPreferences("OURINFO6", Context.MODE_PRIVATE);
 			soundVibratePrefs = getSharedPreferences("OURINFO7", Context.MODE_PRIVATE);
 			soundOnModePrefs = getSharedPreferences("OURINFO8", Context.MODE_PRIVATE);
-			Editor editor6 = soundMutePrefs.edit();
-			Editor editor7 = soundVibratePrefs.edit();
-			Editor editor8 = soundOnModePrefs.edit();
+			Editor soundMuteEditor = soundMutePrefs.edit();
+			Editor soundVibrateEditor = soundVibratePrefs.edit();
+			Editor soundOnEditor = soundOnModePrefs.edit();
 			// A ringer mode outside these three cases writes nothing, and all three files keep
 			// their previous values.
 			switch (am.getRingerMode()) {
 			case AudioManager.RINGER_MODE_SILENT:
 
-				editor6.putBoolean("active", true);
-				editor7.putBoolean("active", false);
-				editor8.putBoolean("active", false);
-				editor6.commit();
-				editor7.commit();
-				editor8.commit();
+				soundMuteEditor.putBoolean("active", true);
+				soundVibrateEditor.putBoolean("active", false);
+				soundOnEditor.putBoolean("active", false);
+				soundMuteEditor.commit();
+				soundVibrateEditor.commit();
+				soundOnEditor.commit();
 				break;
 			case AudioManager.RINGER_MODE_VIBRATE:
 
-				editor7.putBoolean("active", true);
-				editor6.putBoolean("active", false);
-				editor8.putBoolean("active", false);
-				editor6.commit();
-				editor7.commit();
-				editor8.commit();
+				soundVibrateEditor.putBoolean("active", true);
+				soundMuteEditor.putBoolean("active", false);
+				soundOnEditor.putBoolean("active", false);
+				soundMuteEditor.commit();
+				soundVibrateEditor.commit();
+				soundOnEditor.commit();
 				break;
 			case AudioManager.RINGER_MODE_NORMAL:
 
-				editor8.putBoolean("active", true);
-				editor6.putBoolean("active", false);
-				editor7.putBoolean("active", false);
-				editor6.commit();
-				editor7.commit();
-				editor8.commit();
+				soundOnEditor.putBoolean("active", true);
+				soundMuteEditor.putBoolean("active", false);
+				soundVibrateEditor.putBoolean("active", false);
+				soundMuteEditor.commit();
+				soundVibrateEditor.commit();
+				soundOnEditor.commit();
 				break;
 			}
 		} catch (NullPointerException e) {
@@ -606,15 +606,15 @@ public class ModesActivity extends android.support.v7.app.AppCompatActivity {
 			}
 
 			mobileDataPrefs = getSharedPreferences("OURINFO9", Context.MODE_PRIVATE);
-			Editor editor9 = mobileDataPrefs.edit();
+			Editor mobileDataEditor = mobileDataPrefs.edit();
 			if (mobileDataEnabled) {
 
-				editor9.putBoolean("active", true);
-				editor9.commit();
+				mobileDataEditor.putBoolean("active", true);
+				mobileDataEditor.commit();
 			} else if (!mobileDataEnabled) {
 
-				editor9.putBoolean("active", false);
-				editor9.commit();
+				mobileDataEditor.putBoolean("active", false);
+				mobileDataEditor.commit();
 			}
 		} catch (NullPointerException e) {
 			Log.e("exception", "" + e);
@@ -624,7 +624,7 @@ public class ModesActivity extends android.support.v7.app.AppCompatActivity {
 				.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 
 					@Override
-					public void onCheckedChanged(RadioGroup arg0, int arg1) {
+					public void onCheckedChanged(RadioGroup group, int checkedId) {
 
 						try {
 							if (prolongRadio.isChecked()) {
@@ -1087,17 +1087,17 @@ public class ModesActivity extends android.support.v7.app.AppCompatActivity {
 	public void setBluetooth(View view) {
 
 		try {
-			final BluetoothAdapter mBluetoothAdapter = BluetoothAdapter
+			final BluetoothAdapter bluetoothAdapter = BluetoothAdapter
 					.getDefaultAdapter();
 
-			boolean isEnabled = mBluetoothAdapter.isEnabled();
+			boolean isEnabled = bluetoothAdapter.isEnabled();
 
 			if (isEnabled == false) {
 
-				mBluetoothAdapter.enable();
+				bluetoothAdapter.enable();
 			} else if (isEnabled == true) {
 
-				mBluetoothAdapter.disable();
+				bluetoothAdapter.disable();
 			}
 		} catch (Exception e) {
 		}
