@@ -181,14 +181,14 @@ public class ModesActivity extends android.support.v7.app.AppCompatActivity {
 	public void disableBluetooth(View view) {
 
 		try {
-			final BluetoothAdapter mBluetoothAdapter = BluetoothAdapter
+			final BluetoothAdapter bluetoothAdapter = BluetoothAdapter
 					.getDefaultAdapter();
 
-			boolean isEnabled = mBluetoothAdapter.isEnabled();
+			boolean isEnabled = bluetoothAdapter.isEnabled();
 
 			if (isEnabled == true) {
 
-				mBluetoothAdapter.disable();
+				bluetoothAdapter.disable();
 			}
 		} catch (Exception e) {
 		}
@@ -217,12 +217,12 @@ public class ModesActivity extends android.support.v7.app.AppCompatActivity {
 
 		// Reflection is attempted only below API 20. Unlike enableMobData, this method does
 		// nothing at all on newer levels.
-		if (Build.VERSION.SDK_INT < 20) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT_WATCH) {
 
 			try {
 				ConnectivityManager cm = (ConnectivityManager) this
 						.getSystemService(Context.CONNECTIVITY_SERVICE);
-				NetworkInfo.State mobState = cm.getNetworkInfo(0).getState();
+				NetworkInfo.State mobState = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
 				boolean activeState = mobState == NetworkInfo.State.CONNECTED;
 
 				if (activeState) {
@@ -307,14 +307,14 @@ public class ModesActivity extends android.support.v7.app.AppCompatActivity {
 	public void enableBluetooth(View view) {
 
 		try {
-			final BluetoothAdapter mBluetoothAdapter = BluetoothAdapter
+			final BluetoothAdapter bluetoothAdapter = BluetoothAdapter
 					.getDefaultAdapter();
 
-			boolean isEnabled = mBluetoothAdapter.isEnabled();
+			boolean isEnabled = bluetoothAdapter.isEnabled();
 
 			if (isEnabled == false) {
 
-				mBluetoothAdapter.enable();
+				bluetoothAdapter.enable();
 			}
 		} catch (Exception e) {
 		}
@@ -337,12 +337,12 @@ public class ModesActivity extends android.support.v7.app.AppCompatActivity {
 
 	public void enableMobData(View view) {
 
-		if (Build.VERSION.SDK_INT < 20) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT_WATCH) {
 
 			try {
 				ConnectivityManager cm = (ConnectivityManager) this
 						.getSystemService(Context.CONNECTIVITY_SERVICE);
-				NetworkInfo.State mobState = cm.getNetworkInfo(0).getState();
+				NetworkInfo.State mobState = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
 				boolean activeState = mobState == NetworkInfo.State.CONNECTED;
 
 				if (!activeState) {
@@ -426,41 +426,41 @@ public class ModesActivity extends android.support.v7.app.AppCompatActivity {
 			// Each toggle's state at launch goes into its own preferences file under the key
 			// "active". The default mode reads these files back later, so the file names must stay
 			// in step with the reads in the listener.
-			bluetoothPrefs = getSharedPreferences("OURINFO1", 0);
+			bluetoothPrefs = getSharedPreferences("OURINFO1", Context.MODE_PRIVATE);
 			BluetoothAdapter bluetoothAdapter = BluetoothAdapter
 					.getDefaultAdapter();
 			boolean bluetoothStatus = bluetoothAdapter.isEnabled();
 
-			Editor editor1 = bluetoothPrefs.edit();
+			Editor bluetoothEditor = bluetoothPrefs.edit();
 			if (bluetoothStatus) {
 
-				editor1.putBoolean("active", true);
-				editor1.commit();
+				bluetoothEditor.putBoolean("active", true);
+				bluetoothEditor.commit();
 			} else {
 
-				editor1.putBoolean("active", false);
-				editor1.commit();
+				bluetoothEditor.putBoolean("active", false);
+				bluetoothEditor.commit();
 			}
 		} catch (NullPointerException e) {
 			Log.e("exception", "" + e);
 		}
 
 		try {
-			wifiPrefs = getSharedPreferences("OURINFO2", 0);
+			wifiPrefs = getSharedPreferences("OURINFO2", Context.MODE_PRIVATE);
 			WifiManager wifiManager = (WifiManager) getApplication()
 					.getApplicationContext().getSystemService(
 							Context.WIFI_SERVICE);
 			boolean wifiStatus = wifiManager.isWifiEnabled();
 
-			Editor editor2 = wifiPrefs.edit();
+			Editor wifiEditor = wifiPrefs.edit();
 			if (wifiStatus) {
 
-				editor2.putBoolean("active", true);
-				editor2.commit();
+				wifiEditor.putBoolean("active", true);
+				wifiEditor.commit();
 			} else {
 
-				editor2.putBoolean("active", false);
-				editor2.commit();
+				wifiEditor.putBoolean("active", false);
+				wifiEditor.commit();
 			}
 		} catch (NullPointerException e) {
 			Log.e("exception", "" + e);
@@ -470,20 +470,20 @@ public class ModesActivity extends android.support.v7.app.AppCompatActivity {
 		// the substring "gps" is present. A null string throws and is caught below, which leaves
 		// the GPS state unwritten.
 		try {
-			gpsPrefs = getSharedPreferences("OURINFO3", 0);
+			gpsPrefs = getSharedPreferences("OURINFO3", Context.MODE_PRIVATE);
 			String provider = Settings.Secure.getString(getContentResolver(),
 					Settings.Secure.LOCATION_PROVIDERS_ALLOWED);
 			boolean gpsEnabled = provider.contains("gps");
 
-			Editor editor3 = gpsPrefs.edit();
+			Editor gpsEditor = gpsPrefs.edit();
 			if (gpsEnabled) {
 
-				editor3.putBoolean("active", true);
-				editor3.commit();
+				gpsEditor.putBoolean("active", true);
+				gpsEditor.commit();
 			} else {
 
-				editor3.putBoolean("active", false);
-				editor3.commit();
+				gpsEditor.putBoolean("active", false);
+				gpsEditor.commit();
 			}
 		} catch (NullPointerException e) {
 			Log.e("exception", "" + e);
@@ -513,16 +513,16 @@ public class ModesActivity extends android.support.v7.app.AppCompatActivity {
 		try {
 			boolean autoSync = ContentResolver.getMasterSyncAutomatically();
 
-			autoSyncPrefs = getSharedPreferences("OURINFO4", 0);
-			Editor editor4 = autoSyncPrefs.edit();
+			autoSyncPrefs = getSharedPreferences("OURINFO4", Context.MODE_PRIVATE);
+			Editor autoSyncEditor = autoSyncPrefs.edit();
 			if (autoSync) {
 
-				editor4.putBoolean("active", true);
-				editor4.commit();
+				autoSyncEditor.putBoolean("active", true);
+				autoSyncEditor.commit();
 			} else {
 
-				editor4.putBoolean("active", false);
-				editor4.commit();
+				autoSyncEditor.putBoolean("active", false);
+				autoSyncEditor.commit();
 			}
 		} catch (NullPointerException e) {
 			Log.e("exception", "" + e);
@@ -532,16 +532,16 @@ public class ModesActivity extends android.support.v7.app.AppCompatActivity {
 			boolean autoRotation = (Settings.System.getInt(getContentResolver(),
 					Settings.System.ACCELEROMETER_ROTATION, 0) == 1);
 
-			autoRotationPrefs = getSharedPreferences("OURINFO5", 0);
-			Editor editor5 = autoRotationPrefs.edit();
+			autoRotationPrefs = getSharedPreferences("OURINFO5", Context.MODE_PRIVATE);
+			Editor autoRotationEditor = autoRotationPrefs.edit();
 			if (autoRotation) {
 
-				editor5.putBoolean("active", true);
-				editor5.commit();
+				autoRotationEditor.putBoolean("active", true);
+				autoRotationEditor.commit();
 			} else {
 
-				editor5.putBoolean("active", false);
-				editor5.commit();
+				autoRotationEditor.putBoolean("active", false);
+				autoRotationEditor.commit();
 			}
 		} catch (NullPointerException e) {
 			Log.e("exception", "" + e);
@@ -550,41 +550,41 @@ public class ModesActivity extends android.support.v7.app.AppCompatActivity {
 		try {
 			AudioManager am = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 
-			soundMutePrefs = getSharedPreferences("OURINFO6", 0);
-			soundVibratePrefs = getSharedPreferences("OURINFO7", 0);
-			soundOnModePrefs = getSharedPreferences("OURINFO8", 0);
-			Editor editor6 = soundMutePrefs.edit();
-			Editor editor7 = soundVibratePrefs.edit();
-			Editor editor8 = soundOnModePrefs.edit();
+			soundMutePrefs = getSharedPreferences("OURINFO6", Context.MODE_PRIVATE);
+			soundVibratePrefs = getSharedPreferences("OURINFO7", Context.MODE_PRIVATE);
+			soundOnModePrefs = getSharedPreferences("OURINFO8", Context.MODE_PRIVATE);
+			Editor soundMuteEditor = soundMutePrefs.edit();
+			Editor soundVibrateEditor = soundVibratePrefs.edit();
+			Editor soundOnEditor = soundOnModePrefs.edit();
 			// A ringer mode outside these three cases writes nothing, and all three files keep
 			// their previous values.
 			switch (am.getRingerMode()) {
 			case AudioManager.RINGER_MODE_SILENT:
 
-				editor6.putBoolean("active", true);
-				editor7.putBoolean("active", false);
-				editor8.putBoolean("active", false);
-				editor6.commit();
-				editor7.commit();
-				editor8.commit();
+				soundMuteEditor.putBoolean("active", true);
+				soundVibrateEditor.putBoolean("active", false);
+				soundOnEditor.putBoolean("active", false);
+				soundMuteEditor.commit();
+				soundVibrateEditor.commit();
+				soundOnEditor.commit();
 				break;
 			case AudioManager.RINGER_MODE_VIBRATE:
 
-				editor7.putBoolean("active", true);
-				editor6.putBoolean("active", false);
-				editor8.putBoolean("active", false);
-				editor6.commit();
-				editor7.commit();
-				editor8.commit();
+				soundVibrateEditor.putBoolean("active", true);
+				soundMuteEditor.putBoolean("active", false);
+				soundOnEditor.putBoolean("active", false);
+				soundMuteEditor.commit();
+				soundVibrateEditor.commit();
+				soundOnEditor.commit();
 				break;
 			case AudioManager.RINGER_MODE_NORMAL:
 
-				editor8.putBoolean("active", true);
-				editor6.putBoolean("active", false);
-				editor7.putBoolean("active", false);
-				editor6.commit();
-				editor7.commit();
-				editor8.commit();
+				soundOnEditor.putBoolean("active", true);
+				soundMuteEditor.putBoolean("active", false);
+				soundVibrateEditor.putBoolean("active", false);
+				soundMuteEditor.commit();
+				soundVibrateEditor.commit();
+				soundOnEditor.commit();
 				break;
 			}
 		} catch (NullPointerException e) {
@@ -598,23 +598,23 @@ public class ModesActivity extends android.support.v7.app.AppCompatActivity {
 		try {
 			ConnectivityManager connManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 			boolean mobileDataEnabled = false; // Assume disabled
-			NetworkInfo.State mobState = connManager.getNetworkInfo(0).getState();
+			NetworkInfo.State mobState = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
 
 			if (mobState == NetworkInfo.State.CONNECTED) {
 
 				mobileDataEnabled = true;
 			}
 
-			mobileDataPrefs = getSharedPreferences("OURINFO9", 0);
-			Editor editor9 = mobileDataPrefs.edit();
+			mobileDataPrefs = getSharedPreferences("OURINFO9", Context.MODE_PRIVATE);
+			Editor mobileDataEditor = mobileDataPrefs.edit();
 			if (mobileDataEnabled) {
 
-				editor9.putBoolean("active", true);
-				editor9.commit();
+				mobileDataEditor.putBoolean("active", true);
+				mobileDataEditor.commit();
 			} else if (!mobileDataEnabled) {
 
-				editor9.putBoolean("active", false);
-				editor9.commit();
+				mobileDataEditor.putBoolean("active", false);
+				mobileDataEditor.commit();
 			}
 		} catch (NullPointerException e) {
 			Log.e("exception", "" + e);
@@ -624,7 +624,7 @@ public class ModesActivity extends android.support.v7.app.AppCompatActivity {
 				.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 
 					@Override
-					public void onCheckedChanged(RadioGroup arg0, int arg1) {
+					public void onCheckedChanged(RadioGroup group, int checkedId) {
 
 						try {
 							if (prolongRadio.isChecked()) {
@@ -987,7 +987,7 @@ public class ModesActivity extends android.support.v7.app.AppCompatActivity {
 		// From API 23 onward, WRITE_SETTINGS is granted on the system screen, not through a
 		// runtime dialog. The explanation dialog is therefore shown whenever canWrite is false,
 		// and the request below still runs as well.
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			if (!Settings.System.canWrite(this)) {
 				showPermissionDialog("Permission Needed",
 						"Please click on ALLOW on Write System Settings to view the details.",
@@ -1087,17 +1087,17 @@ public class ModesActivity extends android.support.v7.app.AppCompatActivity {
 	public void setBluetooth(View view) {
 
 		try {
-			final BluetoothAdapter mBluetoothAdapter = BluetoothAdapter
+			final BluetoothAdapter bluetoothAdapter = BluetoothAdapter
 					.getDefaultAdapter();
 
-			boolean isEnabled = mBluetoothAdapter.isEnabled();
+			boolean isEnabled = bluetoothAdapter.isEnabled();
 
 			if (isEnabled == false) {
 
-				mBluetoothAdapter.enable();
+				bluetoothAdapter.enable();
 			} else if (isEnabled == true) {
 
-				mBluetoothAdapter.disable();
+				bluetoothAdapter.disable();
 			}
 		} catch (Exception e) {
 		}
@@ -1131,13 +1131,13 @@ public class ModesActivity extends android.support.v7.app.AppCompatActivity {
 	 */
 	public void setMobData(View view) {
 
-		if (Build.VERSION.SDK_INT < 20) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT_WATCH) {
 
 			try {
 				ConnectivityManager cm = (ConnectivityManager) this
 						.getSystemService(Context.CONNECTIVITY_SERVICE);
 				boolean mobileDataEnabled = false; // Assume disabled
-				NetworkInfo.State mobState = cm.getNetworkInfo(0).getState();
+				NetworkInfo.State mobState = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
 
 				if (mobState == NetworkInfo.State.CONNECTED) {
 
