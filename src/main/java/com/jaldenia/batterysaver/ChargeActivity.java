@@ -119,28 +119,28 @@ public class ChargeActivity extends Activity {
             // zero at level 100. At level 40 this gives 64, so AC shows 3 × 64 = 192 min (3h 12m)
             // and USB shows 5 × 64 = 320 min (5h 20m). At level 100 it is 4, giving 12 and 20 min.
             // A missing level (-1) gives 105.
-            int acValue = 104 - level;
-            int totalACMinutes = 3 * acValue;
-            int currentACLabel = totalACMinutes / 60;
-            int value1 = totalACMinutes % 60;
-            int totalUSBMinutes = 5 * acValue;
-            int currentUSBLabel1 = totalUSBMinutes / 60;
-            int value2 = totalUSBMinutes % 60;
+            int percentToCharge = 104 - level;
+            int totalACMinutes = 3 * percentToCharge;
+            int acHours = totalACMinutes / 60;
+            int acMinutes = totalACMinutes % 60;
+            int totalUSBMinutes = 5 * percentToCharge;
+            int usbHours = totalUSBMinutes / 60;
+            int usbMinutes = totalUSBMinutes % 60;
 
 
-            Object mPowerProfile_ = null;
+            Object powerProfile = null;
 
             // PowerProfile is an internal platform class reached only by reflection. A failure
             // here is only printed.
             final String POWER_PROFILE_CLASS = "com.android.internal.os.PowerProfile";
             try {
-                mPowerProfile_ = Class.forName(POWER_PROFILE_CLASS)
+                powerProfile = Class.forName(POWER_PROFILE_CLASS)
                         .getConstructor(Context.class).newInstance(context);
 
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            // If the constructor above failed, mPowerProfile_ is null and invoking the instance
+            // If the constructor above failed, powerProfile is null and invoking the instance
             // method throws. The capacity is then 0, shown as not available, and the rest of the
             // update still runs, including the images and both threads.
             try {
@@ -151,7 +151,7 @@ public class ChargeActivity extends Activity {
                     batteryCapacity = (Double) Class
                             .forName(POWER_PROFILE_CLASS)
                             .getMethod("getAveragePower", String.class)
-                            .invoke(mPowerProfile_, "battery.capacity");
+                            .invoke(powerProfile, "battery.capacity");
                 } catch (Exception e) {
                 }
                 // Charge still in the battery. For example, level 40 of 3000 mAh gives 1200 mAh.
@@ -183,7 +183,7 @@ public class ChargeActivity extends Activity {
                         wirelessImage.setVisibility(View.INVISIBLE);
                         batteryImage.setVisibility(View.INVISIBLE);
                         remainingLabel.setText(getString(R.string.charging_left));
-                        remainingValue.setText(currentUSBLabel1 + "h " + value2 + "m");
+                        remainingValue.setText(usbHours + "h " + usbMinutes + "m");
                         if (level == 100) {
                             // A full battery at level 100 replaces the charging estimate with the
                             // on-battery estimate.
@@ -195,11 +195,11 @@ public class ChargeActivity extends Activity {
                                 // charging. The estimate starts at 20 + 4 = 24 min and drops by
                                 // one minute on each such broadcast until the offset stops at 3,
                                 // so the lowest value shown is 7 min.
-                                int min = usbEstimateMinutes + acValue;
-                                int value_11 = min / 60;
-                                int value_12 = min % 60;
+                                int min = usbEstimateMinutes + percentToCharge;
+                                int hours = min / 60;
+                                int minutes = min % 60;
                                 remainingLabel.setText(getString(R.string.charging_left));
-                                remainingValue.setText(value_11 + "h " + value_12 + "m");
+                                remainingValue.setText(hours + "h " + minutes + "m");
 
                                 usbEstimateMinutes--;
                                 if (usbEstimateMinutes < 3) {
@@ -219,7 +219,7 @@ public class ChargeActivity extends Activity {
                         batteryImage.setVisibility(View.INVISIBLE);
 
                         remainingLabel.setText(getString(R.string.charging_left));
-                        remainingValue.setText(currentACLabel + "h " + value1 + "m");
+                        remainingValue.setText(acHours + "h " + acMinutes + "m");
 
                         if (level == 100) {
                             if (status == BatteryManager.BATTERY_STATUS_FULL) {
@@ -228,11 +228,11 @@ public class ChargeActivity extends Activity {
                             if (status == BatteryManager.BATTERY_STATUS_CHARGING) {
                                 // Same countdown on the AC offset: 10 + 4 = 14 min at first, down
                                 // to 2 + 4 = 6 min.
-                                int min = acEstimateMinutes + acValue;
-                                int value_11 = min / 60;
-                                int value_12 = min % 60;
+                                int min = acEstimateMinutes + percentToCharge;
+                                int hours = min / 60;
+                                int minutes = min % 60;
                                 remainingLabel.setText(getString(R.string.charging_left));
-                                remainingValue.setText(value_11 + "h " + value_12 + "m");
+                                remainingValue.setText(hours + "h " + minutes + "m");
 
                                 acEstimateMinutes--;
                                 if (acEstimateMinutes < 2) {
@@ -253,18 +253,18 @@ public class ChargeActivity extends Activity {
 
                         remainingLabel.setText(getString(R.string.charging_left));
                         // Wireless uses the USB rate of 5 minutes per percent and the USB offset.
-                        remainingValue.setText(currentUSBLabel1 + "h " + value2 + "m");
+                        remainingValue.setText(usbHours + "h " + usbMinutes + "m");
 
                         if (level == 100) {
                             if (status == BatteryManager.BATTERY_STATUS_FULL) {
                                 updateRemainingTime(batteryCapacity, level);
                             }
                             if (status == BatteryManager.BATTERY_STATUS_CHARGING) {
-                                int min = usbEstimateMinutes + acValue;
-                                int value_11 = min / 60;
-                                int value_12 = min % 60;
+                                int min = usbEstimateMinutes + percentToCharge;
+                                int hours = min / 60;
+                                int minutes = min % 60;
                                 remainingLabel.setText(getString(R.string.charging_left));
-                                remainingValue.setText(value_11 + "h " + value_12 + "m");
+                                remainingValue.setText(hours + "h " + minutes + "m");
 
                                 usbEstimateMinutes--;
                                 if (usbEstimateMinutes < 3) {
@@ -512,82 +512,82 @@ public class ChargeActivity extends Activity {
             // 3000 mAh at level 40 gives 31 × 40 = 1240 min, shown as 20h 40m.
             if (capacity < 1500) {
                 int totalMinutes = level * 7;
-                int currentACLabel2 = totalMinutes / 60;
+                int hours = totalMinutes / 60;
                 int mins = totalMinutes % 60;
                 remainingLabel.setText(getString(R.string.remaining1));
-                remainingValue.setText(currentACLabel2 + "h " + mins + "m");
+                remainingValue.setText(hours + "h " + mins + "m");
             } else if (capacity > 1499 && capacity < 1800) {
                 int totalMinutes = level * 10;
-                int currentACLabel2 = totalMinutes / 60;
+                int hours = totalMinutes / 60;
                 int mins = totalMinutes % 60;
                 remainingLabel.setText(getString(R.string.remaining1));
-                remainingValue.setText(currentACLabel2 + "h " + mins + "m");
+                remainingValue.setText(hours + "h " + mins + "m");
             } else if (capacity > 1799 && capacity < 2000) {
                 int totalMinutes = level * 12;
-                int currentACLabel2 = totalMinutes / 60;
+                int hours = totalMinutes / 60;
                 int mins = totalMinutes % 60;
                 remainingLabel.setText(getString(R.string.remaining1));
-                remainingValue.setText(currentACLabel2 + "h " + mins + "m");
+                remainingValue.setText(hours + "h " + mins + "m");
             } else if (capacity > 1999 && capacity < 2200) {
                 int totalMinutes = level * 15;
-                int currentACLabel2 = totalMinutes / 60;
+                int hours = totalMinutes / 60;
                 int mins = totalMinutes % 60;
                 remainingLabel.setText(getString(R.string.remaining1));
-                remainingValue.setText(currentACLabel2 + "h " + mins + "m");
+                remainingValue.setText(hours + "h " + mins + "m");
             } else if (capacity > 2199 && capacity < 2400) {
                 int totalMinutes = level * 18;
-                int currentACLabel2 = totalMinutes / 60;
+                int hours = totalMinutes / 60;
                 int mins = totalMinutes % 60;
                 remainingLabel.setText(getString(R.string.remaining1));
-                remainingValue.setText(currentACLabel2 + "h " + mins + "m");
+                remainingValue.setText(hours + "h " + mins + "m");
             } else if (capacity > 2399 && capacity < 2600) {
                 int totalMinutes = level * 21;
-                int currentACLabel2 = totalMinutes / 60;
+                int hours = totalMinutes / 60;
                 int mins = totalMinutes % 60;
                 remainingLabel.setText(getString(R.string.remaining1));
-                remainingValue.setText(currentACLabel2 + "h " + mins + "m");
+                remainingValue.setText(hours + "h " + mins + "m");
             } else if (capacity > 2599 && capacity < 2800) {
                 int totalMinutes = level * 25;
-                int currentACLabel2 = totalMinutes / 60;
+                int hours = totalMinutes / 60;
                 int mins = totalMinutes % 60;
                 remainingLabel.setText(getString(R.string.remaining1));
-                remainingValue.setText(currentACLabel2 + "h " + mins + "m");
+                remainingValue.setText(hours + "h " + mins + "m");
             } else if (capacity > 2799 && capacity < 3000) {
                 int totalMinutes = level * 28;
-                int currentACLabel2 = totalMinutes / 60;
+                int hours = totalMinutes / 60;
                 int mins = totalMinutes % 60;
                 remainingLabel.setText(getString(R.string.remaining1));
-                remainingValue.setText(currentACLabel2 + "h " + mins + "m");
+                remainingValue.setText(hours + "h " + mins + "m");
             } else if (capacity > 2999 && capacity < 3200) {
                 int totalMinutes = level * 31;
-                int currentACLabel2 = totalMinutes / 60;
+                int hours = totalMinutes / 60;
                 int mins = totalMinutes % 60;
                 remainingLabel.setText(getString(R.string.remaining1));
-                remainingValue.setText(currentACLabel2 + "h " + mins + "m");
+                remainingValue.setText(hours + "h " + mins + "m");
             } else if (capacity > 3199 && capacity < 3400) {
                 int totalMinutes = level * 35;
-                int currentACLabel2 = totalMinutes / 60;
+                int hours = totalMinutes / 60;
                 int mins = totalMinutes % 60;
                 remainingLabel.setText(getString(R.string.remaining1));
-                remainingValue.setText(currentACLabel2 + "h " + mins + "m");
+                remainingValue.setText(hours + "h " + mins + "m");
             } else if (capacity > 3399 && capacity < 3600) {
                 int totalMinutes = level * 38;
-                int currentACLabel2 = totalMinutes / 60;
+                int hours = totalMinutes / 60;
                 int mins = totalMinutes % 60;
                 remainingLabel.setText(getString(R.string.remaining1));
-                remainingValue.setText(currentACLabel2 + "h " + mins + "m");
+                remainingValue.setText(hours + "h " + mins + "m");
             } else if (capacity > 3599 && capacity < 4000) {
                 int totalMinutes = level * 41;
-                int currentACLabel2 = totalMinutes / 60;
+                int hours = totalMinutes / 60;
                 int mins = totalMinutes % 60;
                 remainingLabel.setText(getString(R.string.remaining1));
-                remainingValue.setText(currentACLabel2 + "h " + mins + "m");
+                remainingValue.setText(hours + "h " + mins + "m");
             } else if (capacity > 3999) {
                 int totalMinutes = level * 45;
-                int currentACLabel2 = totalMinutes / 60;
+                int hours = totalMinutes / 60;
                 int mins = totalMinutes % 60;
                 remainingLabel.setText(getString(R.string.remaining1));
-                remainingValue.setText(currentACLabel2 + "h " + mins + "m");
+                remainingValue.setText(hours + "h " + mins + "m");
             }
 
         } catch (SecurityException e) {
@@ -604,15 +604,15 @@ public class ChargeActivity extends Activity {
     /**
      * Check the package is signed by the system
      *
-     * @param packageNamePr the name of the package need to be checked
+     * @param packageName the name of the package need to be checked
      * @return true if the package is signed by the system
      */
-    public boolean isPlatformSigned(String packageNamePr) {
+    public boolean isPlatformSigned(String packageName) {
         boolean ret = false;
         final PackageManager pm = getPackageManager();
         PackageInfo sys, pkg;
         try {
-            pkg  = pm.getPackageInfo(packageNamePr, PackageManager.GET_SIGNATURES);
+            pkg  = pm.getPackageInfo(packageName, PackageManager.GET_SIGNATURES);
             sys = pm.getPackageInfo("android", PackageManager.GET_SIGNATURES);
             // Only the first signature of the package is compared with the first signature of the
             // "android" package. sys.signatures is not checked for null.

@@ -107,9 +107,9 @@ public class OptionActivity extends android.support.v7.app.AppCompatActivity {
 
 	// --------------------------------
 	// ---change Activity---
-	private void navigateTo(Class myActivity) {
+	private void navigateTo(Class activityClass) {
 		Intent intent = new Intent();
-		intent.setClass(this, myActivity);
+		intent.setClass(this, activityClass);
 		startActivity(intent);
 		finish();
 
@@ -226,7 +226,7 @@ public class OptionActivity extends android.support.v7.app.AppCompatActivity {
 			seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
 				@Override
-				public void onStopTrackingTouch(SeekBar arg0) {
+				public void onStopTrackingTouch(SeekBar seekBar) {
 
 					try {
 						WindowManager.LayoutParams layoutpars = window
@@ -312,13 +312,13 @@ public class OptionActivity extends android.support.v7.app.AppCompatActivity {
 	//Check whether mobile data is enabled or not.
 	public boolean isMobileDataEnabled() {
 		try {
-			TelephonyManager mTelephonyService = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-			Method m2 = mTelephonyService.getClass().getDeclaredMethod(
+			TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+			Method getDataEnabled = telephonyManager.getClass().getDeclaredMethod(
 					"getDataEnabled");
 			// getDeclaredMethod throws instead of returning null, so this check never fails. A
 			// missing method reaches the catch instead.
-			if (null != m2)
-				return (Boolean) m2.invoke(mTelephonyService);
+			if (null != getDataEnabled)
+				return (Boolean) getDataEnabled.invoke(telephonyManager);
 		} catch (Exception e) { // a lot could go wrong here, so catch it all
 			Log.i("Error getting mobile: ", "" + e);
 		}
@@ -1232,9 +1232,9 @@ public class OptionActivity extends android.support.v7.app.AppCompatActivity {
 				// WRITE_SETTINGS is not a runtime permission, so this request gets no grant
 				// dialog. Its result arrives in onRequestPermissionsResult under code 1, which
 				// only prints it.
-				int storageaaPermission = checkSelfPermission(Manifest.permission.WRITE_SETTINGS);
+				int writeSettingsPermission = checkSelfPermission(Manifest.permission.WRITE_SETTINGS);
 				List<String> listPermissionsNeeded = new ArrayList<String>();
-				if (storageaaPermission != PackageManager.PERMISSION_GRANTED)
+				if (writeSettingsPermission != PackageManager.PERMISSION_GRANTED)
 					listPermissionsNeeded
 							.add(Manifest.permission.WRITE_SETTINGS);
 
@@ -1307,11 +1307,11 @@ public class OptionActivity extends android.support.v7.app.AppCompatActivity {
 	public void setAirMode(View v) {
 
 		try {
-			boolean isEnabled2;
-			isEnabled2 = Settings.System.getInt(this.getContentResolver(),
+			boolean isEnabled;
+			isEnabled = Settings.System.getInt(this.getContentResolver(),
 					Settings.Global.AIRPLANE_MODE_ON, 0) == 1;
 
-			if (!isEnabled2) {
+			if (!isEnabled) {
 				Toast.makeText(this, "Enable Flight Mode", Toast.LENGTH_SHORT)
 						.show();
 				if (Build.VERSION.SDK_INT < 19) {
@@ -1337,7 +1337,7 @@ public class OptionActivity extends android.support.v7.app.AppCompatActivity {
 				}
 			}
 
-			else if (isEnabled2) {
+			else if (isEnabled) {
 
 				Toast.makeText(this, "Disable Flight Mode", Toast.LENGTH_SHORT)
 						.show();
@@ -1582,14 +1582,14 @@ public class OptionActivity extends android.support.v7.app.AppCompatActivity {
 			}
 		} else {
 			try {
-				Intent intent2 = new Intent();
+				Intent intent = new Intent();
 				// This names a Settings activity by explicit package and class. If the platform
 				// has no such activity, ActivityNotFoundException is logged and nothing opens.
 				ComponentName comp = new ComponentName("com.android.settings",
 						"com.android.settings.Settings$DataUsageSummaryActivity");
 
-				intent2.setComponent(comp);
-				startActivity(intent2);
+				intent.setComponent(comp);
+				startActivity(intent);
 			} catch (ActivityNotFoundException e) {
 				Log.e("exception", "" + e);
 			} catch (SecurityException e) {
@@ -1789,9 +1789,9 @@ public class OptionActivity extends android.support.v7.app.AppCompatActivity {
 				requestDoNotDisturbAccess();
 			}
 
-			AudioManager atm = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+			AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 			// 2 is RINGER_MODE_NORMAL.
-			atm.setRingerMode(2);
+			audioManager.setRingerMode(2);
 
 			soundVibrateIcon.setVisibility(View.INVISIBLE);
 			soundMuteIcon.setVisibility(View.INVISIBLE);
@@ -1818,10 +1818,10 @@ public class OptionActivity extends android.support.v7.app.AppCompatActivity {
 		try {
 
 
-			AudioManager atm = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+			AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 
 			// 1 is RINGER_MODE_VIBRATE.
-			atm.setRingerMode(1);
+			audioManager.setRingerMode(1);
 			soundOnIcon.setVisibility(View.INVISIBLE);
 			soundMuteIcon.setVisibility(View.INVISIBLE);
 			soundVibrateIcon.setVisibility(View.VISIBLE);
@@ -1851,9 +1851,9 @@ public class OptionActivity extends android.support.v7.app.AppCompatActivity {
 				requestDoNotDisturbAccess();
 			}
 
-			AudioManager atm = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+			AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 			// 0 is RINGER_MODE_SILENT.
-			atm.setRingerMode(0);
+			audioManager.setRingerMode(0);
 
 			soundOnIcon.setVisibility(View.INVISIBLE);
 			soundVibrateIcon.setVisibility(View.INVISIBLE);
@@ -1883,7 +1883,7 @@ public class OptionActivity extends android.support.v7.app.AppCompatActivity {
 					.getApplicationContext().getSystemService(
 							Context.WIFI_SERVICE);
 
-			WifiInfo wi = wifiConnection.getConnectionInfo();
+			WifiInfo wifiInfo = wifiConnection.getConnectionInfo();
 
 			boolean isWifiConnectionOn = wifiConnection.isWifiEnabled();
 			if (!isWifiConnectionOn) {
@@ -1895,7 +1895,7 @@ public class OptionActivity extends android.support.v7.app.AppCompatActivity {
 				wifiOnIcon.setImageResource(R.drawable.switch_on6);
 
 			} else if (isWifiConnectionOn) {
-				Toast.makeText(this, "WiFi is OFF now, Network: " + wi.getSSID(),
+				Toast.makeText(this, "WiFi is OFF now, Network: " + wifiInfo.getSSID(),
 						Toast.LENGTH_SHORT).show();
 				wifiConnection.setWifiEnabled(false);
 

@@ -57,10 +57,10 @@ public class BatteryService extends Service{
                 first.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(first);
             }
-        }catch(InterruptedException i){
+        }catch(InterruptedException e){
             // getMessage may be null, and Log.d with a null message throws, which nothing here
             // catches.
-            Log.d("Service", i.getMessage());
+            Log.d("Service", e.getMessage());
         }catch(ExecutionException e){
             Log.d("Service", e.getMessage());
         }
@@ -82,8 +82,8 @@ public class BatteryService extends Service{
                 startActivity(chargeScreen);
                 active = false;
             }
-        }catch(InterruptedException i){
-            Log.d("Service", i.getMessage());
+        }catch(InterruptedException e){
+            Log.d("Service", e.getMessage());
         }catch(ExecutionException e){
             Log.d("Service", e.getMessage());
         }
