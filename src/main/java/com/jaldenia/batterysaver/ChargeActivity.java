@@ -638,7 +638,7 @@ public class ChargeActivity extends Activity {
             // Before API 16, full screen comes from the window flag. From 16 on it is requested
             // through the decor view's system UI flag. Both paths show over the lock screen,
             // dismiss it, turn the screen on and keep it on.
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                         WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 getWindow()
@@ -720,7 +720,7 @@ public class ChargeActivity extends Activity {
          * and define one or more values that specify
          * the property value to animate to.
          */
-        if (Build.VERSION.SDK_INT > 10) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
             // ObjectAnimator and the scaleX/scaleY properties need API 11, so older versions only
             // get a larger fixed text size. Scales from the current size to 2× over 4 s.
             remainingScaleX = ObjectAnimator.ofFloat(remainingValue, "scaleX", 2f);
@@ -731,7 +731,7 @@ public class ChargeActivity extends Activity {
             remainingScaleY.start();
         } else remainingValue.setTextSize(25);
 
-        if (Build.VERSION.SDK_INT > 10) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
             // Grows the done image to 1.5× over 4 s. Before API 11 it keeps its size.
             doneScaleX = ObjectAnimator.ofFloat(doneImage, "scaleX", 1.5f);
             doneScaleY = ObjectAnimator.ofFloat(doneImage, "scaleY", 1.5f);

@@ -118,7 +118,7 @@ public class OptionActivity extends android.support.v7.app.AppCompatActivity {
 	// Asks the user to grant "Do Not Disturb" access when it is missing
 	private void requestDoNotDisturbAccess() {
 		try {
-			if (Build.VERSION.SDK_INT >= 24 && !hasDoNotDisturbAccess()) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && !hasDoNotDisturbAccess()) {
 				Toast.makeText(this,
 						"Please enable \"Do Not Disturb access\" for this app",
 						Toast.LENGTH_SHORT).show();
@@ -133,7 +133,7 @@ public class OptionActivity extends android.support.v7.app.AppCompatActivity {
 	/**
 	 * isNotificationPolicyAccessGranted exists from API 23. Callers check API 24 or higher first.
 	 */
-	@TargetApi(23)
+	@TargetApi(Build.VERSION_CODES.M)
 	private boolean hasDoNotDisturbAccess() {
 		NotificationManager notificationManager = (NotificationManager) getSystemService(
 				Context.NOTIFICATION_SERVICE);
@@ -997,7 +997,7 @@ public class OptionActivity extends android.support.v7.app.AppCompatActivity {
 			// From API 16 on, the next screen opens with a left-slide animation. If that start
 			// throws, the exception is logged and this activity stays open. Older versions start
 			// with no options. The report, language and more-apps cases follow the same rule.
-			if (Build.VERSION.SDK_INT > 15) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 				try {
 
 					startActivity(
@@ -1021,7 +1021,7 @@ public class OptionActivity extends android.support.v7.app.AppCompatActivity {
 
 			vibrator.vibrate(50);
 
-			if (Build.VERSION.SDK_INT > 15) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 				try {
 
 					startActivity(
@@ -1045,7 +1045,7 @@ public class OptionActivity extends android.support.v7.app.AppCompatActivity {
 
 			vibrator.vibrate(50);
 
-			if (Build.VERSION.SDK_INT > 15) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 				try {
 
 					startActivity(
@@ -1075,7 +1075,7 @@ public class OptionActivity extends android.support.v7.app.AppCompatActivity {
 
 			vibrator.vibrate(50);
 
-			if (Build.VERSION.SDK_INT > 15) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 				try {
 
 					startActivity(
@@ -1129,7 +1129,7 @@ public class OptionActivity extends android.support.v7.app.AppCompatActivity {
 
 			vibrator.vibrate(50);
 
-			if (Build.VERSION.SDK_INT > 15) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 				try {
 
 					startActivity(
@@ -1217,7 +1217,7 @@ public class OptionActivity extends android.support.v7.app.AppCompatActivity {
 			boolean isEnabled = Settings.System.getInt(getContentResolver(),
 					Settings.Global.AIRPLANE_MODE_ON, 0) == 1;
 
-			if (Build.VERSION.SDK_INT >= 23) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				// WRITE_SETTINGS is a special permission granted only on its system screen. When
 				// it is missing, the dialog sends the user there, and Cancel leaves for
 				// FirstActivity.
@@ -1314,7 +1314,7 @@ public class OptionActivity extends android.support.v7.app.AppCompatActivity {
 			if (!isEnabled) {
 				Toast.makeText(this, "Enable Flight Mode", Toast.LENGTH_SHORT)
 						.show();
-				if (Build.VERSION.SDK_INT < 19) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 					startActivity(new Intent(
 							Settings.ACTION_WIRELESS_SETTINGS));
 					// This read runs right after startActivity returns, before the user has acted,
@@ -1341,7 +1341,7 @@ public class OptionActivity extends android.support.v7.app.AppCompatActivity {
 
 				Toast.makeText(this, "Disable Flight Mode", Toast.LENGTH_SHORT)
 						.show();
-				if (Build.VERSION.SDK_INT < 19) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 
 					startActivity(new Intent(
 							Settings.ACTION_WIRELESS_SETTINGS));
@@ -1525,7 +1525,7 @@ public class OptionActivity extends android.support.v7.app.AppCompatActivity {
 	@SuppressWarnings("unchecked")
 	public void setMobData(View v) {
 
-		if (Build.VERSION.SDK_INT < 20) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT_WATCH) {
 			try {
 				ConnectivityManager conn = (ConnectivityManager) this
 						.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -1785,13 +1785,12 @@ public class OptionActivity extends android.support.v7.app.AppCompatActivity {
 			// prompt only opens the settings screen, and the ringer change below still runs right
 			// away. If access is missing, it can throw SecurityException, which the catch logs,
 			// and the icon then keeps its old state.
-			if (Build.VERSION.SDK_INT >= 24) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 				requestDoNotDisturbAccess();
 			}
 
 			AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-			// 2 is RINGER_MODE_NORMAL.
-			audioManager.setRingerMode(2);
+			audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
 
 			soundVibrateIcon.setVisibility(View.INVISIBLE);
 			soundMuteIcon.setVisibility(View.INVISIBLE);
@@ -1820,8 +1819,7 @@ public class OptionActivity extends android.support.v7.app.AppCompatActivity {
 
 			AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 
-			// 1 is RINGER_MODE_VIBRATE.
-			audioManager.setRingerMode(1);
+			audioManager.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
 			soundOnIcon.setVisibility(View.INVISIBLE);
 			soundMuteIcon.setVisibility(View.INVISIBLE);
 			soundVibrateIcon.setVisibility(View.VISIBLE);
@@ -1847,13 +1845,12 @@ public class OptionActivity extends android.support.v7.app.AppCompatActivity {
 	public void setSoundVibrate(View v) {
 		try {
 
-			if (Build.VERSION.SDK_INT >= 24) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 				requestDoNotDisturbAccess();
 			}
 
 			AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-			// 0 is RINGER_MODE_SILENT.
-			audioManager.setRingerMode(0);
+			audioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
 
 			soundOnIcon.setVisibility(View.INVISIBLE);
 			soundVibrateIcon.setVisibility(View.INVISIBLE);

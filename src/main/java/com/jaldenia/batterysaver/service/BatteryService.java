@@ -107,7 +107,7 @@ public class BatteryService extends Service{
             NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
             NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(getApplicationContext());
-            mBuilder.setPriority(1);
+            mBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
             mBuilder.setSmallIcon(R.drawable.heart);
             mBuilder.setLargeIcon(largeIcon);
             // The argument is a plain RGB value with alpha zero.
@@ -242,7 +242,7 @@ public class BatteryService extends Service{
             NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
             NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(getApplicationContext());
-            mBuilder.setPriority(1);
+            mBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
             mBuilder.setSmallIcon(R.drawable.heart);
             mBuilder.setLargeIcon(largeIcon);
             mBuilder.setColor(0xff0000);
