@@ -182,23 +182,23 @@ public class BatteryService extends Service{
             String[] events = new String[6];
             if (level == 100){
                 if (status.equals("Battery Full")) {
-                events[0] = new String(getString(R.string.status) + level + "% - (" + getString(R.string.batteryFull) + ")");
-                    events[5] = new String("Please Unplug your " + phoneManufacture + " device!");
+                events[0] = getString(R.string.status) + level + "% - (" + getString(R.string.batteryFull) + ")";
+                    events[5] = "Please Unplug your " + phoneManufacture + " device!";
                 }
                 else if (status.equals("Charging")){
-                    events[0] = new String(getString(R.string.status) + level + "% (Trickle Charge Ongoing)");
+                    events[0] = getString(R.string.status) + level + "% (Trickle Charge Ongoing)";
                 }
                 else{
-                    events[0] = new String(getString(R.string.status) + level + "%");
+                    events[0] = getString(R.string.status) + level + "%";
                 }
             }
             else{
-                events[0] = new String(getString(R.string.status) + level + "% - " + getString(R.string.charging) + " (" + state + ")");
+                events[0] = getString(R.string.status) + level + "% - " + getString(R.string.charging) + " (" + state + ")";
             }
-            events[1] = new String(getString(R.string.health) + ": " + health);
-            events[2] = new String(getString(R.string.temperature) + ": " + temperature + " \u00b0C");
-            events[3] = new String(getString(R.string.voltage) + ": " + voltage + " V");
-            events[4] = new String(getString(R.string.technology) + ": " + technology);
+            events[1] = getString(R.string.health) + ": " + health;
+            events[2] = getString(R.string.temperature) + ": " + temperature + " \u00b0C";
+            events[3] = getString(R.string.voltage) + ": " + voltage + " V";
+            events[4] = getString(R.string.technology) + ": " + technology;
             inboxStyle.setBigContentTitle(getString(R.string.app_name));
             for (int i = 0; i < events.length; i++) {
                 inboxStyle.addLine(events[i]);
@@ -299,11 +299,11 @@ public class BatteryService extends Service{
             NotificationCompat.InboxStyle inboxStyle = new NotificationCompat.InboxStyle();
             // Five slots, all filled, so unlike the charging version no null line is added.
             String[] events = new String[5];
-            events[0] = new String(getString(R.string.status) + level + "% - " + getString(R.string.disCharging));
-            events[1] = new String(getString(R.string.health) + ": " + health);
-            events[2] = new String(getString(R.string.temperature) + ": " + temperature + " \u00b0C");
-            events[3] = new String(getString(R.string.voltage) + ": " + voltage + " V");
-            events[4] = new String(getString(R.string.technology) + ": " + technology);
+            events[0] = getString(R.string.status) + level + "% - " + getString(R.string.disCharging);
+            events[1] = getString(R.string.health) + ": " + health;
+            events[2] = getString(R.string.temperature) + ": " + temperature + " \u00b0C";
+            events[3] = getString(R.string.voltage) + ": " + voltage + " V";
+            events[4] = getString(R.string.technology) + ": " + technology;
             inboxStyle.setBigContentTitle(getString(R.string.app_name));
             for (int i = 0; i < events.length; i++) {
                 inboxStyle.addLine(events[i]);
