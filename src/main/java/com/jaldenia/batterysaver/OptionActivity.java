@@ -107,9 +107,9 @@ public class OptionActivity extends android.support.v7.app.AppCompatActivity {
 
 	// --------------------------------
 	// ---change Activity---
-	private void navigateTo(Class myActivity) {
+	private void navigateTo(Class activityClass) {
 		Intent intent = new Intent();
-		intent.setClass(this, myActivity);
+		intent.setClass(this, activityClass);
 		startActivity(intent);
 		finish();
 
@@ -118,7 +118,7 @@ public class OptionActivity extends android.support.v7.app.AppCompatActivity {
 	// Asks the user to grant "Do Not Disturb" access when it is missing
 	private void requestDoNotDisturbAccess() {
 		try {
-			if (Build.VERSION.SDK_INT >= 24 && !hasDoNotDisturbAccess()) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && !hasDoNotDisturbAccess()) {
 				Toast.makeText(this,
 						"Please enable \"Do Not Disturb access\" for this app",
 						Toast.LENGTH_SHORT).show();
@@ -133,7 +133,7 @@ public class OptionActivity extends android.support.v7.app.AppCompatActivity {
 	/**
 	 * isNotificationPolicyAccessGranted exists from API 23. Callers check API 24 or higher first.
 	 */
-	@TargetApi(23)
+	@TargetApi(Build.VERSION_CODES.M)
 	private boolean hasDoNotDisturbAccess() {
 		NotificationManager notificationManager = (NotificationManager) getSystemService(
 				Context.NOTIFICATION_SERVICE);
@@ -226,7 +226,7 @@ public class OptionActivity extends android.support.v7.app.AppCompatActivity {
 			seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
 				@Override
-				public void onStopTrackingTouch(SeekBar arg0) {
+				public void onStopTrackingTouch(SeekBar seekBar) {
 
 					try {
 						WindowManager.LayoutParams layoutpars = window
@@ -312,13 +312,13 @@ public class OptionActivity extends android.support.v7.app.AppCompatActivity {
 	//Check whether mobile data is enabled or not.
 	public boolean isMobileDataEnabled() {
 		try {
-			TelephonyManager mTelephonyService = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-			Method m2 = mTelephonyService.getClass().getDeclaredMethod(
+			TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+			Method getDataEnabled = telephonyManager.getClass().getDeclaredMethod(
 					"getDataEnabled");
 			// getDeclaredMethod throws instead of returning null, so this check never fails. A
 			// missing method reaches the catch instead.
-			if (null != m2)
-				return (Boolean) m2.invoke(mTelephonyService);
+			if (null != getDataEnabled)
+				return (Boolean) getDataEnabled.invoke(telephonyManager);
 		} catch (Exception e) { // a lot could go wrong here, so catch it all
 			Log.i("Error getting mobile: ", "" + e);
 		}
@@ -997,7 +997,7 @@ public class OptionActivity extends android.support.v7.app.AppCompatActivity {
 			// From API 16 on, the next screen opens with a left-slide animation. If that start
 			// throws, the exception is logged and this activity stays open. Older versions start
 			// with no options. The report, language and more-apps cases follow the same rule.
-			if (Build.VERSION.SDK_INT > 15) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 				try {
 
 					startActivity(
@@ -1021,7 +1021,7 @@ public class OptionActivity extends android.support.v7.app.AppCompatActivity {
 
 			vibrator.vibrate(50);
 
-			if (Build.VERSION.SDK_INT > 15) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 				try {
 
 					startActivity(
@@ -1045,7 +1045,7 @@ public class OptionActivity extends android.support.v7.app.AppCompatActivity {
 
 			vibrator.vibrate(50);
 
-			if (Build.VERSION.SDK_INT > 15) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 				try {
 
 					startActivity(
@@ -1075,7 +1075,7 @@ public class OptionActivity extends android.support.v7.app.AppCompatActivity {
 
 			vibrator.vibrate(50);
 
-			if (Build.VERSION.SDK_INT > 15) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 				try {
 
 					startActivity(
@@ -1129,7 +1129,7 @@ public class OptionActivity extends android.support.v7.app.AppCompatActivity {
 
 			vibrator.vibrate(50);
 
-			if (Build.VERSION.SDK_INT > 15) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 				try {
 
 					startActivity(
@@ -1217,7 +1217,7 @@ public class OptionActivity extends android.support.v7.app.AppCompatActivity {
 			boolean isEnabled = Settings.System.getInt(getContentResolver(),
 					Settings.Global.AIRPLANE_MODE_ON, 0) == 1;
 
-			if (Build.VERSION.SDK_INT >= 23) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				// WRITE_SETTINGS is a special permission granted only on its system screen. When
 				// it is missing, the dialog sends the user there, and Cancel leaves for
 				// FirstActivity.
@@ -1232,9 +1232,9 @@ public class OptionActivity extends android.support.v7.app.AppCompatActivity {
 				// WRITE_SETTINGS is not a runtime permission, so this request gets no grant
 				// dialog. Its result arrives in onRequestPermissionsResult under code 1, which
 				// only prints it.
-				int storageaaPermission = checkSelfPermission(Manifest.permission.WRITE_SETTINGS);
+				int writeSettingsPermission = checkSelfPermission(Manifest.permission.WRITE_SETTINGS);
 				List<String> listPermissionsNeeded = new ArrayList<String>();
-				if (storageaaPermission != PackageManager.PERMISSION_GRANTED)
+				if (writeSettingsPermission != PackageManager.PERMISSION_GRANTED)
 					listPermissionsNeeded
 							.add(Manifest.permission.WRITE_SETTINGS);
 
@@ -1307,14 +1307,14 @@ public class OptionActivity extends android.support.v7.app.AppCompatActivity {
 	public void setAirMode(View v) {
 
 		try {
-			boolean isEnabled2;
-			isEnabled2 = Settings.System.getInt(this.getContentResolver(),
+			boolean isEnabled;
+			isEnabled = Settings.System.getInt(this.getContentResolver(),
 					Settings.Global.AIRPLANE_MODE_ON, 0) == 1;
 
-			if (!isEnabled2) {
+			if (!isEnabled) {
 				Toast.makeText(this, "Enable Flight Mode", Toast.LENGTH_SHORT)
 						.show();
-				if (Build.VERSION.SDK_INT < 19) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 					startActivity(new Intent(
 							Settings.ACTION_WIRELESS_SETTINGS));
 					// This read runs right after startActivity returns, before the user has acted,
@@ -1337,11 +1337,11 @@ public class OptionActivity extends android.support.v7.app.AppCompatActivity {
 				}
 			}
 
-			else if (isEnabled2) {
+			else if (isEnabled) {
 
 				Toast.makeText(this, "Disable Flight Mode", Toast.LENGTH_SHORT)
 						.show();
-				if (Build.VERSION.SDK_INT < 19) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 
 					startActivity(new Intent(
 							Settings.ACTION_WIRELESS_SETTINGS));
@@ -1525,7 +1525,7 @@ public class OptionActivity extends android.support.v7.app.AppCompatActivity {
 	@SuppressWarnings("unchecked")
 	public void setMobData(View v) {
 
-		if (Build.VERSION.SDK_INT < 20) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT_WATCH) {
 			try {
 				ConnectivityManager conn = (ConnectivityManager) this
 						.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -1582,14 +1582,14 @@ public class OptionActivity extends android.support.v7.app.AppCompatActivity {
 			}
 		} else {
 			try {
-				Intent intent2 = new Intent();
+				Intent intent = new Intent();
 				// This names a Settings activity by explicit package and class. If the platform
 				// has no such activity, ActivityNotFoundException is logged and nothing opens.
 				ComponentName comp = new ComponentName("com.android.settings",
 						"com.android.settings.Settings$DataUsageSummaryActivity");
 
-				intent2.setComponent(comp);
-				startActivity(intent2);
+				intent.setComponent(comp);
+				startActivity(intent);
 			} catch (ActivityNotFoundException e) {
 				Log.e("exception", "" + e);
 			} catch (SecurityException e) {
@@ -1785,13 +1785,12 @@ public class OptionActivity extends android.support.v7.app.AppCompatActivity {
 			// prompt only opens the settings screen, and the ringer change below still runs right
 			// away. If access is missing, it can throw SecurityException, which the catch logs,
 			// and the icon then keeps its old state.
-			if (Build.VERSION.SDK_INT >= 24) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 				requestDoNotDisturbAccess();
 			}
 
-			AudioManager atm = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-			// 2 is RINGER_MODE_NORMAL.
-			atm.setRingerMode(2);
+			AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+			audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
 
 			soundVibrateIcon.setVisibility(View.INVISIBLE);
 			soundMuteIcon.setVisibility(View.INVISIBLE);
@@ -1818,10 +1817,9 @@ public class OptionActivity extends android.support.v7.app.AppCompatActivity {
 		try {
 
 
-			AudioManager atm = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+			AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 
-			// 1 is RINGER_MODE_VIBRATE.
-			atm.setRingerMode(1);
+			audioManager.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
 			soundOnIcon.setVisibility(View.INVISIBLE);
 			soundMuteIcon.setVisibility(View.INVISIBLE);
 			soundVibrateIcon.setVisibility(View.VISIBLE);
@@ -1847,13 +1845,12 @@ public class OptionActivity extends android.support.v7.app.AppCompatActivity {
 	public void setSoundVibrate(View v) {
 		try {
 
-			if (Build.VERSION.SDK_INT >= 24) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 				requestDoNotDisturbAccess();
 			}
 
-			AudioManager atm = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-			// 0 is RINGER_MODE_SILENT.
-			atm.setRingerMode(0);
+			AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+			audioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
 
 			soundOnIcon.setVisibility(View.INVISIBLE);
 			soundVibrateIcon.setVisibility(View.INVISIBLE);
@@ -1883,7 +1880,7 @@ public class OptionActivity extends android.support.v7.app.AppCompatActivity {
 					.getApplicationContext().getSystemService(
 							Context.WIFI_SERVICE);
 
-			WifiInfo wi = wifiConnection.getConnectionInfo();
+			WifiInfo wifiInfo = wifiConnection.getConnectionInfo();
 
 			boolean isWifiConnectionOn = wifiConnection.isWifiEnabled();
 			if (!isWifiConnectionOn) {
@@ -1895,7 +1892,7 @@ public class OptionActivity extends android.support.v7.app.AppCompatActivity {
 				wifiOnIcon.setImageResource(R.drawable.switch_on6);
 
 			} else if (isWifiConnectionOn) {
-				Toast.makeText(this, "WiFi is OFF now, Network: " + wi.getSSID(),
+				Toast.makeText(this, "WiFi is OFF now, Network: " + wifiInfo.getSSID(),
 						Toast.LENGTH_SHORT).show();
 				wifiConnection.setWifiEnabled(false);
 

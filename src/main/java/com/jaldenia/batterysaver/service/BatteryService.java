@@ -57,10 +57,10 @@ public class BatteryService extends Service{
                 first.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(first);
             }
-        }catch(InterruptedException i){
+        }catch(InterruptedException e){
             // getMessage may be null, and Log.d with a null message throws, which nothing here
             // catches.
-            Log.d("Service", i.getMessage());
+            Log.d("Service", e.getMessage());
         }catch(ExecutionException e){
             Log.d("Service", e.getMessage());
         }
@@ -82,8 +82,8 @@ public class BatteryService extends Service{
                 startActivity(chargeScreen);
                 active = false;
             }
-        }catch(InterruptedException i){
-            Log.d("Service", i.getMessage());
+        }catch(InterruptedException e){
+            Log.d("Service", e.getMessage());
         }catch(ExecutionException e){
             Log.d("Service", e.getMessage());
         }
@@ -107,7 +107,7 @@ public class BatteryService extends Service{
             NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
             NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(getApplicationContext());
-            mBuilder.setPriority(1);
+            mBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
             mBuilder.setSmallIcon(R.drawable.heart);
             mBuilder.setLargeIcon(largeIcon);
             // The argument is a plain RGB value with alpha zero.
@@ -182,23 +182,23 @@ public class BatteryService extends Service{
             String[] events = new String[6];
             if (level == 100){
                 if (status.equals("Battery Full")) {
-                events[0] = new String(getString(R.string.status) + level + "% - (" + getString(R.string.batteryFull) + ")");
-                    events[5] = new String("Please Unplug your " + phoneManufacture + " device!");
+                events[0] = getString(R.string.status) + level + "% - (" + getString(R.string.batteryFull) + ")";
+                    events[5] = "Please Unplug your " + phoneManufacture + " device!";
                 }
                 else if (status.equals("Charging")){
-                    events[0] = new String(getString(R.string.status) + level + "% (Trickle Charge Ongoing)");
+                    events[0] = getString(R.string.status) + level + "% (Trickle Charge Ongoing)";
                 }
                 else{
-                    events[0] = new String(getString(R.string.status) + level + "%");
+                    events[0] = getString(R.string.status) + level + "%";
                 }
             }
             else{
-                events[0] = new String(getString(R.string.status) + level + "% - " + getString(R.string.charging) + " (" + state + ")");
+                events[0] = getString(R.string.status) + level + "% - " + getString(R.string.charging) + " (" + state + ")";
             }
-            events[1] = new String(getString(R.string.health) + ": " + health);
-            events[2] = new String(getString(R.string.temperature) + ": " + temperature + " \u00b0C");
-            events[3] = new String(getString(R.string.voltage) + ": " + voltage + " V");
-            events[4] = new String(getString(R.string.technology) + ": " + technology);
+            events[1] = getString(R.string.health) + ": " + health;
+            events[2] = getString(R.string.temperature) + ": " + temperature + " \u00b0C";
+            events[3] = getString(R.string.voltage) + ": " + voltage + " V";
+            events[4] = getString(R.string.technology) + ": " + technology;
             inboxStyle.setBigContentTitle(getString(R.string.app_name));
             for (int i = 0; i < events.length; i++) {
                 inboxStyle.addLine(events[i]);
@@ -242,7 +242,7 @@ public class BatteryService extends Service{
             NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
             NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(getApplicationContext());
-            mBuilder.setPriority(1);
+            mBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
             mBuilder.setSmallIcon(R.drawable.heart);
             mBuilder.setLargeIcon(largeIcon);
             mBuilder.setColor(0xff0000);
@@ -299,11 +299,11 @@ public class BatteryService extends Service{
             NotificationCompat.InboxStyle inboxStyle = new NotificationCompat.InboxStyle();
             // Five slots, all filled, so unlike the charging version no null line is added.
             String[] events = new String[5];
-            events[0] = new String(getString(R.string.status) + level + "% - " + getString(R.string.disCharging));
-            events[1] = new String(getString(R.string.health) + ": " + health);
-            events[2] = new String(getString(R.string.temperature) + ": " + temperature + " \u00b0C");
-            events[3] = new String(getString(R.string.voltage) + ": " + voltage + " V");
-            events[4] = new String(getString(R.string.technology) + ": " + technology);
+            events[0] = getString(R.string.status) + level + "% - " + getString(R.string.disCharging);
+            events[1] = getString(R.string.health) + ": " + health;
+            events[2] = getString(R.string.temperature) + ": " + temperature + " \u00b0C";
+            events[3] = getString(R.string.voltage) + ": " + voltage + " V";
+            events[4] = getString(R.string.technology) + ": " + technology;
             inboxStyle.setBigContentTitle(getString(R.string.app_name));
             for (int i = 0; i < events.length; i++) {
                 inboxStyle.addLine(events[i]);
