@@ -51,7 +51,7 @@ public class ChargeScreenActivity extends android.support.v7.app.AppCompatActivi
     private TextView batteryCapacityVal, timeFullText, standbyText, phoneCallText, mobileDataText, wifiText, moviesText, musicText, boostedRamText;
     private Button enhanceButton, rate5Button, laterButton, noAdsButton;
     private BatteryChargeReceiver batteryReceiver;
-    private ChargeLevelAnimator batteryInfo;
+    private ChargeLevelAnimator levelAnimator;
     Vibrator vibrator;
     private ImageView batteryIcon, chargeFastIcon, chargeFast1Icon, chargeFullIcon, chargeFull1Icon,
             chargeTrickleIcon, chargeTrickle1Icon, chargeFastLineGreyIcon, chargeFastLineGreenIcon,
@@ -210,14 +210,14 @@ public class ChargeScreenActivity extends android.support.v7.app.AppCompatActivi
                 activityManager.getMemoryInfo(mi);
                 // Converts free memory from bytes to whole megabytes, since 0x100000 is 1,048,576;
                 // for example 1,610,612,736 bytes gives 1536 MB.
-                final long finalFreePercentage = mi.availMem / 0x100000L;
+                final long freeMemory = mi.availMem / 0x100000L;
                 // The gain is measured against availMemory, which recordAvailMemory stored in
                 // onCreate; with 1536 MB now and 1200 MB then, the dialog counts up to 336.
-                final long finalBoostedSize = finalFreePercentage - availMemory;
-                int finalBoostedSize4 = (int) (finalBoostedSize);
+                final long finalBoostedSize = freeMemory - availMemory;
+                int boostedSize = (int) (finalBoostedSize);
                 // No gain, or less memory than at start, shows the plain alert instead of the
                 // counting dialog.
-                if (finalBoostedSize4 <= 0) {
+                if (boostedSize <= 0) {
                     new AlertDialog.Builder(ChargeScreenActivity.this)
                             .setIcon(R.drawable.exclamation_4)
                             .setTitle(R.string.alert)
@@ -323,7 +323,7 @@ public class ChargeScreenActivity extends android.support.v7.app.AppCompatActivi
     public void showBoostDialogLegacy() {
         boostProgress = 0;
         try {
-            String str;
+            String line;
             ActivityManager activityManager = (ActivityManager) ChargeScreenActivity.this.getSystemService(Context.ACTIVITY_SERVICE);
             MemoryInfo memoryInfo = new MemoryInfo();
             activityManager.getMemoryInfo(memoryInfo);
@@ -335,13 +335,13 @@ public class ChargeScreenActivity extends android.support.v7.app.AppCompatActivi
                 try {
                     BufferedReader bufReader = new BufferedReader(new FileReader("/proc/meminfo"));
                     try {
-                        while ((str = bufReader.readLine()) != null) {
+                        while ((line = bufReader.readLine()) != null) {
                             // A meminfo line looks like "MemTotal:  1882060 kB"; cutting at " kB",
                             // taking the text after ':' and removing whitespace leaves 1882060, a
                             // value in kilobytes.
-                            if (str.contains("MemTotal")) {
-                                String[] arrayOfString = str.split(" kB");
-                                String totalMemoryVal = arrayOfString[0];
+                            if (line.contains("MemTotal")) {
+                                String[] parts = line.split(" kB");
+                                String totalMemoryVal = parts[0];
                                 int totalMemoryLength = totalMemoryVal.length();
                                 int pos = totalMemoryVal.indexOf(":") + 1;
                                 totalMemoryVal = totalMemoryVal.substring(pos, totalMemoryLength);
@@ -578,8 +578,8 @@ public class ChargeScreenActivity extends android.support.v7.app.AppCompatActivi
         // The vibrator must be set before any click handler runs, as every handler calls it.
         vibrator = (Vibrator) this.getSystemService(this.VIBRATOR_SERVICE);
         // The animator is made first because the receiver is constructed with it.
-        batteryInfo = new ChargeLevelAnimator(this);
-        batteryReceiver = new BatteryChargeReceiver(this, batteryInfo);
+        levelAnimator = new ChargeLevelAnimator(this);
+        batteryReceiver = new BatteryChargeReceiver(this, levelAnimator);
         levelText = (TextView) findViewById(R.id.textViewLevel);
         batteryStatusText = (TextView) findViewById(R.id.textBatteryStatus);
         timeFullText = (TextView) findViewById(R.id.textViewTimeFull);
@@ -773,17 +773,17 @@ public class ChargeScreenActivity extends android.support.v7.app.AppCompatActivi
         getMenuInflater().inflate(R.menu.menu_first, menu);
 
         // set icon to menu item
-        MenuItem item5 = menu.findItem(R.id.action_report);
+        MenuItem reportItem = menu.findItem(R.id.action_report);
         // Each findItem result is used directly, so every listed id must exist in menu_first.
-        item5.setIcon(R.drawable.report_5);
-        MenuItem item2 = menu.findItem(R.id.action_rateapp);
-        item2.setIcon(R.drawable.star_3);
-        MenuItem item3 = menu.findItem(R.id.menu_settings);
-        item3.setIcon(R.drawable.settings_icon_3);
-        MenuItem item4 = menu.findItem(R.id.action_fb);
-        item4.setIcon(R.drawable.fo_logo);
-        MenuItem item6 = menu.findItem(R.id.action_whatsapp);
-        item6.setIcon(R.drawable.ws);
+        reportItem.setIcon(R.drawable.report_5);
+        MenuItem rateItem = menu.findItem(R.id.action_rateapp);
+        rateItem.setIcon(R.drawable.star_3);
+        MenuItem settingsItem = menu.findItem(R.id.menu_settings);
+        settingsItem.setIcon(R.drawable.settings_icon_3);
+        MenuItem fbItem = menu.findItem(R.id.action_fb);
+        fbItem.setIcon(R.drawable.fo_logo);
+        MenuItem whatsappItem = menu.findItem(R.id.action_whatsapp);
+        whatsappItem.setIcon(R.drawable.ws);
 
         return true;
     }// end of onCreateOptionsMenu
