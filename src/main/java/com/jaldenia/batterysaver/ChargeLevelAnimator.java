@@ -15,8 +15,8 @@ public class ChargeLevelAnimator{
         this.activity = activity;
     }
 
-    private void updateImage(int number) {
-        activity.getBatteryStateImage().setImageResource(drawableForLevel(number));
+    private void updateImage(int level) {
+        activity.getBatteryStateImage().setImageResource(drawableForLevel(level));
     }
 
     public void animateTo(final int level){
@@ -42,30 +42,30 @@ public class ChargeLevelAnimator{
      * Below 10 the bands are five points wide (a5, a10); above that ten points, with 90 to 99 on
      * a95 and out-of-range values on a100.
      */
-    public int drawableForLevel(int y){
+    public int drawableForLevel(int level){
         int drawable = R.drawable.a100;
 
-        if (y >= 0 && y < 5 )
+        if (level >= 0 && level < 5 )
             drawable = R.drawable.a5;
-        else if (y >= 5 && y < 10 )
+        else if (level >= 5 && level < 10 )
             drawable = R.drawable.a10;
-        else if (y >= 10 && y < 20 )
+        else if (level >= 10 && level < 20 )
             drawable = R.drawable.a20;
-        else if (y >= 20 && y < 30 )
+        else if (level >= 20 && level < 30 )
             drawable = R.drawable.a30;
-        else if (y >= 30 && y < 40 )
+        else if (level >= 30 && level < 40 )
             drawable = R.drawable.a40;
-        else if (y >= 40 && y < 50 )
+        else if (level >= 40 && level < 50 )
             drawable = R.drawable.a50;
-        else if (y >= 50 && y < 60 )
+        else if (level >= 50 && level < 60 )
             drawable = R.drawable.a60;
-        else if (y >= 60 && y < 70 )
+        else if (level >= 60 && level < 70 )
             drawable = R.drawable.a70;
-        else if (y >= 70 && y < 80 )
+        else if (level >= 70 && level < 80 )
             drawable = R.drawable.a80;
-        else if (y >= 80 && y < 90 )
+        else if (level >= 80 && level < 90 )
             drawable = R.drawable.a90;
-        else if (y >= 90 && y <= 99 )
+        else if (level >= 90 && level <= 99 )
             drawable = R.drawable.a95;
         else
             drawable = R.drawable.a100;
