@@ -26,10 +26,10 @@ public class BatteryChargeReceiver extends BroadcastReceiver {
 	 * full-charge dialog for its plug type. Nothing here sets them back to true, so each plug type
 	 * shows the dialog at most once per receiver instance.
 	 */
-	boolean batteryFullDialogShown = true;
-	boolean acDialogShown = true;
-	boolean wirelessDialogShown = true;
-	private ChargeLevelAnimator levelListener;
+	boolean usbDialogPending = true;
+	boolean acDialogPending = true;
+	boolean wirelessDialogPending = true;
+	private ChargeLevelAnimator levelAnimator;
 	/**
 	 * This holds the last percentage reached by the count-up thread. Both the background thread
 	 * and the posted runnables read it.
@@ -51,10 +51,10 @@ public class BatteryChargeReceiver extends BroadcastReceiver {
 	 */
 	final Handler handler = new Handler();
 
-	public BatteryChargeReceiver(ChargeScreenActivity activity, ChargeLevelAnimator levelListener)
+	public BatteryChargeReceiver(ChargeScreenActivity activity, ChargeLevelAnimator levelAnimator)
 	{
 		this.activity = activity;
-		this.levelListener = levelListener;
+		this.levelAnimator = levelAnimator;
 	}
 
 	private void showFullChargeDialog(Context context)
@@ -62,14 +62,14 @@ public class BatteryChargeReceiver extends BroadcastReceiver {
 		try
 		{
 			
-			String mcharger = Build.MANUFACTURER;
+			String manufacturer = Build.MANUFACTURER;
 			// The dialog is built on the activity, because an AlertDialog needs an activity
 			// window. The receiver's context is only used to look up strings.
 			new AlertDialog.Builder(activity)
 			.setIcon(R.drawable.exclamation_4)
 			.setTitle(context.getString(R.string.battery100))
 			.setMessage(context.getString(R.string.unplug)
-					+ mcharger.toUpperCase() + context.getString(R.string.charger))
+					+ manufacturer.toUpperCase() + context.getString(R.string.charger))
 					.setPositiveButton(context.getString(R.string.btnOk),
 							new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
@@ -102,7 +102,7 @@ public class BatteryChargeReceiver extends BroadcastReceiver {
 	 * 1500 mAh up to 45 from 4000 mAh. The remaining time is level * factor. Each activity row is
 	 * that time scaled by a fixed fraction, and every integer division rounds down.
 	 */
-	public void updateRemainingTimes(double mBatteryCapacity, int level)
+	public void updateRemainingTimes(double batteryCapacity, int level)
 	{
 		try
 		{
@@ -126,7 +126,7 @@ public class BatteryChargeReceiver extends BroadcastReceiver {
 			// The bands are contiguous for real values: the first is below 1500, and each next
 			// band starts at the previous upper bound. A NaN capacity fails every comparison, so
 			// no text is changed.
-			if (mBatteryCapacity <1500) {
+			if (batteryCapacity <1500) {
 				
 				// Worked example for a 3000 mAh band with factor 31 at level 50: 1550 minutes
 				// gives "25h 50m". Standby 2712 gives "45h 12m", calls 465 gives "7h 45m", data
@@ -178,7 +178,7 @@ public class BatteryChargeReceiver extends BroadcastReceiver {
 				activity.getTimeFullText().setText(hours + "h " + mins
 						+ "m");
 			}
-			else if (mBatteryCapacity>1499 && mBatteryCapacity<1800) {
+			else if (batteryCapacity>1499 && batteryCapacity<1800) {
 
 				minutes = level * 10;
 				hours = minutes/60;
@@ -221,7 +221,7 @@ public class BatteryChargeReceiver extends BroadcastReceiver {
 						+ "m");
 				
 			}
-			else if (mBatteryCapacity>1799 && mBatteryCapacity<2000) {
+			else if (batteryCapacity>1799 && batteryCapacity<2000) {
 
 				minutes = level * 12;
 				hours = minutes/60;
@@ -263,7 +263,7 @@ public class BatteryChargeReceiver extends BroadcastReceiver {
 				activity.getTimeFullText().setText(hours + "h " + mins
 						+ "m");
 			}
-			else if (mBatteryCapacity>1999 && mBatteryCapacity<2200) {
+			else if (batteryCapacity>1999 && batteryCapacity<2200) {
 
 				minutes = level * 15;
 				hours = minutes/60;
@@ -305,7 +305,7 @@ public class BatteryChargeReceiver extends BroadcastReceiver {
 				activity.getTimeFullText().setText(hours + "h " + mins
 						+ "m");
 			}
-			else if (mBatteryCapacity>2199 && mBatteryCapacity<2400) {
+			else if (batteryCapacity>2199 && batteryCapacity<2400) {
 
 				minutes = level * 18;
 				hours = minutes/60;
@@ -347,7 +347,7 @@ public class BatteryChargeReceiver extends BroadcastReceiver {
 				activity.getTimeFullText().setText(hours + "h " + mins
 						+ "m");
 			}
-			else if (mBatteryCapacity>2399 && mBatteryCapacity<2600) {
+			else if (batteryCapacity>2399 && batteryCapacity<2600) {
 
 				minutes = level * 21;
 				hours = minutes/60;
@@ -389,7 +389,7 @@ public class BatteryChargeReceiver extends BroadcastReceiver {
 				activity.getTimeFullText().setText(hours + "h " + mins
 						+ "m");
 			}
-			else if (mBatteryCapacity>2599 && mBatteryCapacity<2800) {
+			else if (batteryCapacity>2599 && batteryCapacity<2800) {
 
 				minutes = level * 25;
 				hours = minutes/60;
@@ -432,7 +432,7 @@ public class BatteryChargeReceiver extends BroadcastReceiver {
 						+ "m");
 
 			}
-			else if (mBatteryCapacity>2799 && mBatteryCapacity<3000) {
+			else if (batteryCapacity>2799 && batteryCapacity<3000) {
 
 				minutes = level * 28;
 				hours = minutes/60;
@@ -475,7 +475,7 @@ public class BatteryChargeReceiver extends BroadcastReceiver {
 						+ "m");
 
 			}
-			else if (mBatteryCapacity>2999 && mBatteryCapacity<3200) {
+			else if (batteryCapacity>2999 && batteryCapacity<3200) {
 
 				minutes = level * 31;
 				hours = minutes/60;
@@ -518,7 +518,7 @@ public class BatteryChargeReceiver extends BroadcastReceiver {
 						+ "m");
 
 			}
-			else if (mBatteryCapacity>3199 && mBatteryCapacity<3400) {
+			else if (batteryCapacity>3199 && batteryCapacity<3400) {
 
 				minutes = level * 35;
 				hours = minutes/60;
@@ -560,7 +560,7 @@ public class BatteryChargeReceiver extends BroadcastReceiver {
 				activity.getTimeFullText().setText(hours + "h " + mins
 						+ "m");
 			}
-			else if (mBatteryCapacity>3399 && mBatteryCapacity<3600) {
+			else if (batteryCapacity>3399 && batteryCapacity<3600) {
 
 				minutes = level * 38;
 				hours = minutes/60;
@@ -602,7 +602,7 @@ public class BatteryChargeReceiver extends BroadcastReceiver {
 				activity.getTimeFullText().setText(hours + "h " + mins
 						+ "m");
 			}
-			else if (mBatteryCapacity>3599 && mBatteryCapacity<4000) {
+			else if (batteryCapacity>3599 && batteryCapacity<4000) {
 
 				minutes = level * 41;
 				hours = minutes/60;
@@ -644,7 +644,7 @@ public class BatteryChargeReceiver extends BroadcastReceiver {
 				activity.getTimeFullText().setText(hours + "h " + mins
 						+ "m");
 			}
-			else if (mBatteryCapacity>3999) {
+			else if (batteryCapacity>3999) {
 
 				minutes = level * 45;
 				hours = minutes/60;
@@ -746,35 +746,35 @@ public class BatteryChargeReceiver extends BroadcastReceiver {
 		// is 105.
 		int total = 104 - level;
 		int chargePlug1 = BatteryManager.BATTERY_PLUGGED_USB;
-		boolean usbCharge1 = plugState == chargePlug1;
+		boolean usbCharge = plugState == chargePlug1;
 		int chargePlug2 = BatteryManager.BATTERY_PLUGGED_AC;
-		boolean acCharge1 = plugState == chargePlug2;
+		boolean acCharge = plugState == chargePlug2;
 		int chargePlug3 = BatteryManager.BATTERY_PLUGGED_WIRELESS;
-		boolean wirelessCharge1 = plugState == chargePlug3;
+		boolean wirelessCharge = plugState == chargePlug3;
 
 		// AC estimate: 3 minutes per point of total. Example: level 60 gives total 44, which is
 		// 132 minutes, shown as "2h 12m".
 		int minutesAC = (3 * total);
 		int hoursAC = minutesAC / 60;
-		int mins1 = (minutesAC) % 60;
+		int minsAC = (minutesAC) % 60;
 
 		// USB and wireless estimate: 5 minutes per point of total. Example: level 60 gives total
 		// 44, which is 220 minutes, shown as "3h 40m".
 		int minutesCurrent = (5 * total);
 		int hoursCurrent = minutesCurrent / 60;
-		int mins2 = (minutesCurrent) % 60;
+		int minsCurrent = (minutesCurrent) % 60;
 		
-		Object mPowerProfile_ = null;
-		double mBatteryCapacity;
+		Object powerProfile = null;
+		double batteryCapacity;
 		final Context context1 = context;
 
 		// The battery design capacity is read from the hidden PowerProfile class via reflection.
 		try {
 			final String POWER_PROFILE_CLASS = "com.android.internal.os.PowerProfile";
 
-			// On failure, mPowerProfile_ stays null and the failure only shows as a stack trace.
+			// On failure, powerProfile stays null and the failure only shows as a stack trace.
 			// The capacity read below then fails as well and counts as not reported.
-			mPowerProfile_ = Class.forName(POWER_PROFILE_CLASS)
+			powerProfile = Class.forName(POWER_PROFILE_CLASS)
 					.getConstructor(Context.class).newInstance(context1);
 
 		} catch (Exception e1) {
@@ -782,24 +782,24 @@ public class BatteryChargeReceiver extends BroadcastReceiver {
 		}
 
 		try {
-			// getAveragePower is an instance method. If construction above failed, mPowerProfile_
+			// getAveragePower is an instance method. If construction above failed, powerProfile
 			// is null and invoke throws; the capacity is then 0, shown as not available, and the
 			// level text, the status text and the level animation still follow.
 			try {
-				mBatteryCapacity = (Double) Class
+				batteryCapacity = (Double) Class
 						.forName("com.android.internal.os.PowerProfile")
 						.getMethod("getAveragePower", java.lang.String.class)
-						.invoke(mPowerProfile_, "battery.capacity");
+						.invoke(powerProfile, "battery.capacity");
 			} catch (Exception e2) {
-				mBatteryCapacity = 0;
+				batteryCapacity = 0;
 			}
 
 			// Example: level 40 with 3000 mAh gives 1200, shown as "1200/3000 mAh".
-			final double currentCapacity = level * mBatteryCapacity / 100;
+			final double currentCapacity = level * batteryCapacity / 100;
 
 			// A capacity below 100 mAh is treated as not reported, and a fixed text is shown
 			// instead of current/total.
-			if(mBatteryCapacity<100) {
+			if(batteryCapacity<100) {
 
 				activity.getBatteryCapacityVal().setText(activity
 								.getString(R.string.batteryPower));
@@ -809,7 +809,7 @@ public class BatteryChargeReceiver extends BroadcastReceiver {
 				activity.getBatteryCapacityVal().setText(
 						String.format("%.0f", currentCapacity)
 						+ "" + "/"
-						+ String.format("%.0f", mBatteryCapacity)
+						+ String.format("%.0f", batteryCapacity)
 						+ " mAh");
 			}
 			// Tapping the capacity shows a toast. A new listener is set on every broadcast and
@@ -818,7 +818,7 @@ public class BatteryChargeReceiver extends BroadcastReceiver {
 					new View.OnClickListener() {
 
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							Toast.makeText(
 									context,
 									activity.getString(R.string.currTotal),
@@ -829,7 +829,7 @@ public class BatteryChargeReceiver extends BroadcastReceiver {
 			// This runs before the plug branches on purpose. Those branches replace the status and
 			// time text with charging estimates, and the unplugged branch keeps the values set
 			// here.
-			updateRemainingTimes(mBatteryCapacity, level);
+			updateRemainingTimes(batteryCapacity, level);
 
 		// A plugged value above zero means the device is on a charger. If the value is none of
 		// USB, AC or wireless, none of the branches below runs, and the icons keep their previous
@@ -841,13 +841,13 @@ public class BatteryChargeReceiver extends BroadcastReceiver {
 					stat = context.getString(R.string.batteryFull);
 				}
 
-				if (usbCharge1) {
+				if (usbCharge) {
 
 					//Set Charge Status text as charging.
 					activity.getChargingStatusText().setText(activity
 									.getString(R.string.charging_left));
 					activity.getTimeFullText().setText(hoursCurrent + "h "
-							+ mins2 + "m");
+							+ minsCurrent + "m");
 
 					//Show USB charge symbol.
 					activity.getUsbChargeIcon().setVisibility(View.VISIBLE);
@@ -941,7 +941,7 @@ public class BatteryChargeReceiver extends BroadcastReceiver {
 							// This call is repeated so that a full battery shows remaining usage
 							// time again instead of the charging estimate set at the top of this
 							// branch.
-							updateRemainingTimes(mBatteryCapacity, level);
+							updateRemainingTimes(batteryCapacity, level);
 
 							//Show green fast charge circle.
 							activity.getChargeFastIcon().setVisibility(View.INVISIBLE);
@@ -983,10 +983,10 @@ public class BatteryChargeReceiver extends BroadcastReceiver {
 							// The dialog only appears when status is FULL and the flag is still
 							// true. Later FULL broadcasts on USB redraw the icons without showing
 							// it again.
-							if (batteryFullDialogShown) {
+							if (usbDialogPending) {
 
 								showFullChargeDialog(context);
-								batteryFullDialogShown = false;
+								usbDialogPending = false;
 							}
 						}
 
@@ -1058,14 +1058,14 @@ public class BatteryChargeReceiver extends BroadcastReceiver {
 					}
 				}
 				
-				else if (acCharge1) {
+				else if (acCharge) {
 					
 					//Set Charge Status text as charging.
 					activity.getChargingStatusText().setText(activity
 									.getString(R.string.charging_left));
 					// AC uses the 3-minutes-per-point estimate. USB and wireless use the 5-minute
 					// one.
-					activity.getTimeFullText().setText(hoursAC + "h " + mins1
+					activity.getTimeFullText().setText(hoursAC + "h " + minsAC
 									+ "m");
 
 					//Show AC charge symbol.
@@ -1151,7 +1151,7 @@ public class BatteryChargeReceiver extends BroadcastReceiver {
 						
 						if (status == BatteryManager.BATTERY_STATUS_FULL) {
 							
-							updateRemainingTimes(mBatteryCapacity, level);
+							updateRemainingTimes(batteryCapacity, level);
 
 							//Show green fast charge circle.
 							activity.getChargeFastIcon().setVisibility(View.INVISIBLE);
@@ -1192,9 +1192,9 @@ public class BatteryChargeReceiver extends BroadcastReceiver {
 							
 							// This flag is separate from the USB one. A full charge on AC still
 							// shows the dialog even if it was already shown on USB.
-							if (acDialogShown) {
+							if (acDialogPending) {
 								showFullChargeDialog(context);
-								acDialogShown = false;
+								acDialogPending = false;
 							}
 						}
 
@@ -1260,13 +1260,13 @@ public class BatteryChargeReceiver extends BroadcastReceiver {
 					}
 				}
 				
-				else if (wirelessCharge1) {
+				else if (wirelessCharge) {
 
 					//Set Charge Status text as charging.
 					activity.getChargingStatusText().setText(activity
 									.getString(R.string.charging_left));
 					activity.getTimeFullText().setText(hoursCurrent + "h "
-									+ mins2 + "m");
+									+ minsCurrent + "m");
 
 					//Show Wireless charge symbol.
 					activity.getWirelessChargeIcon().setVisibility(
@@ -1351,7 +1351,7 @@ public class BatteryChargeReceiver extends BroadcastReceiver {
 						
 						if (status == BatteryManager.BATTERY_STATUS_FULL) {
 							
-							updateRemainingTimes(mBatteryCapacity, level);
+							updateRemainingTimes(batteryCapacity, level);
 
 							//Show green fast charge circle.
 							activity.getChargeFastIcon().setVisibility(View.INVISIBLE);
@@ -1392,10 +1392,10 @@ public class BatteryChargeReceiver extends BroadcastReceiver {
 
 							// The wireless flag works the same way as the USB and AC flags and is
 							// independent of both.
-							if (wirelessDialogShown) {
+							if (wirelessDialogPending) {
 
 								showFullChargeDialog(context);
-								wirelessDialogShown = false;
+								wirelessDialogPending = false;
 							}
 						}
 
@@ -1650,7 +1650,7 @@ public class BatteryChargeReceiver extends BroadcastReceiver {
 
 		// The level animation runs only if the capacity read above succeeded, because any
 		// exception before this point skips it.
-		levelListener.animateTo(level);
+		levelAnimator.animateTo(level);
 		}
 		catch (SecurityException se)
 		{
