@@ -745,12 +745,9 @@ public class BatteryChargeReceiver extends BroadcastReceiver {
 		// is 4, so some time still remains. If the level extra is missing, level is -1 and total
 		// is 105.
 		int total = 104 - level;
-		int chargePlug1 = BatteryManager.BATTERY_PLUGGED_USB;
-		boolean usbCharge = plugState == chargePlug1;
-		int chargePlug2 = BatteryManager.BATTERY_PLUGGED_AC;
-		boolean acCharge = plugState == chargePlug2;
-		int chargePlug3 = BatteryManager.BATTERY_PLUGGED_WIRELESS;
-		boolean wirelessCharge = plugState == chargePlug3;
+		boolean usbCharge = plugState == BatteryManager.BATTERY_PLUGGED_USB;
+		boolean acCharge = plugState == BatteryManager.BATTERY_PLUGGED_AC;
+		boolean wirelessCharge = plugState == BatteryManager.BATTERY_PLUGGED_WIRELESS;
 
 		// AC estimate: 3 minutes per point of total. Example: level 60 gives total 44, which is
 		// 132 minutes, shown as "2h 12m".
@@ -766,7 +763,6 @@ public class BatteryChargeReceiver extends BroadcastReceiver {
 		
 		Object powerProfile = null;
 		double batteryCapacity;
-		final Context context1 = context;
 
 		// The battery design capacity is read from the hidden PowerProfile class via reflection.
 		try {
@@ -775,7 +771,7 @@ public class BatteryChargeReceiver extends BroadcastReceiver {
 			// On failure, powerProfile stays null and the failure only shows as a stack trace.
 			// The capacity read below then fails as well and counts as not reported.
 			powerProfile = Class.forName(POWER_PROFILE_CLASS)
-					.getConstructor(Context.class).newInstance(context1);
+					.getConstructor(Context.class).newInstance(context);
 
 		} catch (Exception e1) {
 			e1.printStackTrace();
