@@ -166,9 +166,8 @@ public class ChargeScreenActivity extends android.support.v7.app.AppCompatActivi
             final PackageManager pm = getPackageManager();
             // Passing 0 as flags requests the installed applications with no extra metadata.
             ListAppsInfo = pm.getInstalledApplications(0);
-            ActivityManager am = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
+            ActivityManager activityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
             MemoryInfo mi = new MemoryInfo();
-            ActivityManager activityManager = am;
             String my_package = getApplicationContext().getPackageName();
             for (ApplicationInfo appInfo : ListAppsInfo) {
                 // FLAG_SYSTEM has the bit value 1, so this test passes only for packages without
