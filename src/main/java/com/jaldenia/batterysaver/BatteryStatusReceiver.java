@@ -31,7 +31,7 @@ public class BatteryStatusReceiver extends BroadcastReceiver {
     boolean wirelessAlertFullShown = true;
 
     private FirstActivity activity;
-    private FirstLevelAnimator levelListener;
+    private FirstLevelAnimator levelAnimator;
 
     private int displayedLevel = 0;
     private int usbLeft = 20;
@@ -39,9 +39,9 @@ public class BatteryStatusReceiver extends BroadcastReceiver {
 
     final Handler handler = new Handler();
 
-    public BatteryStatusReceiver(FirstActivity activity, FirstLevelAnimator levelListener) {
+    public BatteryStatusReceiver(FirstActivity activity, FirstLevelAnimator levelAnimator) {
         this.activity = activity;
-        this.levelListener = levelListener;
+        this.levelAnimator = levelAnimator;
     }
 
     private void displayFullCharge(Context context) {
@@ -765,7 +765,7 @@ public class BatteryStatusReceiver extends BroadcastReceiver {
             // can afterwards overwrite it with smaller values until the count catches up.
             activity.getLevelText().setText(level + "% - ");
 
-            levelListener.animateTo(level);
+            levelAnimator.animateTo(level);
             // getExtras() is assumed non-null here. A null result ends in the NullPointerException
             // handler, which skips the remaining text updates.
             String strTechnology = intent.getExtras().getString(BatteryManager.EXTRA_TECHNOLOGY);

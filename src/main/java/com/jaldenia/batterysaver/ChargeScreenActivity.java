@@ -540,10 +540,10 @@ public class ChargeScreenActivity extends android.support.v7.app.AppCompatActivi
         try {
             super.onCreate(savedInstanceState);
             setContentView(R.layout.activity_charge_screen);
-            AdView mAdView = (AdView) findViewById(R.id.adView);
+            AdView adView = (AdView) findViewById(R.id.adView);
             AdRequest adRequest = new AdRequest.Builder()
                     .build();
-            mAdView.loadAd(adRequest);
+            adView.loadAd(adRequest);
         } catch (SecurityException se) {
             Log.e("exception", "" + se);
         } catch (NullPointerException ne) {

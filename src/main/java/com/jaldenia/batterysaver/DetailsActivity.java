@@ -2093,10 +2093,10 @@ public class DetailsActivity extends AppCompatActivity {
 	public void showBatteryCapacity(){
 		final String POWER_PROFILE_CLASS = "com.android.internal.os.PowerProfile";
 
-		Object mPowerProfile = null;
+		Object powerProfile = null;
 
 		try {
-			mPowerProfile = Class.forName(POWER_PROFILE_CLASS).getConstructor(Context.class).newInstance(this);
+			powerProfile = Class.forName(POWER_PROFILE_CLASS).getConstructor(Context.class).newInstance(this);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -2105,7 +2105,7 @@ public class DetailsActivity extends AppCompatActivity {
 			// The capacity is read from the hidden PowerProfile class by reflection. If it fails,
 			// the text is left unset. Values under 100 are treated as implausible and replaced by
 			// a fixed message.
-			double batteryCapacity = (Double)Class.forName(POWER_PROFILE_CLASS).getMethod("getAveragePower", String.class).invoke(mPowerProfile, "battery.capacity");
+			double batteryCapacity = (Double)Class.forName(POWER_PROFILE_CLASS).getMethod("getAveragePower", String.class).invoke(powerProfile, "battery.capacity");
 			if(batteryCapacity < 100) 
 				batteryTotalText.setText(getString(R.string.batteryPower));
 			else

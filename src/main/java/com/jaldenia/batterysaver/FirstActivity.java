@@ -134,9 +134,9 @@ public class FirstActivity extends AppCompatActivity {
 			super.onCreate(savedInstanceState);
 			setContentView(R.layout.activity_first);
 
-			AdView mAdView = (AdView) findViewById(R.id.adView);
+			AdView adView = (AdView) findViewById(R.id.adView);
 			AdRequest adRequest = new AdRequest.Builder().build();
-			mAdView.loadAd(adRequest);
+			adView.loadAd(adRequest);
 			
 		} catch (NullPointerException e) {
 			Log.e("exception", "" + e);

@@ -238,9 +238,9 @@ public class LocaleActivity extends android.support.v7.app.AppCompatActivity {
             actionBar.setDisplayHomeAsUpEnabled(true);
             actionBar.setHomeButtonEnabled(true);
             actionBar.setTitle(getString(R.string.title_activity_locale));
-            AdView mAdView = (AdView) findViewById(R.id.adView);
+            AdView adView = (AdView) findViewById(R.id.adView);
             AdRequest adRequest = new AdRequest.Builder().build();
-            mAdView.loadAd(adRequest);
+            adView.loadAd(adRequest);
         } catch (IllegalStateException e) {
             Log.e("exception", "" + e);
         } catch (RuntimeException e) {

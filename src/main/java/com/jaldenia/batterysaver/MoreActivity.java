@@ -110,9 +110,9 @@ public class MoreActivity extends android.support.v7.app.AppCompatActivity {
             ex.printStackTrace();
         }
 
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView adView = (AdView) findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
-        mAdView.loadAd(adRequest);
+        adView.loadAd(adRequest);
 
         // The one Vibrator is shared by every click handler, which each give a 50 ms buzz as touch
         // feedback.

@@ -359,9 +359,9 @@ public class OptionActivity extends android.support.v7.app.AppCompatActivity {
 			actionBar.setTitle(getString(R.string.action_settings));
 
 			// For admob
-			AdView mAdView = (AdView) findViewById(R.id.adView);
+			AdView adView = (AdView) findViewById(R.id.adView);
 			AdRequest adRequest = new AdRequest.Builder().build();
-			mAdView.loadAd(adRequest);
+			adView.loadAd(adRequest);
 			// End
 
 		} catch (ActivityNotFoundException e) {
@@ -438,15 +438,15 @@ public class OptionActivity extends android.support.v7.app.AppCompatActivity {
 		try {
 			// getDefaultAdapter returns null on devices without Bluetooth. The
 			// NullPointerException is caught, and both Bluetooth icons keep their layout state.
-			BluetoothAdapter mBluetoothAdapter = BluetoothAdapter
+			BluetoothAdapter bluetoothAdapter = BluetoothAdapter
 					.getDefaultAdapter();
-			boolean mBluetoothEnabled = mBluetoothAdapter.isEnabled();
-			if (!mBluetoothEnabled) {
+			boolean bluetoothEnabled = bluetoothAdapter.isEnabled();
+			if (!bluetoothEnabled) {
 				bluetoothOnIcon.setVisibility(View.INVISIBLE);
 				bluetoothOffIcon.setVisibility(View.VISIBLE);
 				bluetoothOffIcon.setImageResource(R.drawable.switch_off6);
 
-			} else if (mBluetoothEnabled) {
+			} else if (bluetoothEnabled) {
 				bluetoothOffIcon.setVisibility(View.INVISIBLE);
 				bluetoothOnIcon.setVisibility(View.VISIBLE);
 				bluetoothOnIcon.setImageResource(R.drawable.switch_on6);
@@ -1454,20 +1454,20 @@ public class OptionActivity extends android.support.v7.app.AppCompatActivity {
 	@SuppressLint("NewApi")
 	public void setBluetooth(View v) {
 		try {
-			BluetoothAdapter mBluetoothAdapter = BluetoothAdapter
+			BluetoothAdapter bluetoothAdapter = BluetoothAdapter
 					.getDefaultAdapter();
-			boolean mBluetoothEnabled = mBluetoothAdapter.isEnabled();
-			if (!mBluetoothEnabled) {
+			boolean bluetoothEnabled = bluetoothAdapter.isEnabled();
+			if (!bluetoothEnabled) {
 				Toast.makeText(this, "Bluetooth is ON now", Toast.LENGTH_SHORT)
 						.show();
-				mBluetoothAdapter.enable();
+				bluetoothAdapter.enable();
 				bluetoothOffIcon.setVisibility(View.INVISIBLE);
 				bluetoothOnIcon.setVisibility(View.VISIBLE);
 				bluetoothOnIcon.setImageResource(R.drawable.switch_on6);
-			} else if (mBluetoothEnabled) {
+			} else if (bluetoothEnabled) {
 				Toast.makeText(this, "Bluetooth is OFF now", Toast.LENGTH_SHORT)
 						.show();
-				mBluetoothAdapter.disable();
+				bluetoothAdapter.disable();
 				bluetoothOnIcon.setVisibility(View.INVISIBLE);
 				bluetoothOffIcon.setVisibility(View.VISIBLE);
 				bluetoothOffIcon.setImageResource(R.drawable.switch_off6);
