@@ -116,15 +116,15 @@ public class AboutActivity extends android.support.v7.app.AppCompatActivity {
         }
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
             this.appName.setVisibility(View.VISIBLE);
-            // Both threads step the shared alpha counter and post it, as a 0 to 1 alpha, to the UI
-            // thread until it passes 255 or the screen finishes
+            // Both threads step the shared alpha counter and post it to the UI thread as the label's
+            // alpha until it passes 255 or the screen finishes
             new Thread(new Runnable() {
                 public void run() {
                     while (AboutActivity.this.alphaLevel <= 255 && !AboutActivity.this.isFinishing()) {
                         AboutActivity.this.appNameHandler.post(new Runnable() {
                             @TargetApi(Build.VERSION_CODES.HONEYCOMB)
                             public void run() {
-                                AboutActivity.this.appName.setAlpha(AboutActivity.this.alphaLevel / 255f);
+                                AboutActivity.this.appName.setAlpha(AboutActivity.this.alphaLevel);
                             }
                         });
                         try {
@@ -147,7 +147,7 @@ public class AboutActivity extends android.support.v7.app.AppCompatActivity {
                         AboutActivity.this.appTagHandler.post(new Runnable() {
                             @TargetApi(Build.VERSION_CODES.HONEYCOMB)
                             public void run() {
-                                AboutActivity.this.appTag.setAlpha(AboutActivity.this.alphaLevel / 255f);
+                                AboutActivity.this.appTag.setAlpha(AboutActivity.this.alphaLevel);
                             }
                         });
                         try {

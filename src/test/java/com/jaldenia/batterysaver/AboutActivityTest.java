@@ -33,11 +33,11 @@ public class AboutActivityTest {
         shadowOf((TelephonyManager) about.getSystemService(Context.TELEPHONY_SERVICE)).setNetworkOperatorName("Carrier one");
         BatteryTestSupport.idle(Duration.ofSeconds(4));
         assertEquals(2.5f, about.findViewById(R.id.imgLogo).getScaleX(), 0.01f);
-        // the fade threads step once a second or so in real time; the name is then faint, not opaque
-        Thread.sleep(3200);
+        // the fade threads step in real time; the tag's first step comes at 3 s, so by 4 s both show
+        Thread.sleep(4000);
         BatteryTestSupport.idle(Duration.ofMillis(100));
-        float alpha = about.findViewById(R.id.app_name).getAlpha();
-        assertTrue("alpha " + alpha, alpha > 0f && alpha < 0.1f);
+        assertTrue(about.findViewById(R.id.app_name).getAlpha() >= 1f);
+        assertTrue(about.findViewById(R.id.app_tag).getAlpha() >= 1f);
 
         // with no browser, know more does nothing but close the dialog
         shadowOf(about.getApplication()).checkActivities(true);
